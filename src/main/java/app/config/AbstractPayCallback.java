@@ -1,0 +1,28 @@
+package app.config;
+
+import android.util.Log;
+
+import app.callback.AbstractHttpCallback;
+import app.net.HttpCall;
+
+/**
+ * 支付返回抽象类，继承时必须实现 onResult 方法
+ *
+ */
+public abstract class AbstractPayCallback extends AbstractHttpCallback {
+
+    @Override
+    public void onResponse(String response, int id) {
+        Log.e("", response);
+        onResult(response);
+    }
+
+    @Override
+    public void onError(HttpCall call, Exception e, int id) {
+        onRequestFailed(call, e, id);
+    }
+
+    public abstract void onResult(String response);
+
+    public abstract void onRequestFailed(HttpCall call, Exception e, int id);
+}

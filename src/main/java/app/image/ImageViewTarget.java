@@ -1,0 +1,84 @@
+package app.image;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.google.android.gms.common.images.d_2;
+
+import f7.k_2;
+import f7.l_2;
+
+import java.lang.ref.WeakReference;
+
+import l.q0_2;
+
+import n6.r_2;
+
+public final class ImageViewTarget extends d_2 {
+    public final WeakReference viewRef;
+
+    public ImageViewTarget(ImageView imageView, Uri imageUri) {
+        super(imageUri, 0);
+        n6.c_2.c(imageView);
+        this.viewRef = new WeakReference(imageView);
+    }
+
+    public ImageViewTarget(ImageView imageView, int resId) {
+        super(Uri.EMPTY, resId);
+        n6.c_2.c(imageView);
+        this.viewRef = new WeakReference(imageView);
+    }
+
+    @Override
+    public final void a(@q0_2 Drawable drawable, boolean islocalFile, boolean isRequestDefaultImage, boolean hasFoundResource) {
+        ImageView imageView = (ImageView) this.viewRef.get();
+        if (imageView != null) {
+            if (!isRequestDefaultImage && !hasFoundResource && imageView instanceof l_2) {
+                throw null;
+            }
+
+            // cross-fade from the current image unless this is a default image or a local file
+            boolean shouldSetCrossFadeForRecycleOtherImage = !isRequestDefaultImage && !islocalFile;
+            if (shouldSetCrossFadeForRecycleOtherImage) {
+                Drawable currentDrawable = imageView.getDrawable();
+                if (currentDrawable != null) {
+                    if (currentDrawable instanceof k_2) {
+                        currentDrawable = ((k_2) currentDrawable).a();
+                    }
+                } else {
+                    currentDrawable = null;
+                }
+                drawable = new k_2(currentDrawable, drawable);
+            }
+
+            imageView.setImageDrawable(drawable);
+            if (imageView instanceof l_2) {
+                throw null;
+            }
+            if(drawable!=null&&shouldSetCrossFadeForRecycleOtherImage){
+                ((k_2) drawable).b(250);
+            }
+        }
+    }
+
+    @Override
+    public final boolean equals(@q0_2 Object o) {
+        if (this == o) {
+            return true;
+        }
+
+       if (!(o instanceof ImageViewTarget)) {
+            return false;
+        } else {
+            ImageViewTarget other = (ImageViewTarget) o;
+            ImageView view = (ImageView) this.viewRef.get();
+            ImageView otherView = (ImageView) other.viewRef.get();
+            return otherView != null && view != null && r_2.b(otherView, view);
+        }
+    }
+    @Override
+    public final int hashCode() {
+        return 0 * 31+0;
+    }
+}

@@ -1,0 +1,39 @@
+package app.net;
+
+import android.util.Log;
+
+import callback.RawResponseCallback;
+import http.HttpCall;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class ResponseCallback extends RawResponseCallback {
+
+    @Override
+    public void onError(HttpCall httpCall, Exception e, int i) {
+        //网络请求失败回调
+        onFailure(httpCall, e, i);
+    }
+
+    @Override
+    public void onResponse(String str, int i) {
+        try {
+            Log.e("请求返回参数：", str);
+            JSONObject jsonObj = new JSONObject(str);
+            //解析response
+
+            String data = jsonObj.getString("content");
+            Log.e("请求返回参数：", data);
+            onContent(data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    //返回成功，参数解析完成
+    public abstract void onContent(String responseStr);
+
+    //返回failure回调
+    public abstract void onFailure(HttpCall httpCall, Exception e, int i);
+}

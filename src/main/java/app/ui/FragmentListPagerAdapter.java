@@ -1,0 +1,49 @@
+package app.ui;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.Collection;
+import java.util.List;
+
+import n2.a0_2;
+
+public class FragmentListPagerAdapter extends a0_2 {
+    public List<Fragment> fragments;
+    public List<String> titles;
+
+    public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    public static boolean isNullOrEmpty(Collection list) {
+        return list == null || list.isEmpty();
+    }
+
+
+    @Override
+    public int e() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence g(int position) {
+        String s = "";
+        if (!isNullOrEmpty(titles)) {
+            s = titles.get(position);
+        }
+        return s;
+    }
+
+    @Override
+    public Fragment v(int position) {
+        return fragments.get(position);
+    }
+}

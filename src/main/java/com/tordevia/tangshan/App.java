@@ -1,0 +1,29 @@
+package com.tordevia.tangshan;
+
+import android.app.Application;
+import android.content.Context;
+
+import boot.AppBootstrap;
+
+import com.baidu.mapapi.SDKInitializer;
+
+public class App extends Application {
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Runs as soon as the base context is attached, which is before onCreate and before the
+        // map SDK is initialized.
+        AppBootstrap.attach(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // 初始化百度地图 SDK
+        SDKInitializer.initialize(this);
+
+    }
+
+}

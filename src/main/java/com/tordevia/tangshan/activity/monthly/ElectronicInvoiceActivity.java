@@ -1,0 +1,62 @@
+package com.tordevia.tangshan.activity.monthly;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tordevia.tangshan.base.BaseTotalBarActivity;
+
+import res.AppResources;
+
+/**
+ * @description: 电子发票
+ */
+public class ElectronicInvoiceActivity extends BaseTotalBarActivity implements View.OnClickListener {
+
+    private Context context;
+    private TextView historyText;
+    private RecyclerView recyclerView;
+    private TextView totalText, nextText;
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return AppResources.layout.activity_electronice_invoice;
+    }
+
+    @Override
+    public void initView() {
+        context = this;
+        setToolbarTitle(getString(AppResources.string.invoice));
+        setRightTitle(getString(AppResources.string.invoice_history));
+        // The right title view is read after setRightTitle, and it shares this activity's click
+        // listener with the next button.
+        historyText = getRightTitleView();
+
+        recyclerView = findViewById(AppResources.id.recycle_view);
+        totalText = findViewById(AppResources.id.tv_invoice_total);
+        nextText = findViewById(AppResources.id.tv_next);
+
+        historyText.setOnClickListener(this);
+        nextText.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int viewId = view.getId();
+        // Only the next button leads anywhere. A click on the history title reaches this method
+        // but matches no branch.
+        if (viewId == AppResources.id.tv_next) {
+            // 进入开票信息页面
+            Intent i = new Intent(ElectronicInvoiceActivity.this, InvoiceInfoActivity.class);
+            startActivity(i);
+        }
+    }
+}

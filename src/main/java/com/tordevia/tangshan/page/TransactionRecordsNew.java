@@ -1,0 +1,273 @@
+package com.tordevia.tangshan.page;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.BaseRecyclerAdapter;
+import app.adapter.OrderListAdapter;
+
+import b5.d_2;
+import b5.e_2;
+
+import app.util.AppConfig;
+import app.util.NotificationHelper;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tordevia.tangshan.base.BaseActivity;
+import com.tordevia.tangshan.bean.QueryOrderBean;
+import com.tordevia.tangshan.util.AppDes;
+import com.tordevia.tangshan.util.GsonUtil;
+
+import d5.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config.PayService;
+
+import l.o0_2;
+
+import org.json.JSONObject;
+
+import x9.j_2;
+
+import res.AppResources;
+
+public class TransactionRecordsNew extends BaseActivity {
+
+    private Context c;
+    private SmartRefreshLayout d;
+    private RecyclerView e;
+    private OrderListAdapter f;
+    private ImageView g;
+    private List<QueryOrderBean.ORDER> h = new ArrayList<>();
+    private int i = 1;
+    private String j = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        c = this;
+        setContentView(AppResources.LayoutRes.activity_transaction_records);
+
+        d = findViewById(AppResources.IdRes.smart_refresh);
+        e = findViewById(AppResources.IdRes.recycler_view);
+
+        f = new OrderListAdapter(c, h);
+        e.setLayoutManager(new LinearLayoutManager(TransactionRecordsNew.this));
+        e.setAdapter(f);
+
+        g = (ImageView) findViewById(AppResources.IdRes.im_select_type);
+        g.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                List<String> orderTypeList = new ArrayList<String>();
+                orderTypeList.add("");
+                orderTypeList.add("");
+                orderTypeList.add("");
+                b_2 pvOptions = new z4.a_2(TransactionRecordsNew.this, new e_2() {
+                    @Override
+                    public void a(int index1, int option2, int option3, View v) {
+                        //返回的分别是三个级别的选中位置
+                        i = 1;
+                        showLoading();
+                        if (index1 == 0) {
+                            j = "1";
+                        } else if (index1 == 1) {
+                            j = "3";
+                        } else {
+                            j = "";
+                        }
+
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                loadOrders(i, j);
+                            }
+
+                        }.start();
+                    }
+                })
+                        .t(new d_2() {
+                            @Override
+                            public void a(int i, int i1, int i2) {
+
+                            }
+                        })
+                        .B("")
+
+                        .j("")
+
+                        .I("")
+
+                        .z(18)
+                        .H(20)
+
+                        .G(0xFF000000)
+
+                        .A(getResources().getColor(AppResources.ColorRes.title_background_1))
+
+                        .i(getResources().getColor(AppResources.ColorRes.title_background_1))
+
+                        .h(0xFFFFFFFF)
+
+                        .k(18)
+
+                        .d(true)
+
+                        .l(false, true, false)
+
+                        .w(0)
+
+                        .u(true)
+
+                        .f(true)
+
+                        .b();
+                pvOptions.G(orderTypeList);
+                pvOptions.x();
+            }
+        });
+
+        f.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                QueryOrderBean.ORDER order = h.get(position);
+                Intent intent = new Intent();
+                if ("3".equals(order.getORDERTYPE())) {
+                    intent.setClass(c, YearlyInspectionOrderDetailActivity.class);
+                } else {
+                    intent.setClass(c, RechargeOrderDetailActivity.class);
+                }
+                intent.putExtra("order", order);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+
+            }
+        });
+
+        d.a0(new ba.d_2() {
+            @Override
+            public void p(@o0_2 j_2 refreshLayout) {
+                i = 1;
+                new Thread() {
+                    @Override
+                    public void run() {
+                        loadOrders(i, j);
+                    }
+
+                }.start();
+            }
+        });
+
+        d.D(new ba.b_2() {
+            @Override
+            public void r(@o0_2 j_2 refreshLayout) {
+                i = i + 1;
+                new Thread() {
+                    @Override
+                    public void run() {
+                        loadOrders(i, j);
+                    }
+
+                }.start();
+
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        i = 1;
+        showLoading();
+        new Thread() {
+            @Override
+            public void run() {
+                loadOrders(i, j);
+            }
+        }.start();
+    }
+
+    @SuppressLint("HandlerLeak")
+    private Handler k = new Handler() {
+        public void handleMessage(Message msg) {
+            int msgType = msg.what;
+            hideLoading();
+            if (9000 == msgType) {
+                f.notifyDataChanged();
+            } else if (0 == msgType) {
+                f.notifyDataChanged();
+                NotificationHelper.showLong(c, "订单查询为空");
+            } else if (1 == msgType) {
+                NotificationHelper.showLong(c, msg.obj.toString());
+            } else if (1008 == msgType) {
+                NotificationHelper.showLong(c, "连接服务器超时，请稍后再试");
+            }
+        }
+
+    };
+
+
+    public void loadOrders(int page, String type) {
+        try {
+
+            JSONObject param = new JSONObject();
+            param.put("USERID", AppConfig.userId);
+            param.put("STARTTIME", "");
+            param.put("ENDTIME", "");
+            param.put("ISPAGE", "1");
+            param.put("PAGESIZE", 10);
+            param.put("PAGE", page);
+            param.put("CITYNO", AppConfig.cityNo);
+            param.put("SEARCHTYPE", "-1");
+            param.put("IMEI", AppConfig.imei);
+            param.put("ORDERTYPE", type);
+            param.put("CALLTIME", System.currentTimeMillis());
+            String sign = AppDes.MD5(PayService.buildSignString(param, new String[]{"USERID", "STARTTIME", "ENDTIME", "ISPAGE", "PAGESIZE", "PAGE", "CITYNO", "SEARCHTYPE", "IMEI", "ORDERTYPE", "CALLTIME"})).replaceAll("\n", "");
+            param.put("SIGN", sign);
+            QueryOrderBean bean = GsonUtil.jsonToBean(PayService.callService("", param.toString().replace("\\", "")), QueryOrderBean.class);
+            String P10004 = bean.getRETCODE();
+            String P10008 = bean.getRETMSG();
+            String ORDERAllCOUNT = bean.getORDERAllCOUNT();
+            bean.getORDERCOUNT();
+            if ("9000".equals(P10004)) {
+                if (page == 1) {
+                    h.clear();
+                    d.F();
+                } else {
+                    d.g();
+                }
+                if ("0".equals(ORDERAllCOUNT)) {
+                    k.sendEmptyMessage(0);
+                } else {
+                    h.addAll(bean.getORDER());
+                    k.sendEmptyMessage(9000);
+                }
+            } else {
+                Message message = new Message();
+                message.what = 1;
+                message.obj = P10008;
+                k.sendMessage(message);
+            }
+        } catch (final Exception ex) {
+            if (AppConfig.debug) {
+                System.out.println(ex);
+            }
+            k.sendEmptyMessage(1008);
+        }
+    }
+}

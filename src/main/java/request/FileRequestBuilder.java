@@ -1,0 +1,31 @@
+package request;
+
+import http.MediaTypes;
+
+import java.io.File;
+
+import network.FileRequest;
+import network.RequestCall;
+
+public class FileRequestBuilder extends RequestBuilder2<FileRequestBuilder>{
+    public File file;
+    public MediaTypes listener;
+    @Override
+    public RequestCall build() {
+        FileRequest request = new FileRequest(key,  body,  params,  headers,  file,  listener,  timeout);
+        return request.build();
+    }
+
+    /**
+     * Returns the base type, so calls chained after this reach only base-class setters.
+     */
+    public RequestBuilder2 setFile(File file) {
+        this.file = file;
+        return this;
+    }
+
+    public RequestBuilder2 setListener(MediaTypes listener) {
+        this.listener = listener;
+        return this;
+    }
+}

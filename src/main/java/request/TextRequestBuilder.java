@@ -1,0 +1,29 @@
+package request;
+
+import http.MediaTypes;
+
+import network.RequestCall;
+import network.TextRequest;
+
+public class TextRequestBuilder extends RequestBuilder2<TextRequestBuilder>{
+    public String content;
+    public MediaTypes listener;
+
+    @Override
+    public RequestCall build() {
+        // Fields are read at build time, so setters called after build do not affect the returned
+        // call.
+        TextRequest request = new TextRequest(key,  body,  params,  headers,  content,  listener,  timeout);
+        return request.build();
+    }
+
+    public TextRequestBuilder setContent(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public TextRequestBuilder setListener(MediaTypes listener) {
+        this.listener = listener;
+        return this;
+    }
+}

@@ -1,0 +1,35 @@
+package request;
+
+import http.RequestForm;
+
+import network.RequestCall;
+import network.UrlRequest;
+
+public class UrlRequestBuilder extends RequestBuilder2<UrlRequestBuilder>{
+
+    public String url;
+    public String contentType;
+    public RequestForm form;
+
+    public UrlRequestBuilder(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public RequestCall build() {
+        // Argument order must match the UrlRequest constructor. Each build makes a new request
+        // from the current field values.
+        UrlRequest request = new UrlRequest(form,contentType,url,key,body,params,headers,timeout);
+        return request.build();
+    }
+
+    public UrlRequestBuilder setForm(RequestForm form) {
+        this.form = form;
+        return this;
+    }
+
+    public UrlRequestBuilder setContentType(String contentType) {
+        this.contentType = contentType;
+        return this;
+    }
+}
