@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.util.AppConfig;
 import app.util.PageNavigator;
 import app.util.NotificationHelper;
-import app.res.AppResources;
+import res.AppResources;
 
 import com.tordevia.tangshan.bean.CardsBean;
 import com.tordevia.tangshan.bean.Order;

@@ -36,7 +36,7 @@ import app.net.ApiUrls;
 
 import app.pay.PayCallback;
 
-import app.res.R;
+import com.tordevia.tangshan.R;
 
 import com.google.gson.Gson;
 import com.tordevia.tangshan.base.BaseActivity;

@@ -20,7 +20,7 @@ import app.util.PageNavigator;
 import com.tordevia.tangshan.base.BaseActivity;
 import com.tordevia.tangshan.util.AppDes;
 
-import res.R;
+import com.tordevia.tangshan.R;
 
 import dialog.ConfirmDialog2;
 

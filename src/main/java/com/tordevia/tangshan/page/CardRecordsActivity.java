@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.R;
+import com.tordevia.tangshan.R;
 
 import app.util.AppConfig;
 import app.util.CityUtil;

@@ -26,7 +26,7 @@ import com.tordevia.tangshan.bean.GetFillPlaceBean;
 import com.tordevia.tangshan.util.AppDes;
 import com.tordevia.tangshan.util.GsonUtil;
 
-import app.res.AppResources;
+import res.AppResources;
 
 import app.widget.LoadingDialog;
 

@@ -32,7 +32,7 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.tordevia.tangshan.base.BaseActivity;
 
-import app.res.AppResources;
+import res.AppResources;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -39,7 +39,7 @@ import com.tordevia.tangshan.bean.ReadCardResultBean;
 import com.tordevia.tangshan.util.AppDes;
 import com.tordevia.tangshan.util.GsonUtil;
 
-import resources.R;
+import com.tordevia.tangshan.R;
 
 import dialog.LoadingDialog;
 

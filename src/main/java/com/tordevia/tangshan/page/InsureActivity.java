@@ -17,7 +17,7 @@ import app.util.WebViewUtil;
 
 import com.tordevia.tangshan.base.BaseActivity;
 
-import res.R;
+import com.tordevia.tangshan.R;
 
 import dialog.ConfirmDialog2;
 

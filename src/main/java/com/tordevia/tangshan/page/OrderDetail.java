@@ -35,11 +35,11 @@ import widget.LoadingDialog;
 
 import app.config.PayService;
 
-import res.R.ColorRes;
-import res.R.DrawableRes;
-import res.R.IdRes;
-import res.R.LayoutRes;
-import res.R.StringRes;
+import res.AppResources.ColorRes;
+import res.AppResources.DrawableRes;
+import res.AppResources.IdRes;
+import res.AppResources.LayoutRes;
+import res.AppResources.StringRes;
 
 import org.json.JSONObject;
 

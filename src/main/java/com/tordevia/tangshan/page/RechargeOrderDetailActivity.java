@@ -37,7 +37,7 @@ import app.config.PayService;
 import app.net.ApiUrls;
 import app.pay.PayCallback;
 
-import resources.R;
+import com.tordevia.tangshan.R;
 
 import http.HttpCall;
 import http.MediaTypes;

@@ -9,7 +9,7 @@ import app.util.PageNavigator;
 
 import com.tordevia.tangshan.base.BaseNfcActivity;
 
-import res.R;
+import com.tordevia.tangshan.R;
 
 /**
  * 选择充值方式界面

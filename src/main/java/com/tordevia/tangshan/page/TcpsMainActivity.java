@@ -49,7 +49,7 @@ import com.tordevia.tangshan.util.AppDes;
 import com.tordevia.tangshan.util.GsonUtil;
 import com.tordevia.tangshan.view.ShowItemDialog;
 
-import res.R;
+import com.tordevia.tangshan.R;
 
 import dao.CityDao;
 

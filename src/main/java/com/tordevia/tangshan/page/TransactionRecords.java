@@ -33,7 +33,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import resource.AppResources;
+import res.AppResources;
 
 public class TransactionRecords extends BaseActivity {
    public Context context;

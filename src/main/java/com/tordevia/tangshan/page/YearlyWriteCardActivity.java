@@ -34,7 +34,7 @@ import com.tordevia.tangshan.bean.YuePiaoRechargeBean;
 import com.tordevia.tangshan.util.AppDes;
 import com.tordevia.tangshan.util.GsonUtil;
 
-import app.res.AppResources;
+import res.AppResources;
 
 import app.widget.ConfirmDialog2;
 

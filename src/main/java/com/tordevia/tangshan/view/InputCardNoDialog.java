@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import resources.AppResources;
+import res.AppResources;
 
 /**
  * Dialog asking for a card number. Its views are looked up only in onCreate, so getCardNo works

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import resources.AppResources;
+import res.AppResources;
 
 /**
  * Bottom sheet offering take-photo or pick-photo. Both choices pass this dialog to the listener,

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import resources.AppResources;
+import res.AppResources;
 
 /**
  * Dialog with three buttons. Each one hides the intro content, shows exactly one of three scroll

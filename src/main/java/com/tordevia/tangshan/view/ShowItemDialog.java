@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import resources.AppResources;
+import res.AppResources;
 
 /**
  * Single-button information dialog. Touches outside do not cancel it.

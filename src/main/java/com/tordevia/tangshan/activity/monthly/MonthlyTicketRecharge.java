@@ -35,7 +35,7 @@ import app.net.ApiUrls;
 import app.net.RequestSigner;
 import app.net.ResponseCallback;
 import app.pay.PayCallback;
-import resources.AppResources;
+import res.AppResources;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import app.net.RequestSigner;
 import app.net.ResponseCallback;
 import app.pay.PayCallback;
 
-import res.R;
+import com.tordevia.tangshan.R;
 
 import fh.e_2;
 import fh.z_2;

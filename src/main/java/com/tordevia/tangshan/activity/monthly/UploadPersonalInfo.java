@@ -35,7 +35,7 @@ import app.net.ApiUrls;
 import app.net.RequestSigner;
 import app.net.ResponseCallback;
 
-import res.R;
+import com.tordevia.tangshan.R;
 
 import fh.e_2;
 
