@@ -1,6 +1,6 @@
 package request;
 
-import http.MediaTypes;
+import okhttp3.MediaType;
 
 import java.io.File;
 
@@ -9,7 +9,7 @@ import network.RequestCall;
 
 public class FileRequestBuilder extends RequestBuilder2<FileRequestBuilder>{
     public File file;
-    public MediaTypes listener;
+    public MediaType listener;
     @Override
     public RequestCall build() {
         FileRequest request = new FileRequest(key,  body,  params,  headers,  file,  listener,  timeout);
@@ -24,7 +24,7 @@ public class FileRequestBuilder extends RequestBuilder2<FileRequestBuilder>{
         return this;
     }
 
-    public RequestBuilder2 setListener(MediaTypes listener) {
+    public RequestBuilder2 setListener(MediaType listener) {
         this.listener = listener;
         return this;
     }

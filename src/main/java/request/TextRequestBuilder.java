@@ -1,13 +1,13 @@
 package request;
 
-import http.MediaTypes;
+import okhttp3.MediaType;
 
 import network.RequestCall;
 import network.TextRequest;
 
 public class TextRequestBuilder extends RequestBuilder2<TextRequestBuilder>{
     public String content;
-    public MediaTypes listener;
+    public MediaType listener;
 
     @Override
     public RequestCall build() {
@@ -22,7 +22,7 @@ public class TextRequestBuilder extends RequestBuilder2<TextRequestBuilder>{
         return this;
     }
 
-    public TextRequestBuilder setListener(MediaTypes listener) {
+    public TextRequestBuilder setListener(MediaType listener) {
         this.listener = listener;
         return this;
     }

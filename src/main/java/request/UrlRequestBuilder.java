@@ -1,6 +1,6 @@
 package request;
 
-import http.RequestForm;
+import okhttp3.RequestBody;
 
 import network.RequestCall;
 import network.UrlRequest;
@@ -9,7 +9,7 @@ public class UrlRequestBuilder extends RequestBuilder2<UrlRequestBuilder>{
 
     public String url;
     public String contentType;
-    public RequestForm form;
+    public RequestBody form;
 
     public UrlRequestBuilder(String url) {
         this.url = url;
@@ -23,7 +23,7 @@ public class UrlRequestBuilder extends RequestBuilder2<UrlRequestBuilder>{
         return request.build();
     }
 
-    public UrlRequestBuilder setForm(RequestForm form) {
+    public UrlRequestBuilder setForm(RequestBody form) {
         this.form = form;
         return this;
     }

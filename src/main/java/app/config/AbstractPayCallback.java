@@ -2,14 +2,14 @@ package app.config;
 
 import android.util.Log;
 
-import app.callback.AbstractHttpCallback;
-import app.net.HttpCall;
+import callback.RawResponseCallback;
+import okhttp3.Call;
 
 /**
  * 支付返回抽象类，继承时必须实现 onResult 方法
  *
  */
-public abstract class AbstractPayCallback extends AbstractHttpCallback {
+public abstract class AbstractPayCallback extends RawResponseCallback {
 
     @Override
     public void onResponse(String response, int id) {
@@ -18,11 +18,11 @@ public abstract class AbstractPayCallback extends AbstractHttpCallback {
     }
 
     @Override
-    public void onError(HttpCall call, Exception e, int id) {
+    public void onError(Call call, Exception e, int id) {
         onRequestFailed(call, e, id);
     }
 
     public abstract void onResult(String response);
 
-    public abstract void onRequestFailed(HttpCall call, Exception e, int id);
+    public abstract void onRequestFailed(Call call, Exception e, int id);
 }

@@ -3,7 +3,7 @@ package app.net;
 import android.util.Log;
 
 import callback.RawResponseCallback;
-import http.HttpCall;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public abstract class ResponseCallback extends RawResponseCallback {
 
     @Override
-    public void onError(HttpCall httpCall, Exception e, int i) {
+    public void onError(Call httpCall, Exception e, int i) {
         //网络请求失败回调
         onFailure(httpCall, e, i);
     }
@@ -35,5 +35,5 @@ public abstract class ResponseCallback extends RawResponseCallback {
     public abstract void onContent(String responseStr);
 
     //返回failure回调
-    public abstract void onFailure(HttpCall httpCall, Exception e, int i);
+    public abstract void onFailure(Call httpCall, Exception e, int i);
 }
