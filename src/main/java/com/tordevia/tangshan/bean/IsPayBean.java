@@ -1,0 +1,37 @@
+package com.tordevia.tangshan.bean;
+
+/**
+ * 订单是否已支付
+ */
+public class IsPayBean {
+	private String RETCODE;
+	private String RETMSG;
+	private String STATE;
+	private String CARDNO;
+	private String PAYTIME;
+	private String SIGN;
+
+	public String getRETCODE() {
+		return RETCODE;
+	}
+
+	public String getRETMSG() {
+		return RETMSG;
+	}
+
+	public String getSTATE() {
+		return STATE;
+	}
+
+	public String getCARDNO() {
+		return CARDNO;
+	}
+
+	public String getPAYTIME() {
+		return PAYTIME;
+	}
+
+	public String getSIGN() {
+		return SIGN;
+	}
+}
