@@ -30,8 +30,8 @@ import app.net.ResponseCallback;
 
 import res.AppResources;
 
-import fh.e_2;
-import fh.z_2;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import x9.j_2;
 
@@ -103,14 +103,14 @@ public class RechargeRecordFragment extends Fragment
         params.put("endTime", "29990101");
         HashMap<String, String> signParams =
                 RequestSigner.getInstance().signParams(timestamp, params);
-        tc.b_2.m()
-                .h(ApiUrls.getRecharge)
-                .i(new Gson().toJson(signParams))
-                .j(z_2.j("application/json; charset=utf-8"))
-                .d()
-                .e(new ResponseCallback() {
+        request.HttpBuilder.postString()
+                .setKey(ApiUrls.getRecharge)
+                .setContent(new Gson().toJson(signParams))
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .build()
+                .execute(new ResponseCallback() {
             @Override
-            public void onFailure(e_2 call, Exception e, int responseCode) {
+            public void onFailure(Call call, Exception e, int responseCode) {
                 ToastUtil.showLongText(getActivity(),
                         getString(AppResources.StringRes.service_abnormal));
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import client.HttpBuilder;
+import request.HttpBuilder;
 
 import com.google.gson.Gson;
 import com.tordevia.tangshan.base.BaseTotalBarActivity;
@@ -13,8 +13,8 @@ import com.tordevia.tangshan.bean.qrcode.QrCommonResponse;
 
 import dialog.ConfirmDialog2;
 
-import http.HttpCall;
-import http.MediaTypes;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import java.util.HashMap;
 
@@ -99,17 +99,17 @@ public class CancelCardActivity extends BaseTotalBarActivity {
         // Sign only after all fields are put. The returned map replaces params and is what gets
         // serialized to JSON.
         params = RequestSigner.getInstance().signParams(signData, params);
-        HttpBuilder.instance().url(ApiUrls.cardCancel)
-                .body(new Gson().toJson(params))
-                .mediaType(MediaTypes.parse("application/json; charset=utf-8"))
-                .build().enqueue(new ResponseCallback() {
+        HttpBuilder.postString().setKey(ApiUrls.cardCancel)
+                .setContent(new Gson().toJson(params))
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .build().execute(new ResponseCallback() {
             @Override
-            public void onFailure(HttpCall call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
 
                 // Loading is dismissed first on both the failure and the content path, so the
                 // spinner ends however the call ends.
                 dismissLoading();
-                ToastUtil.showText(context, getString(AppResources.string.service_abnormal));
+                ToastUtil.showLongText(context, getString(AppResources.string.service_abnormal));
             }
 
             @Override
@@ -120,12 +120,12 @@ public class CancelCardActivity extends BaseTotalBarActivity {
                 // Only state 200 counts as success and closes the page. Any other state shows the
                 // server message and keeps the page open.
                 if (response.getState() == 200) {
-                    ToastUtil.showText(context, getString(AppResources.string.cancel_card_success));
+                    ToastUtil.showLongText(context, getString(AppResources.string.cancel_card_success));
                     // 退卡成功，关闭当前页面
                     finish();
 
                 } else {
-                    ToastUtil.showText(context, response.getMsg());
+                    ToastUtil.showLongText(context, response.getMsg());
                 }
             }
         });

@@ -28,12 +28,12 @@ import app.dialog.ArrearsDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.ConfirmDialog2;
 import app.dialog.LoadingDialog;
-import app.http.HttpCall;
-import app.http.MediaTypes;
+import okhttp3.Call;
+import okhttp3.MediaType;
 import app.net.ApiUrls;
 import app.net.RequestSigner;
 import app.net.ResponseCallback;
-import app.request.HttpBuilder;
+import request.HttpBuilder;
 import app.util.AppConfig;
 import app.util.BitmapCallback;
 import app.util.CityUtil;
@@ -356,16 +356,16 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
-                .url(ApiUrls.getCardParm) // 请求路径
+                .setKey(ApiUrls.getCardParm) // 请求路径
                 // 添加 JSON 请求体
-                .content(json)
-                .mediaType(MediaTypes.parse("application/json; charset=utf-8"))
+                .setContent(json)
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
                 // 构建请求
                 .build()
                 // 执行请求
                 .execute(new ResponseCallback() {
                     @Override
-                    public void onFailure(HttpCall httpCall, Exception e, int code) {
+                    public void onFailure(Call httpCall, Exception e, int code) {
                         dismissLoading();
                         ToastUtil.showLongText(context, getString(R.string.service_abnormal));
                     }
@@ -396,16 +396,16 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
-                .url(ApiUrls.getBalance) // 请求路径
+                .setKey(ApiUrls.getBalance) // 请求路径
                 // 添加 JSON 请求体
-                .content(json)
-                .mediaType(MediaTypes.parse("application/json; charset=utf-8"))
+                .setContent(json)
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
                 // 构建请求
                 .build()
                 // 执行请求
                 .execute(new ResponseCallback() {
                     @Override
-                    public void onFailure(HttpCall httpCall, Exception e, int code) {
+                    public void onFailure(Call httpCall, Exception e, int code) {
                         dismissLoading();
                         ToastUtil.showLongText(context, getString(R.string.service_abnormal));
                     }
@@ -713,16 +713,16 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
-                .url(ApiUrls.applyMonthCard) // 请求路径
+                .setKey(ApiUrls.applyMonthCard) // 请求路径
                 // 添加 JSON 请求体
-                .content(json)
-                .mediaType(MediaTypes.parse("application/json; charset=utf-8"))
+                .setContent(json)
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
                 // 构建请求
                 .build()
                 // 执行请求
                 .execute(new ResponseCallback() {
                     @Override
-                    public void onFailure(HttpCall httpCall, Exception e, int code) {
+                    public void onFailure(Call httpCall, Exception e, int code) {
                         dismissLoading();
                         ToastUtil.showLongText(context, getString(R.string.service_abnormal));
                     }
@@ -871,16 +871,16 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
-                .url(ApiUrls.getAuthorize) // 请求路径
+                .setKey(ApiUrls.getAuthorize) // 请求路径
                 // 添加 JSON 请求体
-                .content(json)
-                .mediaType(MediaTypes.parse("application/json; charset=utf-8"))
+                .setContent(json)
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
                 // 构建请求
                 .build()
                 // 执行请求
                 .execute(new ResponseCallback() {
                     @Override
-                    public void onFailure(HttpCall httpCall, Exception e, int code) {
+                    public void onFailure(Call httpCall, Exception e, int code) {
                         dismissLoading();
                         ToastUtil.showLongText(context, getString(R.string.service_abnormal));
                     }

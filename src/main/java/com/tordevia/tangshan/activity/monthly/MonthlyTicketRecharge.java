@@ -30,7 +30,7 @@ import app.util.ToastUtil;
 import app.util.WxPayHelper;
 import dialogs.ConfirmDialog2;
 import dialogs.PayConfirmDialog;
-import fh.z_2;
+import okhttp3.MediaType;
 import app.net.ApiUrls;
 import app.net.RequestSigner;
 import app.net.ResponseCallback;
@@ -337,9 +337,9 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
         // refreshRechargeView waits for this response in every path, because the screen state
         // depends on cardLimit and refundMoney. The views must already be bound when the callback
         // arrives.
-        tc.b_2.m().h(ApiUrls.getRechargeSet).i(new Gson().toJson(signMap)).j(z_2.j("application/json; charset=utf-8")).d().e(new ResponseCallback() {
+        request.HttpBuilder.postString().setKey(ApiUrls.getRechargeSet).setContent(new Gson().toJson(signMap)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new ResponseCallback() {
             @Override
-            public void i(fh.e_2 call, Exception e, int id) {
+            public void onFailure(okhttp3.Call call, Exception e, int id) {
                 // With an exception, the page falls back to 60 yuan and a limit of 6000 fen
                 // instead of stopping, so it still opens.
                 dismissLoading();
@@ -348,7 +348,7 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
                 refreshRechargeView();//初始化界面
             }
             @Override
-            public void onSuccess(String response) {
+            public void onContent(String response) {
                 dismissLoading();
                 RechargeMoneyList rechargeMoneyList=new Gson().fromJson(response, RechargeMoneyList.class);
                 int status = rechargeMoneyList.getState();
@@ -582,15 +582,15 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
         map.put("cityNo", AppConfig.cityNo);
         map.put("orderNo", orderNo);
         HashMap<String,String> signMap = RequestSigner.getInstance().signParams(timeStamp,map);
-        tc.b_2.m().h(ApiUrls.payApplySecond).i(new Gson().toJson(signMap)).j(z_2.j("application/json; charset=utf-8")).d().e(new ResponseCallback() {
+        request.HttpBuilder.postString().setKey(ApiUrls.payApplySecond).setContent(new Gson().toJson(signMap)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new ResponseCallback() {
             @Override
-            public void i(fh.e_2 call, Exception e, int id) {
+            public void onFailure(okhttp3.Call call, Exception e, int id) {
                 dismissLoading();
                 ToastUtil.showLongText(context, getString(AppResources.StringRes.service_abnormal));
             }
 
             @Override
-            public void onSuccess(String response) {
+            public void onContent(String response) {
                 dismissLoading();
                 QrCommonResponse paymentBaseDataBean=new Gson().fromJson(response, QrCommonResponse.class);
                 int status = paymentBaseDataBean.getState();
@@ -628,14 +628,14 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
         map.put("month", rechargeMonth);
         map.put("orderType", orderType);
         HashMap<String,String> signMap = RequestSigner.getInstance().signParams(timeStamp,map);
-        tc.b_2.m().h(ApiUrls.recharge).i(new Gson().toJson(signMap)).j(z_2.j("application/json; charset=utf-8")).d().e(new ResponseCallback() {
+        request.HttpBuilder.postString().setKey(ApiUrls.recharge).setContent(new Gson().toJson(signMap)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new ResponseCallback() {
             @Override
-            public void i(fh.e_2 call, Exception e, int id) {
+            public void onFailure(okhttp3.Call call, Exception e, int id) {
                 dismissLoading();
                 ToastUtil.showLongText(context, getString(AppResources.StringRes.service_abnormal));
             }
             @Override
-            public void onSuccess(String response) {
+            public void onContent(String response) {
                  dismissLoading();
                  PayInfo payinfo = new Gson().fromJson(response, PayInfo.class);
                  // payUrl and orderNo are stored in fields because the handler and the result

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import client.HttpBuilder;
+import request.HttpBuilder;
 
 import com.google.gson.Gson;
 import com.tordevia.tangshan.base.BaseTotalBarActivity;
@@ -18,8 +18,8 @@ import com.tordevia.tangshan.bean.qrcode.QrCommonResponse;
 
 import dialog.RefundConfirmDialog;
 
-import http.HttpCall;
-import http.MediaTypes;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import java.util.HashMap;
 
@@ -241,15 +241,15 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
 
         // Signing must come after every field is put, because the signed map is what gets sent.
         params = RequestSigner.getInstance().signParams(signData, params);
-        HttpBuilder.instance().url(ApiUrls.cardRefund)
-                .body(new Gson().toJson(params))
-                .mediaType(MediaTypes.parse("application/json; charset=utf-8"))
-                .build().enqueue(new ResponseCallback() {
+        HttpBuilder.postString().setKey(ApiUrls.cardRefund)
+                .setContent(new Gson().toJson(params))
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .build().execute(new ResponseCallback() {
             @Override
-            public void onFailure(HttpCall call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
 
                 dismissLoading();
-                ToastUtil.showText(context, getString(AppResources.string.service_abnormal));
+                ToastUtil.showLongText(context, getString(AppResources.string.service_abnormal));
             }
 
             @Override
@@ -258,12 +258,12 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                 dismissLoading();
                 QrCommonResponse response = new Gson().fromJson(content, QrCommonResponse.class);
                 if (response.getState() == 200) {
-                    ToastUtil.showText(context, getString(AppResources.string.refund_success));
+                    ToastUtil.showLongText(context, getString(AppResources.string.refund_success));
                     // 退款成功，关闭当前页面
                     finish();
 
                 } else {
-                    ToastUtil.showText(context, response.getMsg());
+                    ToastUtil.showLongText(context, response.getMsg());
                 }
             }
         });
@@ -291,15 +291,15 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
         params.put("orderType", orderType);
 
         params = RequestSigner.getInstance().signParams(signData, params);
-        HttpBuilder.instance().url(ApiUrls.recharge)
-                .body(new Gson().toJson(params))
-                .mediaType(MediaTypes.parse("application/json; charset=utf-8"))
-                .build().enqueue(new ResponseCallback() {
+        HttpBuilder.postString().setKey(ApiUrls.recharge)
+                .setContent(new Gson().toJson(params))
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .build().execute(new ResponseCallback() {
             @Override
-            public void onFailure(HttpCall call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
 
                 dismissLoading();
-                ToastUtil.showText(context, getString(AppResources.string.service_abnormal));
+                ToastUtil.showLongText(context, getString(AppResources.string.service_abnormal));
             }
 
             @Override
@@ -321,7 +321,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                         handler.sendEmptyMessage(2);
                     }
                 } else {
-                    ToastUtil.showText(context, payInfo.getMsg());
+                    ToastUtil.showLongText(context, payInfo.getMsg());
                 }
             }
         });
@@ -343,15 +343,15 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
         params.put("orderNo", orderNo);
 
         params = RequestSigner.getInstance().signParams(signData, params);
-        HttpBuilder.instance().url(ApiUrls.orderDetailUrl)
-                .body(new Gson().toJson(params))
-                .mediaType(MediaTypes.parse("application/json; charset=utf-8"))
-                .build().enqueue(new ResponseCallback() {
+        HttpBuilder.postString().setKey(ApiUrls.orderDetailUrl)
+                .setContent(new Gson().toJson(params))
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .build().execute(new ResponseCallback() {
             @Override
-            public void onFailure(HttpCall call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
 
                 dismissLoading();
-                ToastUtil.showText(context, getString(AppResources.string.service_abnormal));
+                ToastUtil.showLongText(context, getString(AppResources.string.service_abnormal));
             }
 
             @Override
@@ -364,7 +364,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                 if (response.getState() == 200) {
 
                     if ("1".equals(orderType)) {
-                        ToastUtil.showText(context, getString(AppResources.string.repayment_success));
+                        ToastUtil.showLongText(context, getString(AppResources.string.repayment_success));
                     } else {
                         Intent i = new Intent(PurchaseOrderDetail.this, PayResultActivity.class);
                         i.putExtra("result", "1");

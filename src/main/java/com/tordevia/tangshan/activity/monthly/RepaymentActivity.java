@@ -28,14 +28,14 @@ import app.pay.PayCallback;
 
 import com.tordevia.tangshan.R;
 
-import fh.e_2;
-import fh.z_2;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import dialog.PayConfirmDialog;
 
 import java.util.HashMap;
 
-import tc.b_2;
+import request.HttpBuilder;
 
 /**
  * Pays an outstanding monthly-ticket arrears amount passed in by Intent; the user picks a payment
@@ -191,14 +191,14 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
         params.put("orderType", "1");
 
         HashMap<String, String> signParams = RequestSigner.getInstance().signParams(timestamp, params);
-        b_2
-                .m()
-                .h(ApiUrls.recharge)
-                .i(new Gson().toJson(signParams))
-                .j(z_2.j("application/json; charset=utf-8"))
-                .d().e(new ResponseCallback() {
+        HttpBuilder
+                .postString()
+                .setKey(ApiUrls.recharge)
+                .setContent(new Gson().toJson(signParams))
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .build().execute(new ResponseCallback() {
             @Override
-            public void i(e_2 call, Exception e, int responseCode) {
+            public void onFailure(Call call, Exception e, int responseCode) {
                 dismissLoading();
                 ToastUtil.showLongText(context, getString(R.string.service_abnormal));
             }
@@ -281,14 +281,14 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
         // Uses the orderNo stored by the last pay-URL response.
         params.put("orderNo", orderNo);
         HashMap<String, String> signParams = RequestSigner.getInstance().signParams(timestamp, params);
-        b_2
-                .m()
-                .h(ApiUrls.queryRecharge)
-                .i(new Gson().toJson(signParams))
-                .j(z_2.j("application/json; charset=utf-8"))
-                .d().e(new ResponseCallback() {
+        HttpBuilder
+                .postString()
+                .setKey(ApiUrls.queryRecharge)
+                .setContent(new Gson().toJson(signParams))
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .build().execute(new ResponseCallback() {
             @Override
-            public void i(e_2 call, Exception e, int responseCode) {
+            public void onFailure(Call call, Exception e, int responseCode) {
                 dismissLoading();
                 ToastUtil.showLongText(context, getString(R.string.service_abnormal));
             }

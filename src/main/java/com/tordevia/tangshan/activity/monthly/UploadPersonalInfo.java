@@ -37,14 +37,14 @@ import app.net.ResponseCallback;
 
 import com.tordevia.tangshan.R;
 
-import fh.e_2;
+import okhttp3.Call;
 
 import java.io.File;
 import java.util.HashMap;
 
-import request.g_2;
+import request.FormRequestBuilder;
 
-import tc.b_2;
+import request.HttpBuilder;
 
 /**
  * Collects a name, an ID number and one cropped square photo, then uploads them as a multipart
@@ -278,14 +278,14 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
         File file;
         // The upload sends whatever is in the shared file at call time, under the fixed file name.
         file = new File(croppedUri.getPath());
-        ((g_2) b_2
-                .k()
-                .h(ApiUrls.upload))
-                .b(signParams)
-                .i("file", photoFileName, file)
-                .d().e(new ResponseCallback() {
+        ((FormRequestBuilder) HttpBuilder
+                .post()
+                .setKey(ApiUrls.upload))
+                .setParams(signParams)
+                .addFile("file", photoFileName, file)
+                .build().execute(new ResponseCallback() {
             @Override
-            public void i(e_2 call, Exception e, int responseCode) {
+            public void onFailure(Call call, Exception e, int responseCode) {
                 dismissLoading();
                 ToastUtil.showLongText(context, getString(R.string.service_abnormal));
             }
