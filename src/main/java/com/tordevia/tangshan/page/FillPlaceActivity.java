@@ -144,8 +144,8 @@ public class FillPlaceActivity extends BaseActivity {
 			jsonObject.put("IMEI", AppConfig.imei);
 			jsonObject.put("CALLTIME", System.currentTimeMillis());
 			String beanTag = "";
-			String signString = PayService.buildSignString(jsonObject, "IMEI",
-					"USERID", "CITYNO", "CALLTIME");
+			String signString = PayService.buildSignString(jsonObject, new String[]{"IMEI",
+					"USERID", "CITYNO", "CALLTIME"});
 			String sign = AppDes.MD5(signString);
 			jsonObject.put("SIGN", sign);// 签名
 			String json = PayService.callService(beanTag, jsonObject.toString()
@@ -168,7 +168,7 @@ public class FillPlaceActivity extends BaseActivity {
 						size = notice.size();
 					}
 					if (size == 0)
-						return;
+						{ handler.sendEmptyMessage(1); return; }
 					for (int i = 0; i < size; i++) {
 						PlaceInfo p=new PlaceInfo();
 						p.setEquipmentNo(notice.get(i).getEQUIPMENTNO());
