@@ -28,7 +28,7 @@ import com.tordevia.tangshan.util.GsonUtil;
 
 import res.AppResources;
 
-import app.widget.LoadingDialog;
+import dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
