@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import annotation.NotNullable;
+import androidx.annotation.NonNull;
 
 /**
  * RecyclerView 基类适配器
@@ -33,15 +33,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         this.items = items;
     }
 
-    @NotNullable
+    @NonNull
     @Override
-    public ItemViewHolder onCreateViewHolder(@NotNullable ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
         return new ItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NotNullable ItemViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         // Data is bound first, then the shared listeners are attached. A listener a subclass sets
         // in bindData is replaced here whenever an OnItemClickListener is set.
         bindData(holder, position);
@@ -57,7 +57,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = holder.p();
+                    int position = holder.getLayoutPosition();
                     listener.onItemClick(holder.itemView, position);
                 }
             });
@@ -66,7 +66,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    int position = holder.p();
+                    int position = holder.getLayoutPosition();
                     listener.onItemLongClick(holder.itemView, position);
                     // Returning true consumes the long press, so a normal click does not also
                     // fire.
@@ -94,7 +94,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     public class ItemViewHolder extends RecyclerView.ViewHolder {
         public Map<Integer, View> views = new HashMap<>();
 
-        public ItemViewHolder(@NotNullable View itemView) {
+        public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
         }
 

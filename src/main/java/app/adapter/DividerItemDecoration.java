@@ -27,7 +27,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         // The RecyclerView must already have an adapter attached.
         int itemCount = parent.getAdapter().getItemCount();
-        int position = params.c();
+        int position = params.getViewLayoutPosition();
         // The last item gets no offset, so there is no gap at the end of the list.
         if (position == itemCount - 1) {
             outRect.set(0, 0, 0, 0);
@@ -36,7 +36,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
     @Override
-    public void i(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // The bar spans the width between the parent's left and right padding.
         int left = parent.getPaddingLeft(), right = parent.getWidth()
                 - parent.getPaddingRight();
@@ -53,6 +53,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
     @Override
-    public void k(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
     }
 }

@@ -19,7 +19,7 @@ import app.util.AppConfig;
 import app.util.ToastUtil;
 
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tordevia.tangshan.activity.monthly.CloudMonthlyTicket;
 import com.tordevia.tangshan.bean.qrcode.RidingBillDetail;
 import com.tordevia.tangshan.bean.qrcode.RidingRecordList;
@@ -33,7 +33,7 @@ import res.AppResources;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import x9.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class ConsumerRecordFragment extends Fragment
 
             @Override
             public void onContent(String content) {
-                refreshLayout.g();
+                refreshLayout.finishLoadMore();
                 RidingRecordList result = new Gson().fromJson(content,
                         RidingRecordList.class);
                 List<RidingBillDetail> items = result
@@ -124,19 +124,19 @@ public class ConsumerRecordFragment extends Fragment
     {
         refreshLayout = rootView.findViewById(AppResources.IdRes.smart_refresh);
         recyclerView = rootView.findViewById(AppResources.IdRes.recycle_view);
-        refreshLayout.A(false);
-        refreshLayout.f0(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         // Each pull loads the next page
-        refreshLayout.D(new ba.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void r(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageNo++;
                 reloadBills(ConsumerRecordFragment.this);
             }
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.g(new DividerItemDecoration());
+        recyclerView.addItemDecoration(new DividerItemDecoration());
         adapter = new RidingRecordAdapter(context, bills);
         recyclerView.setAdapter(adapter);
 

@@ -19,7 +19,7 @@ import app.util.AppConfig;
 import app.util.ToastUtil;
 
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tordevia.tangshan.activity.monthly.CloudMonthlyTicket;
 import com.tordevia.tangshan.bean.qrcode.RechargeBillDetail;
 import com.tordevia.tangshan.bean.qrcode.RechargeList;
@@ -33,7 +33,7 @@ import res.AppResources;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import x9.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class RechargeRecordFragment extends Fragment
 
             @Override
             public void onContent(String content) {
-                getRefreshLayout(RechargeRecordFragment.this).g();
+                getRefreshLayout(RechargeRecordFragment.this).finishLoadMore();
                 RechargeList result = new Gson().fromJson(content, RechargeList.class);
                 List<RechargeBillDetail> items = result.getRechargeList();
                 // The first page replaces whatever the list showed before
@@ -159,18 +159,18 @@ public class RechargeRecordFragment extends Fragment
     {
         refreshLayout = rootView.findViewById(AppResources.IdRes.smart_refresh);
         recyclerView = rootView.findViewById(AppResources.IdRes.recycle_view);
-        refreshLayout.A(false);
-        refreshLayout.f0(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         // Each pull loads the next page
-        refreshLayout.D(new ba.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void r(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 nextPageNo(RechargeRecordFragment.this);
                 reloadRecharges(RechargeRecordFragment.this);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.g(new DividerItemDecoration());
+        recyclerView.addItemDecoration(new DividerItemDecoration());
         // The adapter starts with the initial empty list.
         adapter = new RechargeRecordAdapter(getActivity(), rechargeBills);
         recyclerView.setAdapter(adapter);

@@ -6,9 +6,9 @@ import androidx.fragment.app.FragmentManager;
 import java.util.Collection;
 import java.util.List;
 
-import n2.a0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class FragmentListPagerAdapter extends a0_2 {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
     public List<String> titles;
 
@@ -29,12 +29,12 @@ public class FragmentListPagerAdapter extends a0_2 {
 
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         String s = "";
         if (!isNullOrEmpty(titles)) {
             s = titles.get(position);
@@ -43,7 +43,7 @@ public class FragmentListPagerAdapter extends a0_2 {
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }
