@@ -12,7 +12,7 @@ import com.alipay.sdk.app.PayTask;
 
 import java.util.Map;
 
-import app.R;
+import com.tordevia.tangshan.R;
 
 public class AlipayManager {
 

@@ -1,0 +1,5 @@
+package app.pay;
+
+public interface PayResultListener {
+    void onResult(String result);
+}
