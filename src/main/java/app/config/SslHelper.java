@@ -58,7 +58,7 @@ public class SslHelper {
             boolean flag = false; //保证需要的公钥至少包含一个
             for (int i = 0; i < certs.length; i++) {
                 RSAPublicKey r = (RSAPublicKey) certs[i].getPublicKey();
-                if (AppConfig.publicKeyModulus.equals(r.getModulus())) {
+                if (AppConfig.modulus.equals(r.getModulus())) {
                     flag = true;
                 }
             }

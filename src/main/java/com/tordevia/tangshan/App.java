@@ -3,7 +3,7 @@ package com.tordevia.tangshan;
 import android.app.Application;
 import android.content.Context;
 
-import boot.AppBootstrap;
+import androidx.multidex.MultiDex;
 
 import com.baidu.mapapi.SDKInitializer;
 
@@ -14,7 +14,7 @@ public class App extends Application {
         super.attachBaseContext(base);
         // Runs as soon as the base context is attached, which is before onCreate and before the
         // map SDK is initialized.
-        AppBootstrap.attach(this);
+        MultiDex.install(this);
     }
 
     @Override

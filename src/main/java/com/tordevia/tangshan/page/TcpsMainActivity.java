@@ -53,8 +53,8 @@ import com.tordevia.tangshan.R;
 
 import dao.CityDao;
 
-import widget.ConfirmDialog2;
-import widget.LoadingDialog;
+import dialog.ConfirmDialog2;
+import dialog.LoadingDialog;
 
 import app.config.CertDownloader;
 import app.config.PayService;
@@ -760,11 +760,11 @@ public class TcpsMainActivity extends BaseNfcActivity {
             AppConfig.formal = intent.getBooleanExtra("formal", false);
             if (AppConfig.formal) {
                 //检测正式环境
-                PayService.httpsPayUrl = "https://203.0.113.10:7084/tsonline/web/appService";
+                PayService.serviceUrl = "https://203.0.113.10:7084/tsonline/web/appService";
 
             } else {
                 //检测测试环境
-                PayService.httpsPayUrl = "http://203.0.113.20:8080/tsonline/web/appService";
+                PayService.serviceUrl = "http://203.0.113.20:8080/tsonline/web/appService";
             }
 
         }
@@ -870,7 +870,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                         nfcDialog = new ConfirmDialog2(context);
                         nfcDialog.setMessage("本手机无NFC功能，不支持此功能")
                                 .setPositiveText("").setNegativeText("")
-                                .setSingleButton(true).setConfirmListener(new ConfirmDialog2.ConfirmListener() {
+                                .setSingle(true).setConfirmListener(new ConfirmDialog2.ConfirmListener() {
                             @Override
                             public void onPositiveClick() {
                                 nfcDialog.dismiss();

@@ -1,0 +1,88 @@
+package app.util;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 全局配置与运行期状态（静态字段）
+ */
+public class AppConfig {
+
+    public static boolean debug = false;
+    public static boolean debugMode = false;
+    public static boolean isDebug = false;
+
+    /** 启动参数 */
+    public static String tokenId = "";
+    public static String channelId = "";
+    public static String phoneNum = "";
+    public static boolean formal = false;
+
+    /** 初始化链状态 */
+    public static String imei = "";
+    public static boolean certReady = false;
+    public static BigInteger modulus;
+    public static boolean pubkeyReady = false;
+    public static String pubkey = "";
+    public static String tkey = "";
+    public static boolean tkeyReady = false;
+    public static boolean initialized = false;
+    public static boolean menuClicked = false;
+
+    /** 登录结果 */
+    public static String userId = "";
+    public static String terminalId = "";
+    public static String signKey = "";
+
+    /** 城市 */
+    public static String cityNo = "";
+    public static String sCityCode = "";
+    public static String cityId = "";
+
+    /** 额度 / 金额 */
+    public static List<String> limitList = new ArrayList<>();
+    public static List<String> moneyValues = new ArrayList<>();
+    public static List<String> moneyOptions = new ArrayList<>();
+    public static boolean isProduction = false;
+    public static boolean isAmountEditable = false;
+    public static boolean amountMode = false;
+    public static boolean amountRequired = false;
+
+    /** 当前卡与订单 */
+    public static String cardNo = "";
+    public static String cardType = "";
+    public static String cmType = "";
+    public static String cMoney = "";
+    public static String wMoney = "";
+    public static String orderNo = "";
+    public static String lastOrderNo = "";
+    public static String payType = "";
+    public static String token = "";
+    public static String channelCode = "";
+
+    /** 月票用户 */
+    public static String userPhone = "";
+    public static String phoneNo = "";
+
+    /** 读卡参数 */
+    public static String chipParam = "";
+    public static String chipPort = "";
+    public static String key = "";
+
+    public static String resolveChipParam(String param) {
+        return param;
+    }
+
+    public static String resolveChipPort(String port) {
+        return port;
+    }
+
+    public static String decrypt(String value) {
+        return value;
+    }
+
+    public static String buildChipConfig(String terminal) {
+        return terminal;
+    }
+}
