@@ -121,7 +121,7 @@ public abstract class BaseTotalBarActivity extends AppCompatActivity implements 
             titleView.setText(getTitle());
             // Throws if the layout has toolbar_title but no toolbar, because no support action bar
             // was set.
-            Objects.requireNonNull(getSupportActionBar()).d0(false);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
         }
         if (getToolbar() != null && hasBackButton()) {
             initBackButton();
