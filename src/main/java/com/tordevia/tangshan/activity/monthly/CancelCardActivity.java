@@ -43,29 +43,29 @@ public class CancelCardActivity extends BaseTotalBarActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_cancel_card;
+        return AppResources.LayoutRes.activity_cancel_card;
     }
 
     @Override
     public void initView() {
         context = this;
 
-        setToolbarTitle(getString(AppResources.string.yun_cancel_card1));
+        setToolbarTitle(getString(AppResources.StringRes.yun_cancel_card1));
 
-        cardNoText = findViewById(AppResources.id.tv_card_no);
+        cardNoText = findViewById(AppResources.IdRes.tv_card_no);
         // The card number comes from the static CloudMonthlyTicket.cardId, so it has to be set
         // before this page opens.
         cardNoText.setText(String.format(
-                getString(AppResources.string.yun_card_no), CloudMonthlyTicket.cardId));
+                getString(AppResources.StringRes.yun_card_no), CloudMonthlyTicket.cardId));
 
-        cancelButton = findViewById(AppResources.id.btn_cancel_card);
+        cancelButton = findViewById(AppResources.IdRes.btn_cancel_card);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final ConfirmDialog2 dialog = new ConfirmDialog2(context);
                 // A negative click only closes the dialog. The cancel request starts only after a
                 // positive click has dismissed the dialog.
-                dialog.setTitle("提示").setContent("申请退卡后7个工作日内审核，当月余额不可退。确定要退卡？").setListener(new ConfirmDialog2.ConfirmListener() {
+                dialog.setTitle("提示").setMessage("申请退卡后7个工作日内审核，当月余额不可退。确定要退卡？").setConfirmListener(new ConfirmDialog2.ConfirmListener() {
                     @Override
                     public void onNegativeClick() {
                         dialog.dismiss();
@@ -109,7 +109,7 @@ public class CancelCardActivity extends BaseTotalBarActivity {
                 // Loading is dismissed first on both the failure and the content path, so the
                 // spinner ends however the call ends.
                 dismissLoading();
-                ToastUtil.showLongText(context, getString(AppResources.string.service_abnormal));
+                ToastUtil.showLongText(context, getString(AppResources.StringRes.service_abnormal));
             }
 
             @Override
@@ -120,7 +120,7 @@ public class CancelCardActivity extends BaseTotalBarActivity {
                 // Only state 200 counts as success and closes the page. Any other state shows the
                 // server message and keeps the page open.
                 if (response.getState() == 200) {
-                    ToastUtil.showLongText(context, getString(AppResources.string.cancel_card_success));
+                    ToastUtil.showLongText(context, getString(AppResources.StringRes.cancel_card_success));
                     // 退卡成功，关闭当前页面
                     finish();
 

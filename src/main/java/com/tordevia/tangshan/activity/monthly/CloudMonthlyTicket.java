@@ -26,8 +26,8 @@ import app.config.PayService;
 import app.crypto.SignUtils;
 import app.dialog.ArrearsDialog;
 import app.dialog.ConfirmDialog;
-import app.dialog.ConfirmDialog2;
-import app.dialog.LoadingDialog;
+import dialog.ConfirmDialog2;
+import dialog.LoadingDialog;
 import okhttp3.Call;
 import okhttp3.MediaType;
 import app.net.ApiUrls;
@@ -566,7 +566,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                                 } else if ("5".equals(cardState2)) {
                                     message = "该卡已申请退卡,7个工作日内审核，请耐心等待。";
                                 }
-                                tipDialog.setTitle("提示").setMessage(message).setSingle(true).setListener(new ConfirmDialog2.ConfirmListener() {
+                                tipDialog.setTitle("提示").setMessage(message).setSingle(true).setConfirmListener(new ConfirmDialog2.ConfirmListener() {
                                         @Override
                                         public void onPositiveClick() {
                                             tipDialog.dismiss();
@@ -611,7 +611,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
             // 判断用户是否实名认证 0待审核  1有效 2无效
             if (!"1".equals(checkState)) {
                 if ("0".equals(checkState)) {
-                    tipDialog.setTitle("提示").setMessage("身份未审核，请耐心等待。").setSingle(true).setListener(new ConfirmDialog2.ConfirmListener() {
+                    tipDialog.setTitle("提示").setMessage("身份未审核，请耐心等待。").setSingle(true).setConfirmListener(new ConfirmDialog2.ConfirmListener() {
                         @Override
                         public void onPositiveClick() {
                             tipDialog.dismiss();
@@ -624,7 +624,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                         }
                     });
                 } else if ("2".equals(checkState)) { // 用户审核不通过
-                    tipDialog.setTitle("提示").setMessage("审核失败，请联系管理员。").setSingle(true).setPositive("重新上传").setListener(new ConfirmDialog2.ConfirmListener() {
+                    tipDialog.setTitle("提示").setMessage("审核失败，请联系管理员。").setSingle(true).setPositiveText("重新上传").setConfirmListener(new ConfirmDialog2.ConfirmListener() {
                         @Override
                         public void onPositiveClick() {
                             tipDialog.dismiss();

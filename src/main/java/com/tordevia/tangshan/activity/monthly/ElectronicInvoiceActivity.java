@@ -28,21 +28,21 @@ public class ElectronicInvoiceActivity extends BaseTotalBarActivity implements V
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_electronice_invoice;
+        return AppResources.LayoutRes.activity_electronice_invoice;
     }
 
     @Override
     public void initView() {
         context = this;
-        setToolbarTitle(getString(AppResources.string.invoice));
-        setRightTitle(getString(AppResources.string.invoice_history));
+        setToolbarTitle(getString(AppResources.StringRes.invoice));
+        setRightTitle(getString(AppResources.StringRes.invoice_history));
         // The right title view is read after setRightTitle, and it shares this activity's click
         // listener with the next button.
         historyText = getRightTitleView();
 
-        recyclerView = findViewById(AppResources.id.recycle_view);
-        totalText = findViewById(AppResources.id.tv_invoice_total);
-        nextText = findViewById(AppResources.id.tv_next);
+        recyclerView = findViewById(AppResources.IdRes.recycle_view);
+        totalText = findViewById(AppResources.IdRes.tv_invoice_total);
+        nextText = findViewById(AppResources.IdRes.tv_next);
 
         historyText.setOnClickListener(this);
         nextText.setOnClickListener(this);
@@ -53,7 +53,7 @@ public class ElectronicInvoiceActivity extends BaseTotalBarActivity implements V
         int viewId = view.getId();
         // Only the next button leads anywhere. A click on the history title reaches this method
         // but matches no branch.
-        if (viewId == AppResources.id.tv_next) {
+        if (viewId == AppResources.IdRes.tv_next) {
             // 进入开票信息页面
             Intent i = new Intent(ElectronicInvoiceActivity.this, InvoiceInfoActivity.class);
             startActivity(i);

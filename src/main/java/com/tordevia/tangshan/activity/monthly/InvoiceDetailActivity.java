@@ -16,7 +16,7 @@ public class InvoiceDetailActivity extends BaseTotalBarActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_invoice_detail;
+        return AppResources.LayoutRes.activity_invoice_detail;
     }
 
     /**

@@ -16,7 +16,7 @@ public class InvoiceHistoryActivity extends BaseTotalBarActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_invoice_detail;
+        return AppResources.LayoutRes.activity_invoice_detail;
     }
 
     @Override

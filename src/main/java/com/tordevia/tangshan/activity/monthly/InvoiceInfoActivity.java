@@ -33,7 +33,7 @@ public class InvoiceInfoActivity extends BaseTotalBarActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_invoice_info;
+        return AppResources.LayoutRes.activity_invoice_info;
     }
 
     @Override
@@ -42,14 +42,14 @@ public class InvoiceInfoActivity extends BaseTotalBarActivity {
         // An empty string leaves the toolbar without a title.
         setToolbarTitle("");
 
-        companyCheckBox = findViewById(AppResources.id.checkbox_company_is_select);
-        personalCheckBox = findViewById(AppResources.id.checkbox_personal_is_select);
-        companyNameInput = findViewById(AppResources.id.et_input_company_name);
-        companyTaxInput = findViewById(AppResources.id.et_input_company_tax);
-        emailInput = findViewById(AppResources.id.et_input_email);
-        totalMoneyText = findViewById(AppResources.id.tv_total_money);
-        totalInvoiceText = findViewById(AppResources.id.tv_total_invoice);
-        commitButton = findViewById(AppResources.id.btn_commit);
+        companyCheckBox = findViewById(AppResources.IdRes.checkbox_company_is_select);
+        personalCheckBox = findViewById(AppResources.IdRes.checkbox_personal_is_select);
+        companyNameInput = findViewById(AppResources.IdRes.et_input_company_name);
+        companyTaxInput = findViewById(AppResources.IdRes.et_input_company_tax);
+        emailInput = findViewById(AppResources.IdRes.et_input_email);
+        totalMoneyText = findViewById(AppResources.IdRes.tv_total_money);
+        totalInvoiceText = findViewById(AppResources.IdRes.tv_total_invoice);
+        commitButton = findViewById(AppResources.IdRes.btn_commit);
 
         // The two boxes act as a radio pair. Each click checks the clicked box and clears the
         // other, so clicking an already checked box keeps it checked. After any click exactly one

@@ -26,17 +26,17 @@ public class PayResultActivity extends BaseTotalBarActivity{
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_pay_result;
+        return AppResources.LayoutRes.activity_pay_result;
     }
 
     @Override
     public void initView() {
 
-        setToolbarTitle(getString(AppResources.string.pay_result));
+        setToolbarTitle(getString(AppResources.StringRes.pay_result));
 
-        paySuccessLayout = findViewById(AppResources.id.ll_pay_success);
-        payFailLayout = findViewById(AppResources.id.ll_pay_fail);
-        mainButton = findViewById(AppResources.id.btn_to_main);
+        paySuccessLayout = findViewById(AppResources.IdRes.ll_pay_success);
+        payFailLayout = findViewById(AppResources.IdRes.ll_pay_fail);
+        mainButton = findViewById(AppResources.IdRes.btn_to_main);
 
         Intent i = getIntent();
         // Without an intent, neither layout's visibility is changed and the button keeps the text
@@ -49,12 +49,12 @@ public class PayResultActivity extends BaseTotalBarActivity{
                 paySuccessLayout.setVisibility(View.VISIBLE);
                 payFailLayout.setVisibility(View.GONE);
 
-                mainButton.setText(getString(AppResources.string.to_use));
+                mainButton.setText(getString(AppResources.StringRes.to_use));
             } else {
                 paySuccessLayout.setVisibility(View.GONE);
                 payFailLayout.setVisibility(View.VISIBLE);
 
-                mainButton.setText(getString(AppResources.string.to_main));
+                mainButton.setText(getString(AppResources.StringRes.to_main));
             }
         }
 

@@ -83,7 +83,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                         public void run() {
 
                             ToastUtil.showShortResource(context,
-                                    AppResources.string.pay_fail);
+                                    AppResources.StringRes.pay_fail);
                         }
                     }, payUrl);
                     break;
@@ -99,7 +99,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                         public void run() {
 
                             ToastUtil.showShortResource(context,
-                                    AppResources.string.pay_fail);
+                                    AppResources.StringRes.pay_fail);
                         }
                     }, payUrl);
                     break;
@@ -115,22 +115,22 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_purchase_order_detail;
+        return AppResources.LayoutRes.activity_purchase_order_detail;
     }
 
     @Override
     public void initView() {
         context = this;
 
-        setToolbarTitle(getString(AppResources.string.cloud_ticket_detail));
+        setToolbarTitle(getString(AppResources.StringRes.cloud_ticket_detail));
 
-        stateText = findViewById(AppResources.id.tv_order_state);
-        moneyText = findViewById(AppResources.id.tv_money_right);
-        ticketNoText = findViewById(AppResources.id.tv_ticket_no_right);
-        activityTimeText = findViewById(AppResources.id.tv_activity_time_right);
-        refundButton = findViewById(AppResources.id.btn_apply_refund);
-        payButton = findViewById(AppResources.id.btn_to_pay);
-        finishButton = findViewById(AppResources.id.btn_to_finish);
+        stateText = findViewById(AppResources.IdRes.tv_order_state);
+        moneyText = findViewById(AppResources.IdRes.tv_money_right);
+        ticketNoText = findViewById(AppResources.IdRes.tv_ticket_no_right);
+        activityTimeText = findViewById(AppResources.IdRes.tv_activity_time_right);
+        refundButton = findViewById(AppResources.IdRes.btn_apply_refund);
+        payButton = findViewById(AppResources.IdRes.btn_to_pay);
+        finishButton = findViewById(AppResources.IdRes.btn_to_finish);
 
         refundButton.setOnClickListener(this);
         payButton.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
             }
             if (orderState.equals("2")) {
                 stateText.setText("充值成功");
-                stateText.setTextColor(getResources().getColor(AppResources.color.title_background_1));
+                stateText.setTextColor(getResources().getColor(AppResources.ColorRes.title_background_1));
                 if ("0".equals(orderType))
                 refundButton.setVisibility(View.VISIBLE);
             }
@@ -195,7 +195,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
     public void onClick(View view) {
         int vid = view.getId();
         // The confirmation shows orderMoney, and requestRefund runs only after a positive click.
-        if (vid == AppResources.id.btn_apply_refund) {
+        if (vid == AppResources.IdRes.btn_apply_refund) {
             // 申请退款
             final RefundConfirmDialog dialog = new RefundConfirmDialog(context);
             dialog.setAmount(orderMoney);
@@ -213,11 +213,11 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
             }).show();
 
         }
-        if (vid == AppResources.id.btn_to_pay) {
+        if (vid == AppResources.IdRes.btn_to_pay) {
             // 去付款
             requestPay();
         }
-        if (vid == AppResources.id.btn_to_finish) {
+        if (vid == AppResources.IdRes.btn_to_finish) {
             // 去完成
             submitFinishOrder();
         }
@@ -249,7 +249,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
             public void onFailure(Call call, Exception e, int id) {
 
                 dismissLoading();
-                ToastUtil.showLongText(context, getString(AppResources.string.service_abnormal));
+                ToastUtil.showLongText(context, getString(AppResources.StringRes.service_abnormal));
             }
 
             @Override
@@ -258,7 +258,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                 dismissLoading();
                 QrCommonResponse response = new Gson().fromJson(content, QrCommonResponse.class);
                 if (response.getState() == 200) {
-                    ToastUtil.showLongText(context, getString(AppResources.string.refund_success));
+                    ToastUtil.showLongText(context, getString(AppResources.StringRes.refund_success));
                     // 退款成功，关闭当前页面
                     finish();
 
@@ -299,7 +299,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
             public void onFailure(Call call, Exception e, int id) {
 
                 dismissLoading();
-                ToastUtil.showLongText(context, getString(AppResources.string.service_abnormal));
+                ToastUtil.showLongText(context, getString(AppResources.StringRes.service_abnormal));
             }
 
             @Override
@@ -351,7 +351,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
             public void onFailure(Call call, Exception e, int id) {
 
                 dismissLoading();
-                ToastUtil.showLongText(context, getString(AppResources.string.service_abnormal));
+                ToastUtil.showLongText(context, getString(AppResources.StringRes.service_abnormal));
             }
 
             @Override
@@ -364,7 +364,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                 if (response.getState() == 200) {
 
                     if ("1".equals(orderType)) {
-                        ToastUtil.showLongText(context, getString(AppResources.string.repayment_success));
+                        ToastUtil.showLongText(context, getString(AppResources.StringRes.repayment_success));
                     } else {
                         Intent i = new Intent(PurchaseOrderDetail.this, PayResultActivity.class);
                         i.putExtra("result", "1");

@@ -33,17 +33,17 @@ public class RecordsActivity extends BaseTotalBarActivity {
 
     @Override
     public int getLayoutId() {
-        return AppResources.layout.activity_records;
+        return AppResources.LayoutRes.activity_records;
     }
 
     @Override
     public void initView() {
-        setToolbarTitle(getString(AppResources.string.yun_records));
+        setToolbarTitle(getString(AppResources.StringRes.yun_records));
 
-        tabLayout = findViewById(AppResources.id.tab_layout);
-        viewPager = findViewById(AppResources.id.vp_riding_recharge_record);
+        tabLayout = findViewById(AppResources.IdRes.tab_layout);
+        viewPager = findViewById(AppResources.IdRes.vp_riding_recharge_record);
 
-        tabLayout.setTitles(new String[]{getString(AppResources.string.consume_records), getString(AppResources.string.purchase_recharge)});
+        tabLayout.setTitles(new String[]{getString(AppResources.StringRes.consume_records), getString(AppResources.StringRes.purchase_recharge)});
 
         List<Fragment> list = new ArrayList<>();
         // Both fragments get the same empty Bundle instance as their arguments.
