@@ -1,0 +1,34 @@
+package server;
+
+import app.config.CertDownloader;
+import app.config.PayService;
+
+/**
+ * Starts the stand-in servers once on 127.0.0.1 and points the app's settings at them. Call start() before the
+ * app's classes that read the settings load (ApiUrls copies PayService's URLs when it loads), and without the
+ * `formal` extra, which picks the fixed addresses.
+ */
+public final class StubServers {
+
+    public static AppServer app;
+
+    private StubServers() {
+    }
+
+    public static synchronized void start() {
+        if (app != null) {
+            return;
+        }
+        try {
+            app = AppServer.start();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        PayService.serviceUrl = app.url(AppServer.SERVICE_PATH);
+        CertDownloader.certUrl = app.url(AppServer.CERT_PATH);
+
+        // Monthly-ticket JSON API and pay server (MonthlyServer): start it here and point
+        // PayService.sessionId, PayService.httpsPayUrl and PayService.httpPayUrl at it, then
+        // ApiUrls.orderDetailUrl (last, since loading ApiUrls copies the PayService values).
+    }
+}
