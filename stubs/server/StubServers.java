@@ -11,6 +11,7 @@ import app.config.PayService;
 public final class StubServers {
 
     public static AppServer app;
+    public static MonthlyServer monthly;
 
     private StubServers() {
     }
@@ -27,8 +28,16 @@ public final class StubServers {
         PayService.serviceUrl = app.url(AppServer.SERVICE_PATH);
         CertDownloader.certUrl = app.url(AppServer.CERT_PATH);
 
-        // Monthly-ticket JSON API and pay server (MonthlyServer): start it here and point
-        // PayService.sessionId, PayService.httpsPayUrl and PayService.httpPayUrl at it, then
-        // ApiUrls.orderDetailUrl (last, since loading ApiUrls copies the PayService values).
+        // Monthly-ticket JSON API and pay server: ApiUrls.orderDetailUrl is set last, since loading
+        // ApiUrls copies the PayService values.
+        try {
+            monthly = new MonthlyServer();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        PayService.sessionId = monthly.sessionUrl();
+        PayService.httpsPayUrl = monthly.payUrl();
+        PayService.httpPayUrl = monthly.payUrl();
+        app.net.ApiUrls.orderDetailUrl = monthly.orderDetailUrl();
     }
 }
