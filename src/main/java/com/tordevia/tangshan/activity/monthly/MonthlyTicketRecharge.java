@@ -582,7 +582,7 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
         map.put("cityNo", AppConfig.cityNo);
         map.put("orderNo", orderNo);
         HashMap<String,String> signMap = RequestSigner.getInstance().signParams(timeStamp,map);
-        request.HttpBuilder.postString().setKey(ApiUrls.payApplySecond).setContent(new Gson().toJson(signMap)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new ResponseCallback() {
+        request.HttpBuilder.postString().setKey(ApiUrls.queryRecharge).setContent(new Gson().toJson(signMap)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new ResponseCallback() {
             @Override
             public void onFailure(okhttp3.Call call, Exception e, int id) {
                 dismissLoading();
@@ -617,7 +617,7 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
         String timeStamp = String.valueOf(System.currentTimeMillis());
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", AppConfig.userId);
-        map.put("cityId", AppConfig.cityNo);
+        map.put("cityId", AppConfig.cityId);
         map.put("cardId", CloudMonthlyTicket.cardId);
         map.put("payType", payType);
         map.put("rechargeSum", rechargeSum);

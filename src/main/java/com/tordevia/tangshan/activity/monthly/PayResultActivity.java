@@ -66,7 +66,7 @@ public class PayResultActivity extends BaseTotalBarActivity{
                 Intent i = new Intent(PayResultActivity.this, CloudMonthlyTicket.class);
                 i.putExtra("userId", AppConfig.userId);
                 i.putExtra("formal", false);
-                i.putExtra("phoneNo", AppConfig.phoneNo);
+                i.putExtra("phoneNo", AppConfig.userPhone);
                 startActivity(i);
                 finish();
             }
