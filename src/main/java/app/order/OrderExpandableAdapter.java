@@ -142,10 +142,10 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
     };
 
     public Object getChild(int groupPosition, int childPosition) {
-        if (visibleCount > 11 && childPosition == orderGroups.get(groupPosition).size()) {
+        if (childPosition == 0 || visibleCount > 11 && childPosition == orderGroups.get(groupPosition).size() + 1) {
             return "";
         }
-        return orderGroups.get(groupPosition).get(childPosition);
+        return orderGroups.get(groupPosition).get(childPosition - 1);
     }
 
     public long getChildId(int groupPosition, int childPosition) {

@@ -48,8 +48,8 @@ import app.pay.PayCallback;
 
 import res.AppResources;
 
-import http.HttpCall;
-import http.MediaTypes;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import dialog.LoadingDialog;
 
@@ -99,13 +99,13 @@ public class AirRechargeCardNo extends BaseActivity {
                 case 2051:
                     Log.e("mMoney==", amountText);
                     if ("1".equals(AppConfig.payType)) {
-                        if (AppConfig.isAmountEditable) {
+                        if (AppConfig.formal) {
                             requestPayOrder(String.valueOf(amount), "2", orderNo, ApiUrls.payApplyFirst);
                         } else {
                             requestPayOrder("1", "2", orderNo, ApiUrls.payApplySecond);
                         }
                     } else if ("3".equals(AppConfig.payType)) {
-                        if (AppConfig.isAmountEditable) {
+                        if (AppConfig.formal) {
                             requestPayOrder(String.valueOf(amount), "1", orderNo, ApiUrls.payApplyFirst);
                         } else {
                             requestPayOrder("1", "1", orderNo, ApiUrls.payApplySecond);
@@ -143,7 +143,7 @@ public class AirRechargeCardNo extends BaseActivity {
                         shouldPoll = false;
                         NotificationHelper.showLong(context, "");
                         ToastUtil.showLongText(context, "卡片充值操作");
-                        PageNavigator.startCardRecharge(context, "AirRechargeCardNo", String.valueOf(amount), "0", "", "", "");
+                        PageNavigator.startChipRecharge(context, "AirRechargeCardNo", String.valueOf(amount), "0", "", "", "");
                     } else {
                         if (pollCount == 3) {
                             new AlertDialog.Builder(context)
@@ -354,13 +354,13 @@ public class AirRechargeCardNo extends BaseActivity {
         moneyGrid = findViewById(AppResources.IdRes.gv_money_recharge);
         moneyList.clear();
 
-        if (AppConfig.moneyValues == null || AppConfig.moneyValues.size() == 0) {
+        if (AppConfig.limitList == null || AppConfig.limitList.size() == 0) {
             moneyList.add(new Money("30", "0", ""));
             moneyList.add(new Money("50", "0", ""));
             moneyList.add(new Money("100", "0", ""));
         } else {
-            for (int i = 0; i < AppConfig.moneyValues.size(); i++) {
-                Money money = new Money(AppConfig.moneyValues.get(i), "0", "");
+            for (int i = 0; i < AppConfig.limitList.size(); i++) {
+                Money money = new Money(AppConfig.limitList.get(i), "0", "");
                 moneyList.add(money);
             }
         }
@@ -531,7 +531,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 String retcode = bean.getRETCODE();
                 if ("9000".equals(retcode)) {
                     payIsOk = bean.getPAYISOK();
-                    AppConfig.lastOrderNo = orderNo;
+                    AppConfig.orderNo = orderNo;
                     resultHandler.sendEmptyMessage(2058);
                 } else {
                     if (pollCount == 3) {
@@ -560,12 +560,12 @@ public class AirRechargeCardNo extends BaseActivity {
     }
 
     public final void requestPayOrder(String amount, String payType, String orderNo, String url) {
-        HashMap<String, String> payMap = new HashMap<>();
+        HashMap<String, Object> payMap = new HashMap<>();
         String reqNo = DateUtils.getCurrentDateTimeString() + DateUtils.generateVerifyCode();
         payMap.put("reqNo", reqNo);
         payMap.put("version", "1.0.0");
         payMap.put("channelId", AppConfig.channelId);
-        payMap.put("token", AppConfig.token);
+        payMap.put("token", AppConfig.tokenId);
         payMap.put("amount", amount);
         payMap.put("payType", payType);
         payMap.put("orderType", "2");
@@ -574,18 +574,18 @@ public class AirRechargeCardNo extends BaseActivity {
         String sign = SignUtil.md5(SignUtil.buildSignString(payMap), "").toUpperCase(Locale.ROOT);
         payMap.put("sign", sign);
         // the token is left out of the log
-        HashMap<String, String> logMap = new HashMap<>(payMap);
+        HashMap<String, Object> logMap = new HashMap<>(payMap);
         logMap.remove("token");
         Log.e("下单传的参数", new Gson().toJson(logMap));
 
-        HttpBuilder.post()
-                .url(url) // 使用传入的支付URL
-                .content(new Gson().toJson(payMap))
-                .mediaType(MediaTypes.parse("application/json; charset=utf-8"))
+        HttpBuilder.postString()
+                .setKey(url) // 使用传入的支付URL
+                .setContent(new Gson().toJson(payMap))
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new AbstractPayCallback() {
                     @Override
-                    public void onRequestFailed(HttpCall call, Exception e, int errorCode) {
+                    public void onRequestFailed(Call call, Exception e, int errorCode) {
                         if (loadingDialog3 != null) loadingDialog3.dismiss();
                         NotificationHelper.showLong(context, "");
                     }

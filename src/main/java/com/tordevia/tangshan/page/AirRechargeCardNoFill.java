@@ -65,8 +65,8 @@ import com.tordevia.tangshan.util.NoScrollGridView;
 
 import res.AppResources;
 
-import http.HttpCall;
-import http.MediaTypes;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import dialog.LoadingDialog;
 
@@ -213,13 +213,13 @@ public class AirRechargeCardNoFill extends BaseActivity {
             }
         });
         moneyList.clear();
-        if (AppConfig.moneyOptions==null||AppConfig.moneyOptions.size()==0){
+        if (AppConfig.limitList==null||AppConfig.limitList.size()==0){
             moneyList.add(new Money("30","0",""));
             moneyList.add(new Money("50","0",""));
             moneyList.add(new Money("100","0",""));
         }else{
-            for (int i = 0; i <AppConfig.moneyOptions.size() ; i++) {
-                Money money=new Money(AppConfig.moneyOptions.get(i),"0","");
+            for (int i = 0; i <AppConfig.limitList.size() ; i++) {
+                Money money=new Money(AppConfig.limitList.get(i),"0","");
                 moneyList.add(money);
             }
         }
@@ -665,13 +665,13 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 case 2051://申请下单
                     Log.e("要充值的钱数=======", "pcard_recharge_" + amountText);
                     if ("1".equals(AppConfig.payType)) {//支付宝下单
-                        if (AppConfig.amountMode){
+                        if (AppConfig.formal){
                             submitRecharge(String.valueOf(amount), "2", orderNo, ApiUrls.payApplyFirst);
                         }else{
                             submitRecharge("1", "2", orderNo, ApiUrls.payApplySecond);
                         }
                     } else if ("3".equals(AppConfig.payType)) {//微信下单
-                        if (AppConfig.amountMode){
+                        if (AppConfig.formal){
                             submitRecharge(String.valueOf(amount), "1", orderNo, ApiUrls.payApplyFirst);
                         }else{
                             submitRecharge("1", "1", orderNo, ApiUrls.payApplySecond);
@@ -928,8 +928,8 @@ public class AirRechargeCardNoFill extends BaseActivity {
                         or.setThirdOrderNo(order.getTHIRDORDERNO());
                         orders.add(or);
                     }
+                    uiHandler.sendEmptyMessage(2062);
                 }
-                uiHandler.sendEmptyMessage(2062);
                 return;
             }
             showErrorMessage(returnMsg);
@@ -1144,12 +1144,12 @@ public class AirRechargeCardNoFill extends BaseActivity {
         }
     };
     private void submitRecharge(String amount, String payType, String orderNo, String url) {
-        HashMap<String, String> conditionMap = new HashMap<String, String>();
+        HashMap<String, Object> conditionMap = new HashMap<String, Object>();
         String reqNo = DateUtils.getCurrentDateTimeString() + DateUtils.generateVerifyCode();
         conditionMap.put("reqNo", reqNo);//流水号
         conditionMap.put("version", "1.0.0"); // 接口版本号
         conditionMap.put("channelId", AppConfig.channelId);
-        conditionMap.put("token", AppConfig.token);
+        conditionMap.put("token", AppConfig.tokenId);
         conditionMap.put("amount",amount);
         conditionMap.put("payType", payType);
         conditionMap.put("orderType", "2");
@@ -1157,14 +1157,14 @@ public class AirRechargeCardNoFill extends BaseActivity {
         String yy = SignUtil.buildSignString(conditionMap);
         String signMD5 = SignUtil.md5(yy, "");
         conditionMap.put("sign", signMD5.toUpperCase(Locale.ROOT));//签名
-        HttpBuilder.instance()
-                .url(url)
-                .body((new Gson().toJson(conditionMap)))
-                .mediaType(MediaTypes.fromString("application/json; charset=utf-8"))
+        HttpBuilder.postString()
+                .setKey(url)
+                .setContent((new Gson().toJson(conditionMap)))
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new AbstractPayCallback() {
                     @Override
-                    public void onRequestFailed(HttpCall call, Exception e, int id) {
+                    public void onRequestFailed(Call call, Exception e, int id) {
                     }
 
                     @Override

@@ -54,13 +54,13 @@ import com.tordevia.tangshan.bean.pay.PayResult;
 import com.tordevia.tangshan.util.AppDes;
 import com.tordevia.tangshan.util.GsonUtil;
 import com.tordevia.tangshan.util.NoScrollGridView;
-import com.zhy.http.okhttp.OkHttpUtils;
+import request.HttpBuilder;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import app.dialog.DatePickerDialog;
-import app.dialog.LoadingDialog;
+import android.app.DatePickerDialog;
+import dialog.LoadingDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -301,14 +301,14 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 case 2051:
                     if ("1".equals(AppConfig.payType)) {
                         //支付宝支付
-                        if (AppConfig.amountRequired) {
+                        if (AppConfig.formal) {
                             startPay(String.valueOf(amountFen), "2", orderNo, ApiUrls.payApplyFirst);
                         } else {
                             startPay("1", "2", orderNo, ApiUrls.payApplySecond);
                         }
                     } else if ("3".equals(AppConfig.payType)) {
                         //微信的
-                        if (AppConfig.amountRequired) {
+                        if (AppConfig.formal) {
                             startPay(String.valueOf(amountFen), "1", orderNo, ApiUrls.payApplyFirst);
                         } else {
                             startPay("1", "1", orderNo, ApiUrls.payApplySecond);
@@ -791,7 +791,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
         map.put("reqNo", DateUtils.getCurrentDateTimeString() + DateUtils.generateVerifyCode());
         map.put("version", "1.0.0");
         map.put("channelId", AppConfig.channelId);
-        map.put("token", AppConfig.token);
+        map.put("token", AppConfig.tokenId);
 
         // 金额单位分
         map.put("amount", payAmount);
@@ -810,9 +810,9 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
         HashMap logMap = new HashMap<>(map);
         logMap.remove("token");
         Log.e("下单传的参数", new Gson().toJson(logMap));
-        OkHttpUtils.postString().url(baseUrl).content(new Gson().toJson(map)).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new AbstractPayCallback() {
+        HttpBuilder.postString().setKey(baseUrl).setContent(new Gson().toJson(map)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new AbstractPayCallback() {
             @Override
-            public void onError(Call call, Exception exception, int id) {
+            public void onRequestFailed(Call call, Exception exception, int id) {
             }
 
             @Override
@@ -1036,8 +1036,8 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                         rs.setThirdOrderNo(order.getTHIRDORDERNO());
                         orders.add(rs);
                     }
+                    cardHandler.sendEmptyMessage(2062);
                 }
-                cardHandler.sendEmptyMessage(2062);
             } else {
                 showErrorMessage(errmsg);
             }

@@ -46,10 +46,10 @@ import com.tordevia.tangshan.util.NoScrollGridView;
 
 import res.AppResources;
 
-import http.HttpCall;
-import http.MediaTypes;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
-import dialog.DateSelectDialog;
+import android.app.DatePickerDialog;
 import dialog.LoadingDialog;
 
 import java.text.ParseException;
@@ -191,13 +191,13 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                 case 2051: //下单结果
 
                     if ("1".equals(AppConfig.payType)) {  //1 支付宝支付
-                        if (AppConfig.isProduction == true) {
+                        if (AppConfig.formal == true) {
                             submitPayOrder(amount + "", "2", orderNo, ApiUrls.payApplyFirst); // 传给第三方的是分为单位
                         } else {
                             submitPayOrder("1", "2", orderNo, ApiUrls.payApplySecond);
                         }
                     } else if ("3".equals(AppConfig.payType)) { // 3 微信支付
-                        if (AppConfig.isProduction == true) {
+                        if (AppConfig.formal == true) {
                             submitPayOrder(amount + "", "1", orderNo, ApiUrls.payApplyFirst);
                         } else {
                             submitPayOrder("1", "1", orderNo, ApiUrls.payApplySecond);
@@ -247,7 +247,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                         polling = false;
                         NotificationHelper.showLong(context, "");
                         ToastUtil.showLongText(context, "卡片充值操作");
-                        PageNavigator.startCardRecharge(context, "AirRechargeCardNoForYuePiao", amount + "", "1",
+                        PageNavigator.startChipRecharge(context, "AirRechargeCardNoForYuePiao", amount + "", "1",
                                 startDate, endDate, monthMoneyType);
                     } else {
                         if (retryCount == 3) {
@@ -299,16 +299,16 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
         map.put("reqNo", DateUtils.getCurrentDateTimeString() + DateUtils.generateVerifyCode());
         map.put("version", "1.0.0");
         map.put("channelId", AppConfig.channelId);
-        map.put("token", AppConfig.token);
+        map.put("token", AppConfig.tokenId);
         map.put("amount", amount);
         map.put("payType", payMethod);
         map.put("orderType", "2");
         map.put("outOrderNo", orderNo);
         String sign = SignUtil.md5(SignUtil.buildSignString(map), "");
         map.put("sign", sign.toUpperCase(Locale.ROOT));
-        HttpBuilder.post().url(url).content(new Gson().toJson(map)).mediaType(MediaTypes.parse("application/json; charset=utf-8")).build().execute(new AbstractPayCallback() {
+        HttpBuilder.postString().setKey(url).setContent(new Gson().toJson(map)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new AbstractPayCallback() {
             @Override
-            public void onRequestFailed(HttpCall request, Exception e, int what) {
+            public void onRequestFailed(Call request, Exception e, int what) {
 
             }
 
@@ -613,7 +613,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                 String code = data.getRETCODE();
                 if (("9000").equals(code)) {
                     payOk = data.getPAYISOK();
-                    AppConfig.lastOrderNo = orderNo;
+                    AppConfig.orderNo = orderNo;
                     messageHandler.sendEmptyMessage(2058);
                     return;
                 } else {
@@ -702,9 +702,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
 
             @Override
             public void onClick(View v) {
-                DateSelectDialog mydDialog = new DateSelectDialog(AirRechargeCardNoForYuePiao.this, 3, new DateSelectDialog.OnDateSelectedListener() {
+                DatePickerDialog mydDialog = new DatePickerDialog(AirRechargeCardNoForYuePiao.this, 3, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSelected(DatePicker view, int year, int month, int dayOfMonth) {
+                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         int monthTmp = month + 1;
                         if (monthTmp < 10) {
                             startDate = year + "0" + monthTmp;
@@ -723,9 +723,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
 
             @Override
             public void onClick(View v) {
-                DateSelectDialog mydDialog = new DateSelectDialog(AirRechargeCardNoForYuePiao.this, 3, new DateSelectDialog.OnDateSelectedListener() {
+                DatePickerDialog mydDialog = new DatePickerDialog(AirRechargeCardNoForYuePiao.this, 3, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSelected(DatePicker view, int year, int month, int dayOfMonth) {
+                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         int monthTmp = month + 1;
                         if (monthTmp < 10) {
                             endDate = year + "0" + monthTmp;

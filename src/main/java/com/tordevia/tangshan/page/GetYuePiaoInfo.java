@@ -356,9 +356,9 @@ public class GetYuePiaoInfo extends BaseActivity {
 	private void queryCardNoList(boolean isRefresh) {
 		try {
 			JSONObject jo = new JSONObject();
-			jo.put("USERID", AppConfig.USER_ID);
-			jo.put("IMEI", AppConfig.DEVICE_ID);
-			jo.put("CITYNO", AppConfig.CITYNO);
+			jo.put("USERID", AppConfig.userId);
+			jo.put("IMEI", AppConfig.imei);
+			jo.put("CITYNO", AppConfig.cityNo);
 			jo.put("CALLTIME", System.currentTimeMillis());
 			jo.put("SIGN", AppDes.MD5(PayService.buildSignString(jo, new String[]{ "USERID", "IMEI", "CITYNO", "CALLTIME"})));
 
@@ -392,9 +392,9 @@ public class GetYuePiaoInfo extends BaseActivity {
 	private void readCardInfor() {
 		try {
 			JSONObject jo = new JSONObject();
-			jo.put("USERID", AppConfig.USER_ID);
-			jo.put("IMEI", AppConfig.DEVICE_ID);
-			jo.put("CITYNO", AppConfig.CITYNO);
+			jo.put("USERID", AppConfig.userId);
+			jo.put("IMEI", AppConfig.imei);
+			jo.put("CITYNO", AppConfig.cityNo);
 			jo.put("CARDNO", cardNo);
 			jo.put("CALLTIME", System.currentTimeMillis());
 			jo.put("SIGN", AppDes.MD5(PayService.buildSignString(jo, new String[]{

@@ -31,7 +31,7 @@ import com.tordevia.tangshan.bean.PayConfirmBean;
 import com.tordevia.tangshan.util.AppDes;
 import com.tordevia.tangshan.util.GsonUtil;
 
-import widget.LoadingDialog;
+import dialog.LoadingDialog;
 
 import app.config.PayService;
 
@@ -350,7 +350,7 @@ public class OrderDetail extends BaseActivity {
 						AppConfig.cardNo = order.getCardNo();
 						AppConfig.orderNo = order.getOrderNo();
 						if ("0".equals(supplyType)) {
-							PageNavigator.startRecharge(
+							PageNavigator.startChipRecharge(
 									context,
 									"OrderDetail",
 									order.getOrderMoney()
@@ -358,7 +358,7 @@ public class OrderDetail extends BaseActivity {
 									"", "", "");
 							OrderDetail.this.finish();
 						} else if ("1".equals(supplyType)) {
-							PageNavigator.startRecharge(context,
+							PageNavigator.startChipRecharge(context,
 									"OrderDetail",
 									order.getOrderMoney()
 											+ "00", supplyType,
@@ -404,7 +404,7 @@ public class OrderDetail extends BaseActivity {
 						AppConfig.orderNo = order.getOrderNo();
 
 						if ("0".equals(supplyType)) {
-							PageNavigator.startRecharge(
+							PageNavigator.startChipRecharge(
 									context,
 									"OrderDetail",
 									order.getOrderMoney()
@@ -412,7 +412,7 @@ public class OrderDetail extends BaseActivity {
 									"", "", "");
 							OrderDetail.this.finish();
 						} else if ("1".equals(supplyType)) {
-							PageNavigator.startRecharge(context,
+							PageNavigator.startChipRecharge(context,
 									"OrderDetail",
 									order.getOrderMoney()
 											+ "00", supplyType,
@@ -639,11 +639,11 @@ public class OrderDetail extends BaseActivity {
 						AppConfig.cardNo = order.getCardNo();
 						AppConfig.orderNo = order.getOrderNo();
 						if ("0".equals(supplyType)) {
-							PageNavigator.startRecharge(context, "OrderDetail", order
+							PageNavigator.startChipRecharge(context, "OrderDetail", order
 									.getOrderMoney()
 									+ "00", supplyType, "", "", "");
 						} else if ("1".equals(supplyType)) {
-							PageNavigator.startRecharge(context, "OrderDetail", order
+							PageNavigator.startChipRecharge(context, "OrderDetail", order
 									.getOrderMoney()
 									+ "00", supplyType, order.getSDate(), order
 									.getEDate(), order.getMonthMoneyType());
@@ -733,11 +733,11 @@ public class OrderDetail extends BaseActivity {
 	public void onBack(View v) {
 		super.onBack(v);
 		OrderDetail.this.finish();
-		if (AirRechargeCardNoFill.isPaying) {
+		if (AirRechargeCardNoFill.orderSubmitted) {
 			Intent intent = new Intent();
 			intent.setClass(context, TcpsMainActivity.class);
 			startActivity(intent);
 		}
-		AirRechargeCardNoFill.isPaying = false;
+		AirRechargeCardNoFill.orderSubmitted = false;
 	}
 }

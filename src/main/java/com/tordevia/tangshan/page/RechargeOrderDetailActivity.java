@@ -39,10 +39,10 @@ import app.pay.PayCallback;
 
 import com.tordevia.tangshan.R;
 
-import http.HttpCall;
-import http.MediaTypes;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
-import widget.ConfirmDialog2;
+import dialog.ConfirmDialog2;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -50,7 +50,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.HttpBuilder;
+import request.HttpBuilder;
 
 public class RechargeOrderDetailActivity extends BaseActivity {
 
@@ -224,32 +224,32 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                             AppConfig.cardNo = order.getCARDNO();
                             AppConfig.orderNo = order.getORDERNO();
                             if ("0".equals(supplyType)) {//
-                                PageNavigator.startCardRecharge(context, "OrderDetail", order.getORDERMONEY() + "00", supplyType, "", "", "");
+                                PageNavigator.startChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00", supplyType, "", "", "");
                             } else if ("1".equals(supplyType)) {
-                                PageNavigator.startCardRecharge(context, "OrderDetail", order.getORDERMONEY() + "00", supplyType, order.getSDATE(), order.getEDATE(), order.getMONTHMONEYTYPE());
+                                PageNavigator.startChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00", supplyType, order.getSDATE(), order.getEDATE(), order.getMONTHMONEYTYPE());
                             }
                         }
                         finish();
                     }else if ("2".equals(payIsOk)){
                         pendingQuery = false;
-                        if (AppConfig.isProduction) {
-                            queryPayResult(thirdOrderNo, ApiUrls.queryPayUrl);
+                        if (AppConfig.formal) {
+                            queryPayResult(thirdOrderNo, ApiUrls.orderPayApplyFirst);
                         } else {
-                            queryPayResult(thirdOrderNo, ApiUrls.queryPayTestUrl);
+                            queryPayResult(thirdOrderNo, ApiUrls.orderPayApplySecond);
                         }
                     } else if ("0".equals(payIsOk)) {
                         pendingQuery = false;
                         if ("1".equals(payType)) {
-                            if (AppConfig.isProduction) {
-                                requestRechargeOrder(orderMoney, "2", orderNo, ApiUrls.payApplyUrl);
+                            if (AppConfig.formal) {
+                                requestRechargeOrder(orderMoney, "2", orderNo, ApiUrls.payApplyFirst);
                             } else {
-                                requestRechargeOrder("1", "2", orderNo, ApiUrls.payApplyTestUrl);
+                                requestRechargeOrder("1", "2", orderNo, ApiUrls.payApplySecond);
                             }
                         } else if ("3".equals(payType)) {
-                            if (AppConfig.isProduction) {
-                                requestRechargeOrder(orderMoney, "1", orderNo, ApiUrls.payApplyUrl);
+                            if (AppConfig.formal) {
+                                requestRechargeOrder(orderMoney, "1", orderNo, ApiUrls.payApplyFirst);
                             } else {
-                                requestRechargeOrder("1", "1", orderNo, ApiUrls.payApplyTestUrl);
+                                requestRechargeOrder("1", "1", orderNo, ApiUrls.payApplySecond);
                             }
                         }
                     }
@@ -262,14 +262,14 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                             AppConfig.cardNo = order.getCARDNO();
                             AppConfig.orderNo = order.getORDERNO();
                             if ("0".equals(supplyType)) {//
-                                PageNavigator.startCardRecharge(context, "OrderDetail", order.getORDERMONEY() + "00", supplyType, "", "", "");
+                                PageNavigator.startChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00", supplyType, "", "", "");
                             } else if ("1".equals(supplyType)) {
-                                PageNavigator.startCardRecharge(context, "OrderDetail", order.getORDERMONEY() + "00", supplyType, order.getSDATE(), order.getEDATE(), order.getMONTHMONEYTYPE());
+                                PageNavigator.startChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00", supplyType, order.getSDATE(), order.getEDATE(), order.getMONTHMONEYTYPE());
                             }
                         }
                         finish();
                     } else if ("2".equals(payIsOk)) {
-                        dialog.setMessage("由于网络不稳定,请到充值订单中确认订单最新状态").setTitle("").setSingle(true).setListener(new ConfirmDialog2.ConfirmListener() {
+                        dialog.setMessage("由于网络不稳定,请到充值订单中确认订单最新状态").setTitle("").setSingle(true).setConfirmListener(new ConfirmDialog2.ConfirmListener() {
                             @Override
                             public void onPositiveClick() {
                                 dialog.dismiss();
@@ -304,7 +304,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                     NotificationHelper.showLong(context, "");
                     break;
                 case 2980:
-                    dialog.setMessage("由于网络不稳定,请到充值订单中确认订单最新状态").setTitle("").setSingle(true).setListener(new ConfirmDialog2.ConfirmListener() {
+                    dialog.setMessage("由于网络不稳定,请到充值订单中确认订单最新状态").setTitle("").setSingle(true).setConfirmListener(new ConfirmDialog2.ConfirmListener() {
                         @Override
                         public void onPositiveClick() {
                             dialog.dismiss();
@@ -319,7 +319,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                     dialog.show();
                     break;
                 case 2006:
-                    dialog.setMessage("订单取消成功！").setTitle("").setSingle(true).setListener(new ConfirmDialog2.ConfirmListener() {
+                    dialog.setMessage("订单取消成功！").setTitle("").setSingle(true).setConfirmListener(new ConfirmDialog2.ConfirmListener() {
                         @Override
                         public void onPositiveClick() {
                             dialog.dismiss();
@@ -362,7 +362,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
         }
     };
     private void requestRechargeOrder(String orderMoney, String payType, String outOrderNo, String payapply) {
-        HashMap<String, String> param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         param.put("reqNo", DateUtils.getCurrentDateTimeString() + DateUtils.generateVerifyCode());
         param.put("version", "1.0.0");
         param.put("channelId", "10001");
@@ -377,9 +377,9 @@ public class RechargeOrderDetailActivity extends BaseActivity {
         Log.e("下单传的参数", new Gson().toJson(param));
 
         HttpBuilder.postString()
-                .url(payapply)
-                .content(new Gson().toJson(param))
-                .mediaType(MediaTypes.parse("application/json; charset=utf-8"))
+                .setKey(payapply)
+                .setContent(new Gson().toJson(param))
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new AbstractPayCallback() {
                     @Override
@@ -388,9 +388,9 @@ public class RechargeOrderDetailActivity extends BaseActivity {
 
                         if ("0000".equals(result.getResult())) {
                             thirdOrderNo = result.getData().getOrderId();
-                            if ("1".equals(AppConfig.payType)) {
+                            if ("1".equals(RechargeOrderDetailActivity.this.payType)) {
                                 payData = result.getData().getAliPayData();
-                            } else if ("3".equals(AppConfig.payType)) {
+                            } else if ("3".equals(RechargeOrderDetailActivity.this.payType)) {
                                 try {
                                     JSONObject obj = new JSONObject(json);
                                     payData = obj.getString("data");
@@ -410,7 +410,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onRequestFailed(HttpCall call, Exception e, int respCode) {
+                    public void onRequestFailed(Call call, Exception e, int respCode) {
 
                     }
                 });
@@ -429,20 +429,20 @@ public class RechargeOrderDetailActivity extends BaseActivity {
      * 按第三方订单号重新获取支付数据并发起支付
      */
     private void queryPayResult(String orderNo, String payapply) {
-        HashMap<String, String> param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         param.put("reqNo", DateUtils.getCurrentDateTimeString() + DateUtils.generateVerifyCode());
         param.put("version", "1.0.0");
         param.put("channelId", AppConfig.channelId);
-        param.put("token", AppConfig.token);
+        param.put("token", AppConfig.tokenId);
         param.put("orderId", orderNo);
 
         String signStr = SignUtil.md5(SignUtil.buildSignString(param), "");
         param.put("sign", signStr.toUpperCase(Locale.ROOT));
 
         HttpBuilder.postString()
-                .url(payapply)
-                .content(new Gson().toJson(param))
-                .mediaType(MediaTypes.parse("application/json; charset=utf-8"))
+                .setKey(payapply)
+                .setContent(new Gson().toJson(param))
+                .setListener(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new AbstractPayCallback() {
                     @Override
@@ -472,7 +472,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onRequestFailed(HttpCall call, Exception e, int respCode) {
+                    public void onRequestFailed(Call call, Exception e, int respCode) {
 
                     }
                 });
@@ -657,9 +657,9 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                         AppConfig.cardNo = order.getCARDNO();
                         AppConfig.orderNo = order.getORDERNO();
                         if ("0".equals(supplyType)) {//
-                            PageNavigator.startCardRecharge(context, "OrderDetail", order.getORDERMONEY() + "00", supplyType, "", "", "");
+                            PageNavigator.startChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00", supplyType, "", "", "");
                         } else if ("1".equals(supplyType)) {
-                            PageNavigator.startCardRecharge(context, "OrderDetail", order.getORDERMONEY() + "00", supplyType, order.getSDATE(), order.getEDATE(), order.getMONTHMONEYTYPE());
+                            PageNavigator.startChipRecharge(context, "OrderDetail", order.getORDERMONEY() + "00", supplyType, order.getSDATE(), order.getEDATE(), order.getMONTHMONEYTYPE());
                         }
                         finish();
 

@@ -21,7 +21,7 @@ import b5.e_2;
 import app.util.AppConfig;
 import app.util.NotificationHelper;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tordevia.tangshan.base.BaseActivity;
 import com.tordevia.tangshan.bean.QueryOrderBean;
 import com.tordevia.tangshan.util.AppDes;
@@ -34,11 +34,11 @@ import java.util.List;
 
 import app.config.PayService;
 
-import l.o0_2;
+import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
-import x9.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import res.AppResources;
 
@@ -159,9 +159,9 @@ public class TransactionRecordsNew extends BaseActivity {
             }
         });
 
-        d.a0(new ba.d_2() {
+        d.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void p(@o0_2 j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 i = 1;
                 new Thread() {
                     @Override
@@ -173,9 +173,9 @@ public class TransactionRecordsNew extends BaseActivity {
             }
         });
 
-        d.D(new ba.b_2() {
+        d.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void r(@o0_2 j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 i = i + 1;
                 new Thread() {
                     @Override
@@ -208,9 +208,9 @@ public class TransactionRecordsNew extends BaseActivity {
             int msgType = msg.what;
             hideLoading();
             if (9000 == msgType) {
-                f.notifyDataChanged();
+                f.notifyDataSetChanged();
             } else if (0 == msgType) {
-                f.notifyDataChanged();
+                f.notifyDataSetChanged();
                 NotificationHelper.showLong(c, "订单查询为空");
             } else if (1 == msgType) {
                 NotificationHelper.showLong(c, msg.obj.toString());
@@ -247,9 +247,9 @@ public class TransactionRecordsNew extends BaseActivity {
             if ("9000".equals(P10004)) {
                 if (page == 1) {
                     h.clear();
-                    d.F();
+                    d.finishRefresh();
                 } else {
-                    d.g();
+                    d.finishLoadMore();
                 }
                 if ("0".equals(ORDERAllCOUNT)) {
                     k.sendEmptyMessage(0);
