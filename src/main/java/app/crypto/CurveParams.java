@@ -1,16 +1,16 @@
 package app.crypto;
 
-import ec.Curve;
-import ec.FieldElement;
-import ec.Point;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECFieldElement;
+import org.bouncycastle.math.ec.ECPoint;
 
-import generators.EcKeyPairGenerator;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
-import params.DomainParameters;
-import params.KeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 
 public class CurveParams {
     /**
@@ -37,25 +37,25 @@ public class CurveParams {
     public static BigInteger generatorXValue = new BigInteger(generatorX, 16);
     public static BigInteger generatorYValue = new BigInteger(generatorY, 16);
 
+    public static ECCurve curveDomain = new ECCurve.Fp(primeValue, curveA, curveB);
+
     /**
      * pointG holds the generator's x coordinate and pointPub its y coordinate. Both are field
      * elements, not points.
      */
-    public static FieldElement pointG = new FieldElement.Prime(primeValue, generatorXValue);
-    public static FieldElement pointPub = new FieldElement.Prime(primeValue, generatorYValue);
-
-    public static Curve curveDomain = new Curve.Prime(primeValue, curveA, curveB);
+    public static ECFieldElement pointG = curveDomain.fromBigInteger(generatorXValue);
+    public static ECFieldElement pointPub = curveDomain.fromBigInteger(generatorYValue);
 
     /**
      * domainParams is the generator point, and keyPairGenerator adds the curve and the group order
      * to it.
      */
-    public static Point domainParams = new Point.Prime(curveDomain, pointG, pointPub);
-    public static DomainParameters keyPairGenerator = new DomainParameters(curveDomain, domainParams, orderValue);
+    public static ECPoint domainParams = curveDomain.createPoint(pointG.toBigInteger(), pointPub.toBigInteger());
+    public static ECDomainParameters keyPairGenerator = new ECDomainParameters(curveDomain, domainParams, orderValue);
 
-    public static EcKeyPairGenerator signer = new EcKeyPairGenerator();
+    public static ECKeyPairGenerator signer = new ECKeyPairGenerator();
     static {
-        KeyGenerationParameters keyGenParams = new KeyGenerationParameters(keyPairGenerator, new SecureRandom());
+        ECKeyGenerationParameters keyGenParams = new ECKeyGenerationParameters(keyPairGenerator, new SecureRandom());
         signer.init(keyGenParams);
     }
 }

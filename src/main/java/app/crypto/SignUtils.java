@@ -2,17 +2,17 @@ package app.crypto;
 
 import android.util.Log;
 
-import ec.DefaultPointMultiplier;
-import ec.FieldElement;
-import ec.Point;
-import ec.PointMultiplier;
+import org.bouncycastle.math.ec.WNafL2RMultiplier;
+import org.bouncycastle.math.ec.ECFieldElement;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.math.ec.ECMultiplier;
 
 import java.math.BigInteger;
 
-import keys.AsymmetricKeyPair;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
 
-import params.PrivateKeyParameters;
-import params.PublicKeyParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 
 public class SignUtils {
     public static String defaultUserId = "31323334353637383132333435363738";
@@ -20,17 +20,17 @@ public class SignUtils {
     public static String signDigest(String privateKeyHex, String digestHex) {
         byte[] digestBytes = HexUtils.hexToBytes(digestHex);
         BigInteger n = CurveParams.orderValue;
-        Point ecParams = CurveParams.domainParams;
+        ECPoint ecParams = CurveParams.domainParams;
         BigInteger privateKey = new BigInteger(privateKeyHex, 16);
-        PointMultiplier pointMultiplier = new DefaultPointMultiplier();
+        ECMultiplier pointMultiplier = new WNafL2RMultiplier();
         BigInteger r;
         BigInteger s;
         while (true) {
             BigInteger k = randomScalar();
-            Point kPoint = pointMultiplier.multiply(ecParams, k).normalize();
+            ECPoint kPoint = pointMultiplier.multiply(ecParams, k).normalize();
             // Read as an unsigned number, so a high first byte does not make e negative.
             BigInteger e = new BigInteger(1, digestBytes);
-            r = kPoint.getX().toBigInteger().add(e).mod(n);
+            r = kPoint.getXCoord().toBigInteger().add(e).mod(n);
             // If r is zero or r + k equals n, the loop draws a new k.
             if (!r.equals(BigInteger.ZERO) && !r.add(k).equals(n)) {
                 // s = (1 + d)^-1 * (k - r*d) mod n. modInverse throws if d + 1 is a multiple of n,
@@ -57,12 +57,12 @@ public class SignUtils {
     // Returns the public key (x and y as hex) at index 0 and the private key as hex at index 1.
     public static String[] generateKeyPair() {
         String[] keyPair = new String[2];
-        AsymmetricKeyPair keyPairGenParam = CurveParams.signer.generateKeyPair();
-        PrivateKeyParameters privateKeyParam = (PrivateKeyParameters)keyPairGenParam.getPrivate();
-        Point publicPoint = ((PublicKeyParameters)keyPairGenParam.getPublic()).getPoint();
-        BigInteger privateKey = privateKeyParam.getPrivateValue();
-        FieldElement xCoord = publicPoint.getAffineX();
-        FieldElement yCoord = publicPoint.getAffineY();
+        AsymmetricCipherKeyPair keyPairGenParam = CurveParams.signer.generateKeyPair();
+        ECPrivateKeyParameters privateKeyParam = (ECPrivateKeyParameters)keyPairGenParam.getPrivate();
+        ECPoint publicPoint = ((ECPublicKeyParameters)keyPairGenParam.getPublic()).getQ();
+        BigInteger privateKey = privateKeyParam.getD();
+        ECFieldElement xCoord = publicPoint.getAffineXCoord();
+        ECFieldElement yCoord = publicPoint.getAffineYCoord();
         String xHex = HexUtils.padHex(HexUtils.toBytes(xCoord.toBigInteger()), 64);
         String yHex = HexUtils.padHex(HexUtils.toBytes(yCoord.toBigInteger()), 64);
         String privateHex = HexUtils.padHex(HexUtils.toBytes(privateKey), 64);
