@@ -7,10 +7,10 @@ import android.os.Message;
 
 import com.google.zxing.WriterException;
 
-import e8.b_2;
-import y7.a_2;
-import y7.f_2;
-import y7.j_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
 
 import java.util.Hashtable;
 import java.util.concurrent.BlockingQueue;
@@ -37,7 +37,7 @@ public class QrCodeUtil {
     }
 
     // 二进制矩阵，为二维码的数据抽象
-    public static b_2 qrMatrix;
+    public static BitMatrix qrMatrix;
 
     public static BitmapCallback getResultCallback() {
         return resultCallback;
@@ -59,16 +59,16 @@ public class QrCodeUtil {
                 Bitmap bitmap = null;
                 try {
                     //配置参数
-                    Hashtable<f_2, Object> hints = new Hashtable<>();
-                    hints.put(f_2.ERROR_CORRECTION, a9.f_2.L);
-                    hints.put(f_2.MARGIN, 4);
-                    j_2 writer = new j_2();
-                    qrMatrix = writer.b(content, a_2.QR_CODE, heightPix, heightPix, hints);
+                    Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
+                    hints.put(EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.L);
+                    hints.put(EncodeHintType.MARGIN, 4);
+                    MultiFormatWriter writer = new MultiFormatWriter();
+                    qrMatrix = writer.encode(content, BarcodeFormat.QR_CODE, heightPix, heightPix, hints);
                 } catch (IllegalArgumentException | WriterException e) {
                     e.printStackTrace();
                 }
-                int matrixW = qrMatrix.n();
-                int matrixH = qrMatrix.i();
+                int matrixW = qrMatrix.getWidth();
+                int matrixH = qrMatrix.getHeight();
                 int[] pixels = new int[matrixW * matrixH];
                 //下面这里按照二维码的算法，逐个生成二维码的图片，
                 //两个for循环是图片横列扫描的结果
@@ -77,7 +77,7 @@ public class QrCodeUtil {
                     // with row stride matrixW as used by setPixels.
                     int offset = y * matrixW;
                     for (int x = 0; x < matrixW; x++) {
-                        pixels[offset + x] = (qrMatrix.d(x, y)) ? 0xFF000000 : 0xFFFFFFFF;
+                        pixels[offset + x] = (qrMatrix.get(x, y)) ? 0xFF000000 : 0xFFFFFFFF;
                     }
                 }
 
@@ -155,11 +155,11 @@ public class QrCodeUtil {
         return handler;
     }
 
-    public static b_2 getQrMatrix() {
+    public static BitMatrix getQrMatrix() {
         return qrMatrix;
     }
 
-    public static b_2 setQrMatrix(b_2 qrMatrix) {
+    public static BitMatrix setQrMatrix(BitMatrix qrMatrix) {
         QrCodeUtil.qrMatrix = qrMatrix;
         return qrMatrix;
     }

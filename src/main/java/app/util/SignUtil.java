@@ -32,7 +32,7 @@ public class SignUtil {
 		return sb.toString();
 	}
 
-	public static String buildSignString(Map<String, Object> res) {
+	public static String buildSignString(Map<String, ?> res) {
 		List<String> keysList = new ArrayList(res.keySet());
 		Collections.sort(keysList);
 		StringBuilder ms = new StringBuilder();

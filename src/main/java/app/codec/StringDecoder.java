@@ -1,0 +1,5 @@
+package app.codec;
+
+public interface StringDecoder {
+    byte[] decode(String source);
+}
