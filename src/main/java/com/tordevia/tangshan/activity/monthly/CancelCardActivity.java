@@ -109,7 +109,7 @@ public class CancelCardActivity extends BaseTotalBarActivity {
                 // Loading is dismissed first on both the failure and the content path, so the
                 // spinner ends however the call ends.
                 dismissLoading();
-                ToastUtil.showText(context, getString(AppResources.string.service_abnormal));
+                ToastUtil.showLongText(context, getString(AppResources.string.service_abnormal));
             }
 
             @Override
@@ -120,12 +120,12 @@ public class CancelCardActivity extends BaseTotalBarActivity {
                 // Only state 200 counts as success and closes the page. Any other state shows the
                 // server message and keeps the page open.
                 if (response.getState() == 200) {
-                    ToastUtil.showText(context, getString(AppResources.string.cancel_card_success));
+                    ToastUtil.showLongText(context, getString(AppResources.string.cancel_card_success));
                     // 退卡成功，关闭当前页面
                     finish();
 
                 } else {
-                    ToastUtil.showText(context, response.getMsg());
+                    ToastUtil.showLongText(context, response.getMsg());
                 }
             }
         });

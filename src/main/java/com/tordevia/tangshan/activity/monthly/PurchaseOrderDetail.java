@@ -249,7 +249,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
             public void onFailure(HttpCall call, Exception e, int id) {
 
                 dismissLoading();
-                ToastUtil.showText(context, getString(AppResources.string.service_abnormal));
+                ToastUtil.showLongText(context, getString(AppResources.string.service_abnormal));
             }
 
             @Override
@@ -258,12 +258,12 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                 dismissLoading();
                 QrCommonResponse response = new Gson().fromJson(content, QrCommonResponse.class);
                 if (response.getState() == 200) {
-                    ToastUtil.showText(context, getString(AppResources.string.refund_success));
+                    ToastUtil.showLongText(context, getString(AppResources.string.refund_success));
                     // 退款成功，关闭当前页面
                     finish();
 
                 } else {
-                    ToastUtil.showText(context, response.getMsg());
+                    ToastUtil.showLongText(context, response.getMsg());
                 }
             }
         });
@@ -299,7 +299,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
             public void onFailure(HttpCall call, Exception e, int id) {
 
                 dismissLoading();
-                ToastUtil.showText(context, getString(AppResources.string.service_abnormal));
+                ToastUtil.showLongText(context, getString(AppResources.string.service_abnormal));
             }
 
             @Override
@@ -321,7 +321,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                         handler.sendEmptyMessage(2);
                     }
                 } else {
-                    ToastUtil.showText(context, payInfo.getMsg());
+                    ToastUtil.showLongText(context, payInfo.getMsg());
                 }
             }
         });
@@ -351,7 +351,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
             public void onFailure(HttpCall call, Exception e, int id) {
 
                 dismissLoading();
-                ToastUtil.showText(context, getString(AppResources.string.service_abnormal));
+                ToastUtil.showLongText(context, getString(AppResources.string.service_abnormal));
             }
 
             @Override
@@ -364,7 +364,7 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
                 if (response.getState() == 200) {
 
                     if ("1".equals(orderType)) {
-                        ToastUtil.showText(context, getString(AppResources.string.repayment_success));
+                        ToastUtil.showLongText(context, getString(AppResources.string.repayment_success));
                     } else {
                         Intent i = new Intent(PurchaseOrderDetail.this, PayResultActivity.class);
                         i.putExtra("result", "1");
