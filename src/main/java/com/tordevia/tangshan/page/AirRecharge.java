@@ -38,7 +38,7 @@ import com.tordevia.tangshan.util.GsonUtil;
 
 import res.AppResources;
 
-import widget.LoadingDialog;
+import dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ import java.util.List;
 
 import app.config.PayService;
 
-import l.x0_2;
+import androidx.annotation.RequiresApi;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -227,7 +227,7 @@ public class AirRecharge extends BaseNfcActivity {
                     // 处理展示逻辑
                     if (readCardResult != null) {
                         AppConfig.cardNo = readCardResult.getCARDNO();
-                        AppConfig.wMoney = readCardResult.getWMONEY();
+                        AppConfig.cMoney = readCardResult.getWMONEY();
                         AppConfig.cmType = readCardResult.getCMTYPE();
 
                         if ("0".equals(cardType)) {
@@ -296,7 +296,7 @@ public class AirRecharge extends BaseNfcActivity {
     }
 
     @Override
-    @x0_2(api = 23)
+    @RequiresApi(api = 23)
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.page_airrecharge);
@@ -483,8 +483,8 @@ public class AirRecharge extends BaseNfcActivity {
     // 上传一键测试结果
     private void uploadTestResult(String ISOK) {
         try {
-            String phoneModel = Build.MANUFACTURER + "/" + Build.MODEL + "/" + Build.DISPLAY + "/" + TcpsMainActivity.getSystemVersion() + "/"
-                    + TcpsMainActivity.getBuildDescription();
+            String phoneModel = Build.MANUFACTURER + "/" + Build.MODEL + "/" + Build.DISPLAY + "/" + TcpsMainActivity.getBasebandVersion() + "/"
+                    + TcpsMainActivity.getKernelVersion();
             JSONObject json = new JSONObject();
             json.put("IMEI", AppConfig.imei);
             json.put("PHONEMODEL", phoneModel);

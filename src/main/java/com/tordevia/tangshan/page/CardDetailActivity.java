@@ -320,12 +320,12 @@ public class CardDetailActivity extends BaseActivity implements PayListener {
                                 new FaceVerifyCallback() {
                                     @Override
                                     public void onSuccess() {
-                                        NotificationHelper.showLong(context, "");
+                                        presenter.queryRefund(userName, userNo, orderNumber);
                                     }
 
                                     @Override
                                     public void onFailure() {
-                                        presenter.queryRefund(userName, userNo, orderNumber);
+                                        NotificationHelper.showLong(context, "");
                                     }
                                 });
                     } catch (JSONException e) {
@@ -340,7 +340,7 @@ public class CardDetailActivity extends BaseActivity implements PayListener {
                     PageNavigator.startYearlyWriteCard(context, orderNo, cardNo, ycDate);
                     finish();
                 } else {
-                    dialog.setTitle("").setMessage("").setPositiveText("").setNegativeText("").setListener(new ConfirmDialog2.ConfirmListener() {
+                    dialog.setTitle("").setMessage("").setPositiveText("").setNegativeText("").setConfirmListener(new ConfirmDialog2.ConfirmListener() {
                         @Override
                         public void onNegativeClick() {
                             dialog.dismiss();
@@ -359,7 +359,7 @@ public class CardDetailActivity extends BaseActivity implements PayListener {
                 if ("9000".equals(code)) {
                     try {
                         String preFillCode = jsonObject.getString("PREFILLCODE");
-                        PageNavigator.startPrefillInfo(context, preFillCode, userNo, orderNo, userName, cardNo, ycDate);
+                        PageNavigator.startInsure(context, preFillCode, userNo, orderNo, userName, cardNo, ycDate);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

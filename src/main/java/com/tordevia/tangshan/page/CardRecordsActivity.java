@@ -38,7 +38,7 @@ import app.util.ToastUtil;
 
 import app.config.PayService;
 
-import app.widget.LoadingDialog;
+import dialog.LoadingDialog;
 
 import com.tordevia.cardpay.table.Apdus;
 import com.tordevia.nfc.Chip;
@@ -261,7 +261,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
                             AppConfig.cityNo = cityNo;
 
                             String amount = map.get("2");
-                            if ("0".equals(amount)) {
+                            if (null == amount || "0".equals(amount)) {
                                 if (null == amount) {
                                     moneyText = "0";
                                 } else {
@@ -506,6 +506,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
             return;
         } else {
             if (NfcA.get(tag).getSak() == 8) {
+                hideLoading();
                 new AlertDialog.Builder(context)
                         .setTitle("")
                         .setMessage("本应用暂不支持此卡片的刷卡功能")

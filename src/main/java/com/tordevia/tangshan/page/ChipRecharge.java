@@ -47,7 +47,7 @@ import com.tordevia.tangshan.util.GsonUtil;
 
 import res.AppResources;
 
-import widget.LoadingDialog;
+import dialog.LoadingDialog;
 
 import app.config.PayService;
 
@@ -695,7 +695,6 @@ public class ChipRecharge extends BaseNfcActivity {
 
                     messageHandler.sendEmptyMessage(0x080e);
                 } else {
-                    messageHandler.sendEmptyMessage(0x080e);
                     return;
                 }
             } else {

@@ -152,7 +152,7 @@ public class InsureActivity extends BaseActivity implements PayListener {
                     ConfirmDialog2 builder = new ConfirmDialog2(context);
 
                     builder.setMessage("保险缴纳状态更新失败，请退出重试").setTitle("提醒").setSingle(true)
-                            .setPositive("确定").setConfirmListener(new ConfirmDialog2.ConfirmListener() {
+                            .setPositiveText("确定").setConfirmListener(new ConfirmDialog2.ConfirmListener() {
                         @Override
                         public void onPositiveClick() {
 
@@ -216,7 +216,7 @@ public class InsureActivity extends BaseActivity implements PayListener {
 
                     builder.setMessage("人脸核身状态更新失败，请重试").setTitle("提醒")
 
-                            .setPositive("重试").setNegative("取消")
+                            .setPositiveText("重试").setNegativeText("取消")
                             .setConfirmListener(new ConfirmDialog2.ConfirmListener() {
                                 @Override
                                 public void onPositiveClick() {

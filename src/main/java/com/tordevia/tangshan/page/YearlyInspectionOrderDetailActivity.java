@@ -156,7 +156,7 @@ public class YearlyInspectionOrderDetailActivity extends BaseActivity implements
                 if ("9000".equals(retCode)) {
                     try {
                         String PREFILLCODE = json.getString("PREFILLCODE");
-                        PageNavigator.startPrefillPage(m, PREFILLCODE, j.getOIDNO(), j.getORDERNO(), j.getONAME(), j.getCARDNO(), j.getYCDATE());
+                        PageNavigator.startInsure(m, PREFILLCODE, j.getOIDNO(), j.getORDERNO(), j.getONAME(), j.getCARDNO(), j.getYCDATE());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -181,7 +181,7 @@ public class YearlyInspectionOrderDetailActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public void onFail() {
+                            public void onFailure() {
                                 NotificationHelper.showLong(m, "");
                             }
                         });

@@ -36,7 +36,7 @@ import com.tordevia.tangshan.util.GsonUtil;
 
 import res.AppResources;
 
-import app.widget.ConfirmDialog2;
+import dialog.ConfirmDialog2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                 hideLoading();
                 final ConfirmDialog2 confirmDialog = new ConfirmDialog2(context);
                 confirmDialog.setMessage("本应用暂不支持此卡片的刷卡功能").setTitle("").setCancelable(true)
-                        .setListener(new ConfirmDialog2.ConfirmListener() {
+                        .setConfirmListener(new ConfirmDialog2.ConfirmListener() {
 
                             @Override
                             public void onPositiveClick() {
