@@ -2,6 +2,7 @@ package server;
 
 import app.config.CertDownloader;
 import app.config.PayService;
+import app.net.ApiUrls;
 
 /**
  * Starts the stand-in servers once on 127.0.0.1 and points the app's settings at them. Call start() before the
@@ -38,6 +39,6 @@ public final class StubServers {
         PayService.sessionId = monthly.sessionUrl();
         PayService.httpsPayUrl = monthly.payUrl();
         PayService.httpPayUrl = monthly.payUrl();
-        app.net.ApiUrls.orderDetailUrl = monthly.orderDetailUrl();
+        ApiUrls.orderDetailUrl = monthly.orderDetailUrl();
     }
 }
