@@ -12,7 +12,7 @@ import com.tordevia.tangshan.util.AppDes;
 import org.json.JSONObject;
 
 import app.util.AppConfig;
-import app.widget.LoadingDialog;
+import dialog.LoadingDialog;
 
 /**
  * 支付后台接口控制
