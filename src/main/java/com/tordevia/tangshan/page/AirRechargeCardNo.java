@@ -660,7 +660,7 @@ public class AirRechargeCardNo extends BaseActivity {
             jsonObject.put("IMEI", AppConfig.imei);
             jsonObject.put("CITYNO", AppConfig.cityNo);
             jsonObject.put("CARDNO", AppConfig.cardNo);
-            jsonObject.put("CARDTYPE", AppConfig.cardType);
+            jsonObject.put("CARDTYPE", AppConfig.cmType);
             jsonObject.put("PAYTYPE", AppConfig.payType);
             jsonObject.put("ORDERMONEY", orderMoney);
             jsonObject.put("BASEMONEY", "");

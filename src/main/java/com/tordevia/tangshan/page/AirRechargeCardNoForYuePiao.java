@@ -524,7 +524,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
             json.put("IMEI", AppConfig.imei);
             json.put("CITYNO", AppConfig.cityNo);
             json.put("CARDNO", AppConfig.cardNo);
-            json.put("CARDTYPE", AppConfig.cardType);
+            json.put("CARDTYPE", AppConfig.cmType);
             json.put("PAYTYPE", AppConfig.payType);
             json.put("ORDERMONEY", amount);
             json.put("BASEMONEY", baseMoney);

@@ -334,6 +334,7 @@ public class GetYuePiaoInfo extends BaseActivity {
 
                 if (!cardNo.startsWith("310")) {
                     NotificationHelper.showLong(context, "非本系统卡，不可以充值");
+                    return;
                 }
 
                 if (loadingDialog11 != null)
