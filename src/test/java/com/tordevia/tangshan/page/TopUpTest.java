@@ -1,0 +1,181 @@
+package com.tordevia.tangshan.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.tordevia.tangshan.R;
+import com.tordevia.tangshan.ScreenRun;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.TimeZone;
+
+import app.net.ApiUrls;
+import app.util.AppConfig;
+import server.StubServers;
+
+/** Choosing how to top up, and a stored-value top-up of a card just read and of a card by number. */
+@RunWith(RobolectricTestRunner.class)
+public class TopUpTest {
+    static final String UNKNOWN_SERVICE = "toast: 未知服务[]";
+
+    @Before
+    public void setUp() {
+        StubServers.start();
+        AppConfig.userId = "u1";
+        AppConfig.cityNo = "0315";
+        AppConfig.payType = "";
+        AppConfig.limitList.clear();
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void waitFor(String message) throws InterruptedException {
+        ScreenRun.run(15000, 0, () -> ScreenRun.messages().contains(message));
+        assertTrue(ScreenRun.messages().toString(), ScreenRun.messages().contains(message));
+    }
+
+    /** The two choosers lead to the NFC read (with the ticket kind) or to the by-number screens, and close. */
+    @Test
+    public void choosersOpenTheTopUpScreens() {
+        SelectCardTypeActivity cardType = Robolectric.buildActivity(SelectCardTypeActivity.class).setup().get();
+        cardType.findViewById(R.id.yue_piao).performClick();
+        Intent intent = next(cardType);
+        assertEquals(AirRecharge.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getStringExtra("cardType"));
+        assertTrue(cardType.isFinishing());
+
+        SelectFillTypeActivity fillType = Robolectric.buildActivity(SelectFillTypeActivity.class).setup().get();
+        fillType.findViewById(R.id.ke_piao).performClick();
+        assertEquals(AirRechargeCardNoFill.class.getName(), next(fillType).getComponent().getClassName());
+        fillType.findViewById(R.id.yue_piao).performClick();
+        assertEquals(GetYuePiaoInfo.class.getName(), next(fillType).getComponent().getClassName());
+    }
+
+    /** The card AirRecharge read: balance in yuan, server amounts, WeChat, commit; the backend's hidden verify service ends it. */
+    @Test
+    public void topUpOfReadCardStopsAtTheVerifyService() throws Exception {
+        AppConfig.cardNo = "3100123412341234123";
+        AppConfig.cMoney = "1230";
+        AppConfig.limitList.addAll(Arrays.asList("20", "100"));
+        AirRechargeCardNo screen = Robolectric.buildActivity(AirRechargeCardNo.class).setup().get();
+        assertEquals("12.3", ((TextView) screen.findViewById(R.id.tv_airrecharge_balance)).getText().toString());
+        assertEquals(AppConfig.cardNo, ((TextView) screen.findViewById(R.id.tv_airrecharge_cardno)).getText().toString());
+        GridView grid = screen.findViewById(R.id.gv_money_recharge);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        screen.findViewById(R.id.btn_airrecharge_commit).performClick();
+        assertTrue(ScreenRun.messages().contains("toast: "));
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        screen.findViewById(R.id.rl_zhifubao).performClick();
+        screen.findViewById(R.id.btn_airrecharge_commit).performClick();
+        assertTrue(ScreenRun.messages().contains("toast: 请选择支付方式"));
+        screen.findViewById(R.id.rl_weixin).performClick();
+        screen.findViewById(R.id.btn_airrecharge_commit).performClick();
+        waitFor(UNKNOWN_SERVICE);
+        assertEquals(10000, screen.amount);
+        assertEquals("", screen.orderNo);
+        assertFalse(screen.loadingDialog3.isShowing());
+    }
+
+    /** By number: grouping, the two-entry and "310" checks, then the same chain; the saved-card star asks the backend too. */
+    @Test
+    public void topUpByNumberChecksTheNumberThenStopsAtVerify() throws Exception {
+        AirRechargeCardNoFill screen = Robolectric.buildActivity(AirRechargeCardNoFill.class).setup().get();
+        EditText first = screen.findViewById(R.id.etAirrechargeCardno);
+        EditText second = screen.findViewById(R.id.etAirrechargeCardnoOther);
+        first.setText("3100123412341234123");
+        assertEquals("3100 1234 1234 1234 123", first.getText().toString());
+        second.setText("3100123412341234124");
+        screen.findViewById(R.id.btn_airrecharge_commit).performClick();
+        assertTrue(ScreenRun.messages().contains("toast: 两次输入的卡号不一致，请重新输入"));
+        first.setText("2100123412341234123");
+        second.setText("2100123412341234123");
+        screen.findViewById(R.id.btn_airrecharge_commit).performClick();
+        assertTrue(ScreenRun.messages().contains("toast: 非本系统卡，不可以充值"));
+
+        first.setText("3100123412341234123");
+        second.setText("3100123412341234123");
+        GridView grid = screen.findViewById(R.id.gv_money);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        screen.findViewById(R.id.rb2).performClick();
+        screen.findViewById(R.id.btn_airrecharge_commit).performClick();
+        waitFor(UNKNOWN_SERVICE);
+        assertEquals("3100123412341234123", screen.cardNo);
+        assertEquals(3000, screen.amount);
+
+        int before = StubServers.app.serviceCalls.get();
+        screen.findViewById(R.id.collect).performClick();
+        ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > before);
+        ScreenRun.run(3000, 500, null);
+        assertTrue(screen.cards.isEmpty());
+    }
+
+    /** payApply on the pay server accepts the app's sign string and returns the WeChat pay data; confirming then stops at the backend. */
+    @Test
+    public void payApplyIsSignedAndAnswered() throws Exception {
+        AppConfig.cardNo = "3100123412341234123";
+        AppConfig.cMoney = "0";
+        AppConfig.payType = "3";
+        AirRechargeCardNo screen = Robolectric.buildActivity(AirRechargeCardNo.class).setup().get();
+        screen.orderNo = "O-1";
+        screen.requestPayOrder("1", "1", "O-1", ApiUrls.payApplySecond);
+        waitFor(UNKNOWN_SERVICE);
+
+        Map<String, String> order = StubServers.monthly.payOrders.get(screen.thirdOrderNo);
+        assertNotNull(screen.thirdOrderNo, order);
+        assertEquals("O-1", order.get("outOrderNo"));
+        assertEquals("1", order.get("amount"));
+        assertTrue(screen.payData, screen.payData.contains("\"prepayid\""));
+    }
+
+    /** UnionPay pauses from 22:50 to 00:10 local time. */
+    @Test
+    public void unionPayPausesAtNight() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            AirRechargeCardNo screen = Robolectric.buildActivity(AirRechargeCardNo.class).setup().get();
+            TimeZone.setDefault(zoneWhereHourIs(12));
+            screen.findViewById(R.id.rl_yinlian).performClick();
+            assertEquals("4", AppConfig.payType);
+            assertEquals("yinlian", screen.payChannel);
+
+            AppConfig.payType = "";
+            TimeZone.setDefault(zoneWhereHourIs(23));
+            screen.findViewById(R.id.rb3).performClick();
+            assertEquals("", AppConfig.payType);
+            assertFalse(((android.widget.RadioButton) screen.findViewById(R.id.rb3)).isChecked());
+            assertTrue(ScreenRun.messages().contains("toast: " + screen.getString(R.string.unUse_yinlian)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    static TimeZone zoneWhereHourIs(int hour) {
+        int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = ((hour - utc) % 24 + 24) % 24;
+        if (offset > 14) {
+            offset -= 24;
+        }
+        return TimeZone.getTimeZone("Etc/GMT" + (offset >= 0 ? "-" : "+") + Math.abs(offset));
+    }
+}
