@@ -107,4 +107,8 @@ public class ConfirmDialog2 {
     public boolean isShowing() {
         return dialog.isShowing();
     }
+
+    public android.view.Window getWindow() {
+        return dialog.getWindow();
+    }
 }

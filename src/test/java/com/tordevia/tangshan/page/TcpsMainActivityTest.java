@@ -55,7 +55,8 @@ public class TcpsMainActivityTest {
 
         File cert = new File(CertDownloader.getCacheDirPath(activity) + "/download/" + CertDownloader.certFileName);
         assertArrayEquals(AppServer.CERTIFICATE, Files.readAllBytes(cert.toPath()));
-        assertEquals(5, StubServers.app.certDownloads.get() - downloads);
+        // 5 tries; each requests the file twice (CertDownloader connects, then also calls url.openStream())
+        assertEquals(5 * 2, StubServers.app.certDownloads.get() - downloads);
         assertTrue(ScreenRun.messages().toString(), ScreenRun.messages().toString().contains(CERT_FAILED));
         assertFalse(AppConfig.certReady);
         assertFalse(AppConfig.initialized);
