@@ -1,0 +1,98 @@
+package com.tordevia.nfc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import com.tordevia.cardpay.table.AKeyApdus;
+import com.tordevia.cardpay.table.Apdus;
+import com.tordevia.cardpay.table.ApdusForOut;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import card.TransitCard;
+
+/** Chip's APDU exchange with a card over IsoDep, and its error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class ChipTest {
+    static final String SELECT = "00A4040009" + TransitCard.AID;
+    static final String SELECT_OTHER = "00A4040009A00000000399999999";
+    static final String BALANCE = "805C000204";
+
+    TransitCard card = new TransitCard("04A1B2C3", 0x20, "03100123412341234123", 1230);
+    Chip chip;
+
+    @SafeVarargs
+    static <T> ArrayList<T> list(T... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+
+    @Before
+    public void setUp() {
+        chip = new Chip("", card.tag(), 5000);
+        chip.NFC_Open();
+    }
+
+    /** Reads card number and balance (by index and by key), then passes a load of 10.00 through and finds its record. */
+    @Test
+    public void exchangesWithTheCard() {
+        HashMap<String, String> read = chip.getQueryRecords(list(SELECT, "00B0950A0A", BALANCE));
+        assertEquals("9000", read.get("status"));
+        assertEquals("03100123412341234123", read.get("1"));
+        assertEquals("000004CE", read.get("2"));
+
+        HashMap<String, String> byKey = chip.getPermeation(list(new Apdus("2", BALANCE), new Apdus("1", "00B0950A0A"),
+                new Apdus("3", SELECT)), new String[]{"3", "1", "4", "2"});
+        assertEquals("9000", byKey.get("status"));
+        assertEquals("03100123412341234123", byKey.get("1"));
+        assertEquals("000004CE", byKey.get("2"));
+
+        ArrayList<HashMap<String, String>> out = chip.getPermeationOUT(list(new ApdusForOut(SELECT, "00", "9000"),
+                new ApdusForOut("805000020B01000003E8112233445566", "01", ""),
+                new ApdusForOut("805200000B2026121615300000000000", "01", "")));
+        assertEquals(3, out.size());
+        assertEquals("9000", out.get(2).get("status"));
+        assertEquals("000004CE0000", out.get(1).get("return").substring(0, 12));
+        assertEquals(2230, card.getBalance());
+        String record = chip.getQueryRecords(list("00B201C417")).get("0");
+        assertEquals("0001000000000003E8021122334455662026121615300", record.substring(0, 45));
+        chip.NFC_Close();
+    }
+
+    /** A status word other than 9000 ends the exchange with that word ("yy…" when selecting the application failed); a card taken away gives no answer; no tag, no Chip. */
+    @Test
+    public void stopsAtTheFirstFailure() {
+        HashMap<String, String> other = chip.getQueryRecords(list(SELECT_OTHER, BALANCE));
+        assertEquals("yy6A82", other.get("status"));
+        assertEquals(1, other.size());
+
+        HashMap<String, String> records = chip.getQueryRecords(list(SELECT, "00B20BC417", BALANCE));
+        assertEquals("6A83", records.get("status"));
+        assertEquals(2, records.size());
+
+        ArrayList<HashMap<String, String>> out = chip.getPermeationOUT(list(
+                new ApdusForOut("805200000B2026121615300000000000", "01", ""), new ApdusForOut(BALANCE, "01", "")));
+        assertEquals(1, out.size());
+        assertEquals("6985", out.get(0).get("status"));
+        assertEquals(1230, card.getBalance());
+
+        card.setPresent(false);
+        assertEquals(Chip.NO_ANSWER, chip.getQueryRecords(list(SELECT)).get("status"));
+        assertEquals(Chip.NO_ANSWER, chip.getPermeationOUT(list(new ApdusForOut(BALANCE, "01", ""))).get(0).get("status"));
+        assertThrows(IllegalArgumentException.class, () -> new Chip("", null, 5000));
+    }
+
+    /** The one-key test passes when selecting, the purchase commands and those after the wait all answer 9000. */
+    @Test
+    public void oneKeyTest() {
+        assertEquals("9000", chip.AkeyTests(list(new AKeyApdus(SELECT, BALANCE + ",00B0950A0A", "10", BALANCE))));
+        assertEquals("yy6A82", chip.AkeyTests(list(new AKeyApdus(SELECT_OTHER, BALANCE, "0", BALANCE))));
+        assertEquals("6D00", chip.AkeyTests(list(new AKeyApdus(SELECT, BALANCE, "0", "80CA000000"))));
+    }
+}
