@@ -309,4 +309,44 @@ public class MonthlyTicketTest {
         assertEquals(500, photo.getWidth());
         assertEquals(500, photo.getHeight());
     }
+
+    /** A hub launched without a real name, when the server has none either, sends the user to the upload page. */
+    @Test
+    public void hubWithoutRealNameOpensUpload() throws Exception {
+        CloudMonthlyTicket hub = start(CloudMonthlyTicket.class, new Intent().putExtra("userId", user)
+                .putExtra("phoneNo", "13800000000").putExtra("isCheck", "1"));
+        waitFor(hub::isFinishing);
+        assertEquals(UploadPersonalInfo.class, classOf(shadowOf(hub).getNextStartedActivity()));
+    }
+
+    /** An unpaid order is paid from its detail page; a paid first recharge is then put up for refund. */
+    @Test
+    public void orderDetailPaysAndRefunds() throws Exception {
+        MonthlyServer.Card card = server.addCard(user);
+        CloudMonthlyTicket.cardId = card.cardId;
+        MonthlyServer.Order order = new MonthlyServer.Order();
+        order.rechargeId = "MT-" + user;
+        order.userId = user;
+        order.cardId = card.cardId;
+        order.rechargeSum = "60";
+        order.orderType = "0";
+        order.month = month(0);
+        server.orders.put(order.rechargeId, order);
+        Intent detail = new Intent().putExtra("orderState", "0").putExtra("orderNo", order.rechargeId)
+                .putExtra("orderMoney", "60").putExtra("payType", "1").putExtra("month", month(0))
+                .putExtra("orderType", "0");
+
+        PurchaseOrderDetail unpaid = start(PurchaseOrderDetail.class, detail);
+        PayTask.setPaid(true);
+        unpaid.findViewById(R.id.btn_to_pay).performClick();
+        waitFor(unpaid::isFinishing);
+        assertEquals(6000, card.months.get(month(0)).wMoney);
+        assertEquals(PayResultActivity.class, classOf(shadowOf(unpaid).getNextStartedActivity()));
+
+        PurchaseOrderDetail paid = start(PurchaseOrderDetail.class, detail.putExtra("orderState", "2"));
+        paid.findViewById(R.id.btn_apply_refund).performClick();
+        shown(dialog.RefundConfirmDialog.class).findViewById(R.id.btn_dialog_positive).performClick();
+        waitFor(paid::isFinishing);
+        assertEquals("5", order.rechargeState);
+    }
 }
