@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import app.config.PayService;
 import app.util.AppConfig;
 import app.util.PageNavigator;
 import app.util.ToastUtil;
@@ -105,6 +106,20 @@ public class ServicePagesTest {
 	public void commonQuestions() throws Exception {
 		CommonQuestionActivity page = openAndAnswer(CommonQuestionActivity.class);
 		assertNull(page.listView.getAdapter());
+	}
+
+	@Test
+	public void unreachableBackendClosesTheLoadingDialog() throws Exception {
+		String url = PayService.serviceUrl;
+		PayService.serviceUrl = "http://127.0.0.1:1/";
+		try {
+			Robolectric.buildActivity(CommonQuestionActivity.class).setup();
+			ScreenRun.run(10000, 0, () -> !ScreenRun.messages().isEmpty());
+		} finally {
+			PayService.serviceUrl = url;
+		}
+		assertEquals(Collections.singletonList("toast: 连接服务器超时，请稍后再试"), ScreenRun.messages());
+		assertEquals(0, ScreenRun.dialogs().size());
 	}
 
 	@Test
