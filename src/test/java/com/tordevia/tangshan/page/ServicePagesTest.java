@@ -29,6 +29,7 @@ import com.tordevia.tangshan.view.InputCardNoDialog;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +49,24 @@ public class ServicePagesTest {
 
 	private static final String UNKNOWN_SERVICE = "toast: 未知服务[]";
 
+	private String[] saved;
+
 	@Before
 	public void setUp() {
 		StubServers.start();
+		saved = new String[]{AppConfig.userId, AppConfig.imei, AppConfig.cityNo};
 		// what the main menu's login leaves behind
 		AppConfig.userId = "u1";
 		AppConfig.imei = "860000000000001";
 		AppConfig.cityNo = "0315";
 		ToastUtil.toast = null;
+	}
+
+	@After
+	public void tearDown() {
+		AppConfig.userId = saved[0];
+		AppConfig.imei = saved[1];
+		AppConfig.cityNo = saved[2];
 	}
 
 	private static <T extends Activity> T openAndAnswer(Class<T> page) throws InterruptedException {
