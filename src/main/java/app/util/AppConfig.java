@@ -85,4 +85,26 @@ public class AppConfig {
     public static String buildChipConfig(String terminal) {
         return terminal;
     }
+
+    /** 读卡指令中的发卡方 ID，按出现顺序去重 */
+    public static ArrayList<String> parseApduStrings(ArrayList<com.tordevia.tangshan.bean.ReadCardBean.APDUS> apdus) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (com.tordevia.tangshan.bean.ReadCardBean.APDUS apdu : apdus) {
+            if (!ids.contains(apdu.getID())) {
+                ids.add(apdu.getID());
+            }
+        }
+        return ids;
+    }
+
+    /** 某发卡方 ID 的读卡指令 */
+    public static ArrayList<com.tordevia.cardpay.table.Apdus> buildApdus(ArrayList<com.tordevia.tangshan.bean.ReadCardBean.APDUS> apdus, String id) {
+        ArrayList<com.tordevia.cardpay.table.Apdus> list = new ArrayList<>();
+        for (com.tordevia.tangshan.bean.ReadCardBean.APDUS apdu : apdus) {
+            if (id.equals(apdu.getID())) {
+                list.add(new com.tordevia.cardpay.table.Apdus(apdu.getKEY(), apdu.getAPDU()));
+            }
+        }
+        return list;
+    }
 }
