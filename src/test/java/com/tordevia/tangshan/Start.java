@@ -20,7 +20,8 @@ import server.StubServers;
  * Starts the app the way a host does: the stub servers, App, then the entry screen with the extras given.
  * Run: mvn -q test -Dtest=Start -Dscreen=TcpsMainActivity -Dextras=userId=1,tokenId=t,phoneNum=13800000000
  * (-Dscreen: a class under page/ or activity/monthly/, or a full name; -Dextras: k=v pairs, true/false as booleans;
- * -Dwait: the most seconds to let it run, default 20).
+ * -Dwait: the most seconds to let it run, default 20; -Dcard: the 20-digit number of a stand-in card,
+ * stubs/card/TransitCard, tapped as the screen starts).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,9 @@ public class Start {
             } else {
                 intent.putExtra(key, value);
             }
+        }
+        if (System.getProperty("card") != null) {
+            intent.putExtra(android.nfc.NfcAdapter.EXTRA_TAG, new card.TransitCard("04A1B2C3", 0x20, System.getProperty("card"), 1230).tag());
         }
         System.out.println("== start " + intent.getComponent().getClassName() + " extras " + intent.getExtras());
         Activity activity = Robolectric.buildActivity(screenClass(screen).asSubclass(Activity.class), intent).setup().get();
