@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.ScreenRun;
 import com.tordevia.tangshan.bean.CardsBean;
@@ -135,10 +134,17 @@ public class OrdersTest {
 
         int afterFilter = StubServers.app.serviceCalls.get();
         SmartRefreshLayout refresh = screen.findViewById(R.id.smart_refresh);
-        OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mRefreshListener");
-        listener.onRefresh(refresh);
+        ReflectionHelpers.setField(screen, "i", 3);
+        assertTrue(refresh.autoRefresh());
         ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > afterFilter);
         assertEquals(1, (int) ReflectionHelpers.getField(screen, "i"));
+
+        int afterRefresh = StubServers.app.serviceCalls.get();
+        refresh.finishRefresh();
+        ScreenRun.run(3000, 1000, null);
+        assertTrue(refresh.autoLoadMore());
+        ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > afterRefresh);
+        assertEquals(2, (int) ReflectionHelpers.getField(screen, "i"));
     }
 
     /** OrderDetail: pay asks the backend to confirm (hidden service: the "check the orders" dialog), cancel asks it, refund needs a paid order. */
