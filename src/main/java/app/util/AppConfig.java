@@ -42,28 +42,17 @@ public class AppConfig {
 
     /** 额度 / 金额 */
     public static List<String> limitList = new ArrayList<>();
-    public static List<String> moneyValues = new ArrayList<>();
-    public static List<String> moneyOptions = new ArrayList<>();
-    public static boolean isProduction = false;
-    public static boolean isAmountEditable = false;
-    public static boolean amountMode = false;
-    public static boolean amountRequired = false;
 
     /** 当前卡与订单 */
     public static String cardNo = "";
-    public static String cardType = "";
     public static String cmType = "";
     public static String cMoney = "";
-    public static String wMoney = "";
     public static String orderNo = "";
-    public static String lastOrderNo = "";
     public static String payType = "";
-    public static String token = "";
     public static String channelCode = "";
 
     /** 月票用户 */
     public static String userPhone = "";
-    public static String phoneNo = "";
 
     /** 读卡参数 */
     public static String chipParam = "";
