@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
@@ -17,12 +18,15 @@ import android.view.View;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.ScreenRun;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.util.List;
 
@@ -43,8 +47,23 @@ public class NfcJobsTest {
     @Before
     public void setUp() {
         StubServers.start();
+        nfcPhone();
         AppConfig.userId = "u1";
         AppConfig.cityNo = "0315";
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.userId = "";
+        AppConfig.cityNo = "";
+        AppConfig.orderNo = "";
+    }
+
+    /** A phone with NFC, switched on. */
+    static void nfcPhone() {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
     }
 
     static Intent tap(TransitCard card) {

@@ -4,19 +4,25 @@ import static com.tordevia.tangshan.page.NfcJobsTest.started;
 import static com.tordevia.tangshan.page.NfcJobsTest.tap;
 import static com.tordevia.tangshan.page.NfcJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.ScreenRun;
+import com.tordevia.tangshan.view.ShowItemDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +39,7 @@ import face.FaceVerifier;
 import server.StubServers;
 
 /**
- * Yearly inspection: YearlyInspectionActivity → CardDetailActivity (face check) → InsureActivity.
+ * Yearly inspection: main menu → notice → YearlyInspectionActivity → CardDetailActivity (face check) → InsureActivity.
  * Each step that asks the backend stops there (its service names are hidden), so the next screen is
  * opened the way the step would open it.
  */
@@ -44,14 +50,44 @@ public class YearlyInspectionTest {
     @Before
     public void setUp() {
         StubServers.start();
+        NfcJobsTest.nfcPhone();
         AppConfig.userId = "u1";
         AppConfig.cityNo = "0315";
+        // as a finished login leaves it (the start-up chain itself stops at the hidden certificate type)
+        AppConfig.initialized = true;
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.userId = "";
+        AppConfig.cityNo = "";
+        AppConfig.initialized = false;
+        FaceVerifier.setPass(false);
     }
 
     @Test
     public void yearlyInspectionStopsAtEachHiddenService() throws Exception {
+        // 0. Main menu (launched without userId, so its start-up chain does not run): every grid title is
+        // hidden, so a cell runs every branch; the last is the notice whose button opens the yearly inspection.
+        TcpsMainActivity main = Robolectric.buildActivity(TcpsMainActivity.class, new Intent().putExtra("tokenId", "t")).setup().get();
+        GridView grid = main.findViewById(R.id.gv);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        for (Dialog dialog : ScreenRun.dialogs()) {
+            if (dialog instanceof ShowItemDialog) {
+                dialog.findViewById(R.id.tv_sure).performClick();
+                assertFalse(dialog.isShowing());
+            }
+        }
+        Intent yearly = null;
+        for (Intent next = started(main); next != null; next = started(main)) {
+            if (YearlyInspectionActivity.class.getName().equals(next.getComponent().getClassName())) {
+                yearly = next;
+            }
+        }
+        assertNotNull(yearly);
+
         // 1. Holder's name and ID, then the card: the hidden read service ends it, no detail screen yet.
-        ActivityController<YearlyInspectionActivity> inspection = Robolectric.buildActivity(YearlyInspectionActivity.class).setup();
+        ActivityController<YearlyInspectionActivity> inspection = Robolectric.buildActivity(YearlyInspectionActivity.class, yearly).setup();
         TransitCard card = new TransitCard("04A1B2C3", 0x20, "03100123412341234123", 1230);
         inspection.newIntent(tap(card));
         assertTrue(ScreenRun.messages().contains("toast: 请先填写持卡人姓名和身份证号"));
