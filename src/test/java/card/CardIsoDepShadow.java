@@ -22,6 +22,7 @@ public class CardIsoDepShadow extends ShadowIsoDep {
     @Implementation
     @Override
     protected void __constructor__(Tag tag) {
+        super.__constructor__(tag);
         this.tag = tag;
     }
 
