@@ -41,19 +41,19 @@ public class AndroidCookieJar implements CookieJar {
     }
 
     @Override
-    public synchronized List<xb.m_2> loadForRequest(xb.v_2 url) {
+    public synchronized List<okhttp3.Cookie> loadForRequest(okhttp3.HttpUrl url) {
         CookieManager manager = CookieManager.getInstance();
         // The returned string is ';'-separated, so pieces after the first keep a leading space.
-        // Pieces for which xb.m_2.o returns null are dropped.
+        // Pieces for which okhttp3.Cookie.o returns null are dropped.
         String string = manager.getCookie(url.toString());
         if (string != null) {
             String[] array = string.split(";");
-            List<xb.m_2> cookies = new ArrayList<>();
+            List<okhttp3.Cookie> cookies = new ArrayList<>();
             for (String str : array) {
                 if (str == null) {
                     continue;
                 }
-                xb.m_2 parse = xb.m_2.o(url, str);
+                okhttp3.Cookie parse = okhttp3.Cookie.parse(url, str);
                 if (parse != null) {
                     cookies.add(parse);
                 }
@@ -65,7 +65,7 @@ public class AndroidCookieJar implements CookieJar {
     }
 
     @Override
-    public synchronized void saveFromResponse(xb.v_2 url, List<xb.m_2> cookies) {
+    public synchronized void saveFromResponse(okhttp3.HttpUrl url, List<okhttp3.Cookie> cookies) {
         if (cookies == null || cookies.size() == 0) {
             return;
         }

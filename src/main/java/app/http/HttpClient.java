@@ -37,12 +37,12 @@ public class HttpClient {
      * @param tag 请求标签
      * @param calls 调用列表
      */
-    public final void cancelCalls(Object tag, List<xb.e_2> calls) {
-        // Only calls where tag.equals(call.request().i()) are cancelled. A null tag matches
+    public final void cancelCalls(Object tag, List<okhttp3.Call> calls) {
+        // Only calls where tag.equals(call.request().tag()) are cancelled. A null tag matches
         // nothing here.
         for (int i = 0; i < calls.size(); i++) {
-            xb.e_2 call = calls.get(i);
-            if (tag != null && tag.equals(call.request().i())) {
+            okhttp3.Call call = calls.get(i);
+            if (tag != null && tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
@@ -56,11 +56,11 @@ public class HttpClient {
     public void cancel(Object tag) {
         // A null tag takes a separate path on the raw client instead of matching per call.
         if (tag == null) {
-            getRawClient().q().h();
+            getRawClient().dispatcher().cancelAll();
         } else {
-            // Both call lists from q() are scanned with the same tag.
-            cancelCalls(tag, client.getClient().q().n());
-            cancelCalls(tag, client.getClient().q().l());
+            // Both call lists from dispatcher() are scanned with the same tag.
+            cancelCalls(tag, client.getClient().dispatcher().queuedCalls());
+            cancelCalls(tag, client.getClient().dispatcher().runningCalls());
         }
     }
 
@@ -69,7 +69,7 @@ public class HttpClient {
      * 
      * @return 底层客户端
      */
-    public xb.z_2 getRawClient() {
+    public okhttp3.OkHttpClient getRawClient() {
         return client.getClient();
     }
 
@@ -108,7 +108,7 @@ public class HttpClient {
      * 
      * @param config 配置对象
      */
-    public HttpClient(SessionConfig config) {
+    public HttpClient(RequestConfig config) {
         client = new HttpSession(config);
     }
 

@@ -1,6 +1,6 @@
 package app.http;
 
-import app.json.JsonMapper;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
  * 拦截器链
  * 按添加顺序的逆序依次执行MockRule，首个返回非null的响应被采用
  */
-public class InterceptorChain implements xb.w_2 {
+public class InterceptorChain implements okhttp3.Interceptor {
     /**
      * 规则列表
      */
@@ -24,18 +24,18 @@ public class InterceptorChain implements xb.w_2 {
      * @throws IOException IO异常
      */
     @Override
-    public xb.g0_2 a(xb.w_2.a_2 chain) throws IOException {
+    public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
         if (rules.size() != 0) {
             // The last rule added runs first. The first non-null response wins, and neither later
-            // rules nor chain.h are reached.
+            // rules nor chain.proceed are reached.
             for (int i = rules.size() - 1; i >= 0; i--) {
-                xb.g0_2 response = rules.get(i).intercept(chain);
+                okhttp3.Response response = rules.get(i).intercept(chain);
                 if (response != null) {
                     return response;
                 }
             }
         }
-        return chain.h(chain.request());
+        return chain.proceed(chain.request());
     }
 
     /**
@@ -87,7 +87,7 @@ public class InterceptorChain implements xb.w_2 {
          * @param chain 拦截器链
          * @return 响应，null表示不拦截
          */
-        xb.g0_2 intercept(xb.w_2.a_2 chain);
+        okhttp3.Response intercept(okhttp3.Interceptor.Chain chain);
     }
 
     /**
@@ -105,14 +105,14 @@ public class InterceptorChain implements xb.w_2 {
          * 需要序列化的对象
          * @return T
          */
-        public abstract T buildData(xb.e0_2 request);
+        public abstract T buildData(okhttp3.Request request);
 
         /**
          * URL是否匹配
          * @param url url
          * @return 是否拦截，默认false
          */
-        public boolean matchesUrl(xb.v_2 url, xb.e0_2 request) {
+        public boolean matchesUrl(okhttp3.HttpUrl url, okhttp3.Request request) {
             // Both matchers default to false, so by default only suffix() decides interception.
             return false;
         }
@@ -126,7 +126,7 @@ public class InterceptorChain implements xb.w_2 {
          * @param request request
          * @return 返回null时使用默认的响应
          */
-        public xb.g0_2 mockResponse(xb.e0_2 request) {
+        public okhttp3.Response mockResponse(okhttp3.Request request) {
             return null;
         }
 
@@ -135,7 +135,7 @@ public class InterceptorChain implements xb.w_2 {
          * @param request 请求
          * @return 返回null时使用buildData()的数据作为响应体
          */
-        public xb.h0_2 mockBody(xb.e0_2 request) {
+        public okhttp3.ResponseBody mockBody(okhttp3.Request request) {
             return null;
         }
 
@@ -146,42 +146,42 @@ public class InterceptorChain implements xb.w_2 {
          * @return 响应
          */
         @Override
-        public xb.g0_2 intercept(xb.w_2.a_2 chain) {
-            xb.e0_2 request = chain.request();
-            xb.v_2 url = request.k();
+        public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) {
+            okhttp3.Request request = chain.request();
+            okhttp3.HttpUrl url = request.url();
             boolean isIntercept = matchesUrl(url, request);
             if (!isIntercept) {
                 // Tried in order: matchesUrl, then matchesHost, then the suffix check. The first
                 // true result stops the search.
-                isIntercept = matchesHost(request.k().p());
+                isIntercept = matchesHost(request.url().host());
             }
 
             if (!isIntercept) {
                 String suffix = suffix();
                 // A null or empty suffix never matches. endsWith is a plain string test, so suffix
                 // "b.c" also matches host "ab.c".
-                isIntercept = suffix != null && !suffix.equals("") && url.p().endsWith(suffix);
+                isIntercept = suffix != null && !suffix.equals("") && url.host().endsWith(suffix);
             }
             if (isIntercept) {
                 // mockResponse wins. Only when it returns null is a response built from the fixed
                 // values below.
-                xb.g0_2 response = mockResponse(request);
+                okhttp3.Response response = mockResponse(request);
                 if (response == null) {
-                    xb.g0_2.a_2 builder = new xb.g0_2.a_2()
-                            .n(xb.c0_2.HTTP_1_1)
-                            .g(200)
-                            .k("ok")
-                            .q(request);
-                    xb.h0_2 body = mockBody(request);
+                    okhttp3.Response.Builder builder = new okhttp3.Response.Builder()
+                            .protocol(okhttp3.Protocol.HTTP_1_1)
+                            .code(200)
+                            .message("ok")
+                            .request(request);
+                    okhttp3.ResponseBody body = mockBody(request);
                     if (body == null) {
-                        JsonMapper jsonMapper = new JsonMapper();
+                        Gson jsonMapper = new Gson();
                         T info = buildData(request);
                         // String data is used as the body text as-is; any other type is serialized
-                        // by JsonMapper.
+                        // by Gson.
                         String jsonStr = info instanceof String ? (String)info : jsonMapper.toJson(info);
-                        body = xb.h0_2.j(xb.x_2.m, jsonStr);
+                        body = okhttp3.ResponseBody.create(MediaTypes.APPLICATION_JSON, jsonStr);
                     }
-                    response = builder.d(body).e();
+                    response = builder.body(body).build();
                 }
                 return response;
             }

@@ -1,8 +1,8 @@
 package app.http;
 
-import app.json.JsonMapper;
+import com.google.gson.Gson;
 
-import com.tencent.cloud.huiyansdkface.wejson.WeJsonException;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -14,24 +14,24 @@ public class JsonConverter extends JsonCodec {
     /**
      * JSON映射器
      */
-    public JsonMapper mapper;
+    public Gson mapper;
 
     /**
      * 构造方法
      */
     public JsonConverter() {
-        mapper = new JsonMapper();
+        mapper = new Gson();
     }
 
     @Override
     public <T> String toJson(T object) {
-        // Both directions delegate to the single JsonMapper created in the constructor.
+        // Both directions delegate to the single Gson created in the constructor.
         return mapper.toJson(object);
     }
 
     @Override
-    public <T> T fromJson(String json, Type type) throws WeJsonException {
-        // A WeJsonException from the mapper propagates to the caller.
+    public <T> T fromJson(String json, Type type) throws JsonParseException {
+        // A JsonParseException from the mapper propagates to the caller.
         return mapper.fromJson(json, type);
     }
 }

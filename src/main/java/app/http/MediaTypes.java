@@ -5,14 +5,14 @@ package app.http;
  * 提供常用的MediaType常量
  */
 public class MediaTypes {
-    public static final xb.x_2 IMAGE_PNG = xb.x_2.d("image/png");
-    public static final xb.x_2 IMAGE_JPG = xb.x_2.d("image/jpg");
-    public static final xb.x_2 IMAGE_GIF = xb.x_2.d("image/gif");
-    public static final xb.x_2 TEXT_PLAIN = xb.x_2.d("text/plain");
-    public static final xb.x_2 TEXT_HTML = xb.x_2.d("text/html");
-    public static final xb.x_2 TEXT_XML = xb.x_2.d("text/xml");
-    public static final xb.x_2 APPLICATION_JSON = xb.x_2.d("application/json");
-    public static final xb.x_2 FORM_URLENCODED = xb.x_2.d("application/x-www-form-urlencoded");
-    public static final xb.x_2 MULTIPART_FORM_DATA = xb.x_2.d("multipart/form-data");
-    public static final xb.x_2 OCTET_STREAM = xb.x_2.d("application/octet-stream");
+    public static final okhttp3.MediaType IMAGE_PNG = okhttp3.MediaType.get("image/png");
+    public static final okhttp3.MediaType IMAGE_JPG = okhttp3.MediaType.get("image/jpg");
+    public static final okhttp3.MediaType IMAGE_GIF = okhttp3.MediaType.get("image/gif");
+    public static final okhttp3.MediaType TEXT_PLAIN = okhttp3.MediaType.get("text/plain");
+    public static final okhttp3.MediaType TEXT_HTML = okhttp3.MediaType.get("text/html");
+    public static final okhttp3.MediaType TEXT_XML = okhttp3.MediaType.get("text/xml");
+    public static final okhttp3.MediaType APPLICATION_JSON = okhttp3.MediaType.get("application/json");
+    public static final okhttp3.MediaType FORM_URLENCODED = okhttp3.MediaType.get("application/x-www-form-urlencoded");
+    public static final okhttp3.MediaType MULTIPART_FORM_DATA = okhttp3.MediaType.get("multipart/form-data");
+    public static final okhttp3.MediaType OCTET_STREAM = okhttp3.MediaType.get("application/octet-stream");
 }

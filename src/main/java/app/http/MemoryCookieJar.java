@@ -9,7 +9,7 @@ import java.util.List;
  * 内存Cookie容器
  * 将Cookie保存在内存中，读取时移除已过期的Cookie
  */
-public class MemoryCookieJar implements CookieJar, Iterable<xb.m_2> {
+public class MemoryCookieJar implements CookieJar, Iterable<okhttp3.Cookie> {
     
     /**
      * Cookie存储集合
@@ -22,16 +22,16 @@ public class MemoryCookieJar implements CookieJar, Iterable<xb.m_2> {
     }
 
     @Override
-    public synchronized List<xb.m_2> loadForRequest(xb.v_2 url) {
-        List<xb.m_2> cs = new ArrayList<>();
-        // Reads and prunes in one pass. Entries whose j() is below the current millisecond time
-        // are removed from the set; the rest are returned only when m(url) is true.
-        Iterator<xb.m_2> iterator = iterator();
+    public synchronized List<okhttp3.Cookie> loadForRequest(okhttp3.HttpUrl url) {
+        List<okhttp3.Cookie> cs = new ArrayList<>();
+        // Reads and prunes in one pass. Entries whose expiresAt() is below the current millisecond time
+        // are removed from the set; the rest are returned only when matches(url) is true.
+        Iterator<okhttp3.Cookie> iterator = iterator();
         while(iterator.hasNext()) {
-            xb.m_2 cookie = iterator.next();
-            if (cookie.j() < System.currentTimeMillis()) {
+            okhttp3.Cookie cookie = iterator.next();
+            if (cookie.expiresAt() < System.currentTimeMillis()) {
                 iterator.remove();
-            } else if (cookie.m(url)) {
+            } else if (cookie.matches(url)) {
                 cs.add(cookie);
             }
         }
@@ -39,7 +39,7 @@ public class MemoryCookieJar implements CookieJar, Iterable<xb.m_2> {
     }
 
     @Override
-    public synchronized void saveFromResponse(xb.v_2 url, List<xb.m_2> rs) {
+    public synchronized void saveFromResponse(okhttp3.HttpUrl url, List<okhttp3.Cookie> rs) {
         for (CookieEntry entry : CookieEntry.wrapAll(rs)) {
             // HashSet.add keeps an existing equal element, so removing first lets the new entry
             // replace the stored one.
@@ -49,12 +49,12 @@ public class MemoryCookieJar implements CookieJar, Iterable<xb.m_2> {
     }
 
     @Override
-    public Iterator<xb.m_2> iterator() {
+    public Iterator<okhttp3.Cookie> iterator() {
         // Each next() builds a fresh value via toCookie(); remove() deletes from the backing set.
         Iterator<CookieEntry> entries = this.cookies.iterator();
-        return new Iterator<xb.m_2>() {
+        return new Iterator<okhttp3.Cookie>() {
             @Override
-            public xb.m_2 next() {
+            public okhttp3.Cookie next() {
                 return entries.next().toCookie();
             }
 

@@ -2,6 +2,8 @@ package app.http;
 
 import android.content.Context;
 
+import okhttp3.Cache;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,9 +52,9 @@ public class RequestConfig implements CookieStore {
     /** 解析器 */
     public Resolver resolver;
     /** 拦截器 */
-    public List<xb.w_2> interceptors;
+    public List<okhttp3.Interceptor> interceptors;
     /** 网络拦截器 */
-    public List<xb.w_2> networkInterceptors;
+    public List<okhttp3.Interceptor> networkInterceptors;
     /** 连接超时时间（毫秒） */
     public int connectTimeout = 10000;
     /** 读取超时时间（毫秒） */
@@ -78,7 +80,7 @@ public class RequestConfig implements CookieStore {
     /** 缓存策略 */
     public CacheControl.Policy cachePolicy;
     /** 自定义DNS解析器 */
-    public xb.r_2 dns;
+    public okhttp3.Dns dns;
     /** 代理配置 */
     public ProxyConfig proxy;
     /** DNS策略类型 */
@@ -166,10 +168,10 @@ public class RequestConfig implements CookieStore {
 
     /**
      * 设置自定义DNS解析器
-     * @param dns xb.r_2
+     * @param dns okhttp3.Dns
      * @return 当前对象，支持链式调用
      */
-    public RequestConfig setDns(xb.r_2 dns) {
+    public RequestConfig setDns(okhttp3.Dns dns) {
         this.dns = dns;
         return this;
     }
@@ -543,19 +545,19 @@ public class RequestConfig implements CookieStore {
         if (op.mockRules && mockRules != null && mockRules.size() > 0)
             session.setMockRules(mockRules.toArray(new InterceptorChain.MockRule[mockRules.size()]));
 
-        if (op.dns && dns != null) session.getBuilder().q(dns);
+        if (op.dns && dns != null) session.getBuilder().dns(dns);
         // A callTimeout of 0 is still passed, as milliseconds.
-        if (op.callTimeout && callTimeout >= 0) session.getBuilder().g(callTimeout, TimeUnit.MILLISECONDS);
+        if (op.callTimeout && callTimeout >= 0) session.getBuilder().callTimeout(callTimeout, TimeUnit.MILLISECONDS);
         if (op.interceptors && interceptors != null && interceptors.size() > 0) {
             // Null entries kept by addInterceptors are skipped here.
-            for (xb.w_2 in : interceptors) {
-                if (in != null) session.getBuilder().c(in);
+            for (okhttp3.Interceptor in : interceptors) {
+                if (in != null) session.getBuilder().addInterceptor(in);
             }
         }
 
         if (op.networkInterceptors && networkInterceptors != null && networkInterceptors.size() > 0) {
-            for (xb.w_2 in : networkInterceptors) {
-                if (in != null) session.getBuilder().b(in);
+            for (okhttp3.Interceptor in : networkInterceptors) {
+                if (in != null) session.getBuilder().addNetworkInterceptor(in);
             }
         }
 
@@ -569,7 +571,7 @@ public class RequestConfig implements CookieStore {
      * @param interceptor 拦截器实例
      * @return 当前对象，支持链式调用
      */
-    public RequestConfig addInterceptors(xb.w_2 ... interceptor) {
+    public RequestConfig addInterceptors(okhttp3.Interceptor ... interceptor) {
         // Null elements inside the array are stored; only applyConfig filters them out.
         if (interceptor == null || interceptor.length == 0) {
             return this;
@@ -585,7 +587,7 @@ public class RequestConfig implements CookieStore {
      * @param interceptor 拦截器实例
      * @return 当前对象，支持链式调用
      */
-    public RequestConfig addNetworkInterceptors(xb.w_2 ... interceptor) {
+    public RequestConfig addNetworkInterceptors(okhttp3.Interceptor ... interceptor) {
         if (interceptor == null || interceptor.length == 0) {
             return this;
         }
@@ -775,9 +777,9 @@ public class RequestConfig implements CookieStore {
      * @param cookies cookie列表
      * @return 拼接结果，列表为空时返回空串
      */
-    public static String joinCookies(List<xb.m_2> cookies) {
+    public static String joinCookies(List<okhttp3.Cookie> cookies) {
         StringBuilder b = new StringBuilder();
-        // Null or empty input gives "". Entries are written as n()=t() with "; " only between
+        // Null or empty input gives "". Entries are written as name()=value() with "; " only between
         // them, never trailing.
         if (null == cookies || cookies.size() == 0) return "";
 
@@ -786,8 +788,8 @@ public class RequestConfig implements CookieStore {
         for (int i = 0; i < size; ++i) {
             if (i > 0) b.append("; ");
 
-            xb.m_2 cookie = cookies.get(i);
-            b.append(cookie.n()).append('=').append(cookie.t());
+            okhttp3.Cookie cookie = cookies.get(i);
+            b.append(cookie.name()).append('=').append(cookie.value());
         }
 
         return b.toString();
@@ -810,7 +812,7 @@ public class RequestConfig implements CookieStore {
         // Requires a cookie jar to be set; getCookieJar() returning null throws
         // NullPointerException here.
         CookieJar jar = getCookieJar();
-        List<xb.m_2> cookies = jar.loadForRequest(xb.v_2.B(url));
+        List<okhttp3.Cookie> cookies = jar.loadForRequest(okhttp3.HttpUrl.get(url));
         return joinCookies(cookies);
     }
 

@@ -1,0 +1,7 @@
+package app.http;
+
+/**
+ * 解析器
+ */
+public interface Resolver {
+}
