@@ -2,8 +2,8 @@ package app.cert.model;
 
 import android.content.Context;
 
-import el.h0_2;
-import el.i0_2;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -20,8 +20,8 @@ public class CertManager {
 
   public final static String VERSION = "1.3";
 
-  public static i0_2 privateKeyParams;
-  public static h0_2 publicKeyParams;
+  public static ECPublicKeyParameters privateKeyParams;
+  public static ECPrivateKeyParameters publicKeyParams;
 
   public static String message;
 
@@ -44,11 +44,11 @@ public class CertManager {
    * @return a {@link StringPair} of keys
    */
   public static StringPair generateKeys() {
-    lk.b_2 key = wp.e_2.m();
-    h0_2 keyParams = (h0_2) key.a();
-    byte[] result = wp.e_2.p((i0_2) key.b());
+    org.bouncycastle.crypto.AsymmetricCipherKeyPair key = wp.e_2.m();
+    ECPrivateKeyParameters keyParams = (ECPrivateKeyParameters) key.getPrivate();
+    byte[] result = wp.e_2.p((ECPublicKeyParameters) key.getPublic());
     String pub = ByteUtil.toHex(ByteUtil.formatKey(result));
-    String pri = uo.c_2.p(keyParams.c().toByteArray());
+    String pri = org.bouncycastle.util.encoders.Hex.toHexString(keyParams.getD().toByteArray());
     return new StringPair(pub, pri);
   }
 
@@ -73,7 +73,7 @@ public class CertManager {
     byte[] data = ByteUtil.concat(ByteUtil.hexToBytes(cert), ByteUtil.hexToBytes(stampStr));
     String priKey = certBean.getUserPrivateKey();
 
-    h0_2 params = new h0_2(new BigInteger(uo.c_2.j(priKey)), wp.e_2.j);
+    ECPrivateKeyParameters params = new ECPrivateKeyParameters(new BigInteger(org.bouncycastle.util.encoders.Hex.decode(priKey)), wp.e_2.j);
     byte[] signature;
     try {
       signature = wp.e_2.b(wp.e_2.u(params, data));

@@ -234,7 +234,7 @@ public class UserCertManager {
     }
 
     //5.1 Composition of the signed section of data
-    dat[0] = (byte) certBean.getQrCodeVer();
+    dat[0] = (byte) version;
     dat[1] = 1;
     dat[2] = (byte) certBean.getKeyId();
     dat[3] = (byte) certBean.getQrCodeKeyVer();
@@ -303,8 +303,8 @@ public class UserCertManager {
     if (version == 2) {
       if (ticketNum > 255) {
         byte[] ticketNumByte = ByteUtil.hexToBytes(String.format(Locale.ENGLISH, "%08d", ticketNum));
-        content[50] = ticketNumByte[0];
-        content[51] = ticketNumByte[1];
+        content[50] = ticketNumByte[2];
+        content[51] = ticketNumByte[3];
       } else {
         content[50] = 0;
         content[51] = (byte) ticketNum;
@@ -321,10 +321,10 @@ public class UserCertManager {
       if (randomPW == null || TextUtils.isEmpty(randomPW) || !(randomPW.length() == 8)) {
         randomPW = "00000000";
       }
-      byte[] ticketIDByte = ticketID.getBytes();
-      byte[] randomPWByte = randomPW.getBytes();
-      System.arraycopy(ticketIDByte, 0, content, 54, ticketIDByte.length);
-      System.arraycopy(randomPWByte, 0, content, 72, randomPWByte.length);
+      byte[] ticketIDByte = ByteUtil.hexToBytes(ticketID);
+      byte[] randomPWByte = ByteUtil.hexToBytes(randomPW);
+      System.arraycopy(ticketIDByte, 0, content, 52, ticketIDByte.length);
+      System.arraycopy(randomPWByte, 0, content, 70, randomPWByte.length);
       System.arraycopy(content, 0, dat, 162, content.length);
       contentOffset = 162;
     } else {
@@ -492,7 +492,7 @@ public class UserCertManager {
     }
 
     //2.7 Check certificate version consistency
-    int qrCodeKeyVer = Integer.valueOf(qrCodeKeyVerHex);
+    int qrCodeKeyVer = Integer.valueOf(qrCodeKeyVerHex, 16);
     if ((qrCodeKeyVer & 0x7f) != certVer) {
       message = "证书版本检查失败，请确认证书及";
       return false;
