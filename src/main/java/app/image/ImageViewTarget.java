@@ -11,27 +11,27 @@ import f7.l_2;
 
 import java.lang.ref.WeakReference;
 
-import l.q0_2;
+import androidx.annotation.Nullable;
 
-import n6.r_2;
+import java.util.Objects;
 
 public final class ImageViewTarget extends d_2 {
     public final WeakReference viewRef;
 
     public ImageViewTarget(ImageView imageView, Uri imageUri) {
         super(imageUri, 0);
-        n6.c_2.c(imageView);
+        Objects.requireNonNull(imageView);
         this.viewRef = new WeakReference(imageView);
     }
 
     public ImageViewTarget(ImageView imageView, int resId) {
         super(Uri.EMPTY, resId);
-        n6.c_2.c(imageView);
+        Objects.requireNonNull(imageView);
         this.viewRef = new WeakReference(imageView);
     }
 
     @Override
-    public final void a(@q0_2 Drawable drawable, boolean islocalFile, boolean isRequestDefaultImage, boolean hasFoundResource) {
+    public final void a(@Nullable Drawable drawable, boolean islocalFile, boolean isRequestDefaultImage, boolean hasFoundResource) {
         ImageView imageView = (ImageView) this.viewRef.get();
         if (imageView != null) {
             if (!isRequestDefaultImage && !hasFoundResource && imageView instanceof l_2) {
@@ -63,7 +63,7 @@ public final class ImageViewTarget extends d_2 {
     }
 
     @Override
-    public final boolean equals(@q0_2 Object o) {
+    public final boolean equals(@Nullable Object o) {
         if (this == o) {
             return true;
         }
@@ -74,7 +74,7 @@ public final class ImageViewTarget extends d_2 {
             ImageViewTarget other = (ImageViewTarget) o;
             ImageView view = (ImageView) this.viewRef.get();
             ImageView otherView = (ImageView) other.viewRef.get();
-            return otherView != null && view != null && r_2.b(otherView, view);
+            return otherView != null && view != null && Objects.equals(otherView, view);
         }
     }
     @Override

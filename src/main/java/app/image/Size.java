@@ -1,7 +1,7 @@
 package app.image;
 
-import l.o0_2;
-import l.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public final class Size {
   public final int width;
@@ -21,7 +21,7 @@ public final class Size {
   }
 
   @Override
-  public boolean equals(@q0_2 Object obj) {
+  public boolean equals(@Nullable Object obj) {
     if (obj == null) {
       return false;
     }
@@ -41,14 +41,14 @@ public final class Size {
     return height ^ ((width << (Integer.SIZE / 2)) | (width >>> (Integer.SIZE / 2)));
   }
 
-  @o0_2
+  @NonNull
   @Override
   public String toString() {
     return width + "x" + height;
   }
 
-  @o0_2
-  public static Size parse(@o0_2 String string) throws NumberFormatException {
+  @NonNull
+  public static Size parse(@NonNull String string) throws NumberFormatException {
     int x;
     if(string == null){
       throw new IllegalArgumentException("string must not be null");

@@ -2,9 +2,9 @@ package app.image;
 
 import android.net.Uri;
 
-import l.q0_2;
+import androidx.annotation.Nullable;
 
-import n6.r_2;
+import java.util.Objects;
 
 public final class UriKey {
 
@@ -15,7 +15,7 @@ public final class UriKey {
     }
 
     @Override
-    public final boolean equals(@q0_2 Object other) {
+    public final boolean equals(@Nullable Object other) {
         if (this == other) {
             return true;
         }
@@ -25,11 +25,11 @@ public final class UriKey {
         }
 
         UriKey key = (UriKey) other;
-        return r_2.b(key.uri, uri);
+        return Objects.equals(key.uri, uri);
     }
 
     @Override
     public final int hashCode() {
-        return r_2.c(uri);
+        return Objects.hash(uri);
     }
 }

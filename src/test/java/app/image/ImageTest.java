@@ -1,0 +1,65 @@
+package app.image;
+
+import static org.junit.Assert.*;
+
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ImageTest {
+
+    @Test
+    public void remoteImagesCrossFadeFromWhatIsShownLocalOnesAreSetDirectly() {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        ImageViewTarget target = new ImageViewTarget(view, Uri.parse("https://127.0.0.1/a.png"));
+        Drawable first = new ColorDrawable(1);
+        Drawable second = new ColorDrawable(2);
+        Drawable local = new ColorDrawable(3);
+
+        target.a(first, false, false, true);
+        target.a(second, false, false, true);
+        TransitionDrawable shown = (TransitionDrawable) view.getDrawable();
+        assertSame(first, shown.getDrawable(0));
+        assertSame(second, shown.getDrawable(1));
+
+        target.a(local, true, false, true);
+        assertSame(local, view.getDrawable());
+    }
+
+    @Test
+    public void targetsAreEqualByViewAndKeysByUri() {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        assertEquals(new ImageViewTarget(view, Uri.parse("a:1")), new ImageViewTarget(view, 7));
+        assertNotEquals(new ImageViewTarget(view, 7), new ImageViewTarget(new ImageView(RuntimeEnvironment.getApplication()), 7));
+
+        Map<UriKey, String> cache = new HashMap<>();
+        cache.put(new UriKey(Uri.parse("content://img/1")), "one");
+        assertEquals("one", cache.get(new UriKey(Uri.parse("content://img/1"))));
+        assertNull(cache.get(new UriKey(Uri.parse("content://img/2"))));
+    }
+
+    @Test
+    public void sizeParsesStarOrXAndRejectsOthers() {
+        assertEquals(new Size(640, 480), Size.parse("640*480"));
+        assertEquals("1280x720", Size.parse("1280x720").toString());
+        try {
+            Size.parse("1280-720");
+            fail();
+        } catch (NumberFormatException expected) {
+            assertEquals("Invalid Size: \"1280-720\"", expected.getMessage());
+        }
+    }
+}
