@@ -2,8 +2,8 @@ package plugin;
 
 import android.content.Context;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.view.TextureRegistry;

@@ -2,8 +2,8 @@ package plugin;
 
 import java.util.Set;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Lookup, checks and removal go by plugin class, not by instance. getPlugin may return null.

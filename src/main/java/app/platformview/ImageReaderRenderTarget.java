@@ -9,8 +9,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.Surface;
 
-import ce.g_2;
-
 import io.flutter.view.TextureRegistry;
 
 /**
@@ -49,7 +47,7 @@ public class ImageReaderRenderTarget implements RenderTarget {
                         // logged and the frame is skipped.
                         image = reader.acquireLatestImage();
                     } catch (IllegalStateException e) {
-                        md.d_2.c(TAG, "onImageAvailable acquireLatestImage failed: " + e.toString());
+                        android.util.Log.e(TAG, "onImageAvailable acquireLatestImage failed: " + e.toString());
                     }
 
                     if (image == null) {
@@ -157,8 +155,7 @@ public class ImageReaderRenderTarget implements RenderTarget {
 
     @TargetApi(33)
     public ImageReader createImageReaderApi33() {
-        ce.h_2.a();
-        ImageReader.Builder imageReaderBuilder = g_2.a(width, height);
+        ImageReader.Builder imageReaderBuilder = new ImageReader.Builder(width, height);
         imageReaderBuilder.setMaxImages(MAX_IMAGES);
         imageReaderBuilder.setImageFormat(ImageFormat.PRIVATE);
         imageReaderBuilder.setUsage(HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
