@@ -3,6 +3,8 @@ package qrscan;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.tordevia.tangshan.R;
+
 /**
  * Immutable-by-convention snapshot of a Builder. Color fields hold color resource IDs, not ARGB
  * values, and are resolved later through Resources.
