@@ -4,14 +4,14 @@ import com.tencent.cloud.huiyansdkface.facelight.net.model.Param;
 
 import java.util.List;
 
-import selector.SizeSelector;
-import size.PreviewSize;
-import detector.DetectorOptions;
+import selection.SizeSelector;
+import model.PreviewSize;
+import params.SelectionParams;
 
 public class PreviewSizeSelector implements SizeSelector<PreviewSize> {
 
     @Override
-    public PreviewSize select(List<PreviewSize> previewSizes, DetectorOptions detectorOptions) {
+    public PreviewSize select(List<PreviewSize> previewSizes, SelectionParams detectorOptions) {
         // Only this device model gets a fixed 1280x720 size; every other model gets null.
         if ("GT-I9508".equals(Param.getDeviceModel())) {
             return new PreviewSize(1280, 720);

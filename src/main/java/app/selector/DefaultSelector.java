@@ -1,7 +1,8 @@
 package app.selector;
 
-import preview.PreviewSize;
+import model.PreviewSize;
 import selection.SizeSelector;
+import turing.PreviewSizeSelector;
 
 public class DefaultSelector {
 
