@@ -2,61 +2,62 @@ package app.cert.ui;
 
 import android.app.Activity;
 
-import ip.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import l1.e_2;
+import androidx.core.util.Consumer;
 
-import y3.f_2;
+import androidx.window.core.ExperimentalWindowApi;
 
-import z3.i0_2;
-import z3.k0_2;
+import androidx.window.embedding.SplitController;
+import androidx.window.embedding.SplitInfo;
+import androidx.window.java.core.CallbackToFlowAdapter;
 
 /**
- * Forwards the list updates of an {@link i0_2} controller to registered consumers.
+ * Forwards the list updates of an {@link SplitController} controller to registered consumers.
  */
-@f_2
+@ExperimentalWindowApi
 public final class CertificateMonitor {
-  @l_2
-  public final i0_2 controller;
-  @l_2
-  public final d4.a_2 dispatcher;
+  @NotNull
+  public final SplitController controller;
+  @NotNull
+  public final CallbackToFlowAdapter dispatcher;
 
   /**
    * Constructor of the monitor.
    */
-  public CertificateMonitor(@l_2 i0_2 controller) {
-    this(controller, new d4.a_2());
+  public CertificateMonitor(@NotNull SplitController controller) {
+    this(controller, new CallbackToFlowAdapter());
   }
 
   /**
    * Constructor of the monitor.
    */
-  public CertificateMonitor(i0_2 controller, d4.a_2 dispatcher) {
+  public CertificateMonitor(SplitController controller, CallbackToFlowAdapter dispatcher) {
     this.controller = controller;
     this.dispatcher = dispatcher;
   }
 
   /**
-   * Register the callback {@link e_2} to be called on the
+   * Register the callback {@link Consumer} to be called on the
    * {@link Executor} whenever the list for the activity changes.
    *
    * @param activity the {@link Activity}
    * @param executor the executor
    * @param consumer the consumer
    */
-  public final void register(@l_2 Activity activity, @l_2 Executor executor, @l_2 e_2<List<k0_2>> consumer) {
-    dispatcher.a(executor, consumer, controller.g(activity));
+  public final void register(@NotNull Activity activity, @NotNull Executor executor, @NotNull Consumer<List<SplitInfo>> consumer) {
+    dispatcher.connect(executor, consumer, controller.splitInfoList(activity));
   }
 
   /**
-   * Unregister the callback {@link e_2}.
+   * Unregister the callback {@link Consumer}.
    *
    * @param consumer the consumer
    */
-  public final void unregister(@l_2 e_2<List<k0_2>> consumer) {
-    dispatcher.b(consumer);
+  public final void unregister(@NotNull Consumer<List<SplitInfo>> consumer) {
+    dispatcher.disconnect(consumer);
   }
 }
