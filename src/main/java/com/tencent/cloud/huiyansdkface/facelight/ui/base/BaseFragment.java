@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import sdkresources.WbcfRes;
-import logging.Logger;
+import res.AppResources;
+import log.Logger;
 
 /**
  * Subclasses build their UI in initViews. It is called from onCreateView after contentLayout is
@@ -65,9 +65,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        View inflate = inflater.inflate(WbcfRes.LayoutRes.wbcf_base_fragment_layout, container,
+        View inflate = inflater.inflate(AppResources.LayoutRes.wbcf_base_fragment_layout, container,
                 false);
-        contentLayout = (LinearLayout) inflate.findViewById(WbcfRes.IdRes.wbcf_contain);
+        contentLayout = (LinearLayout) inflate.findViewById(AppResources.IdRes.wbcf_contain);
         initViews();
         return inflate;
     }

@@ -1,8 +1,8 @@
 package com.tencent.cloud.huiyansdkface.facelight.ui.verify;
 
 import dialogs.ErrorDialog;
-import sdkresources.WbcfRes;
-import logging.Logger;
+import res.AppResources;
+import log.Logger;
 
 /**
  * 网络错误弹窗任务
@@ -48,7 +48,7 @@ public class ErrorDialogTask implements Runnable {
                     .setPositiveButton(FaceFragment.getFaceConfig(fragment).getStrings().kyc_try_again)
                     .setNegativeButton(FaceFragment.getFaceConfig(fragment).getStrings().kyc_no_more));
             FaceFragment.getErrorDialog(fragment).getWindow()
-                    .setBackgroundDrawableResource(WbcfRes.DrawableRes.wbcf_translucent_background);
+                    .setBackgroundDrawableResource(AppResources.DrawableRes.wbcf_translucent_background);
             FaceFragment.getErrorDialog(fragment).setListener(new RetryListener(this));
         }
 

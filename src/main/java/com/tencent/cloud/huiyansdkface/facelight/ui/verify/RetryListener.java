@@ -2,7 +2,7 @@ package com.tencent.cloud.huiyansdkface.facelight.ui.verify;
 
 import stats.StatsReporter;
 import dialogs.ErrorDialog;
-import logging.Logger;
+import log.Logger;
 
 /**
  * 错误弹窗的退出/重试点击处理
