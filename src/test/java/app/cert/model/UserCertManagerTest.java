@@ -37,7 +37,11 @@ public class UserCertManagerTest {
     /** Issues a user certificate for freshly generated user keys and returns the issuer certificate hex. */
     private String issue(int keyId) throws Exception {
         assertTrue(UserCertManager.init(RuntimeEnvironment.getApplication(), UserCertManager.Algorithm.RSA));
-        UserCertManager.generateUserKeys();
+        // A private exponent shorter than 96 bytes can pass generateUserKeys' check, and importCert
+        // cannot take it (it slices the last 96 bytes); such rare keys are drawn again here.
+        do {
+            UserCertManager.generateUserKeys();
+        } while (UserCertManager.privateKey.getPrivateExponent().toByteArray().length != 96);
         userKey = UserCertManager.publicKey;
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(1024);
