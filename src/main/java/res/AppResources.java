@@ -27,6 +27,7 @@ public final class AppResources {
         public static final int selector_bt_cancel = R.drawable.selector_bt_cancel;
         public static final int selector_bt_gopay = R.drawable.selector_bt_gopay;
         public static final int up = R.drawable.up;
+        public static final int wbcf_translucent_background = R.drawable.wbcf_translucent_background;
     }
 
     public static final class IdRes {
@@ -169,6 +170,7 @@ public final class AppResources {
         public static final int tv_yp_allTime = R.id.tv_yp_allTime;
         public static final int tv_yp_time = R.id.tv_yp_time;
         public static final int vp_riding_recharge_record = R.id.vp_riding_recharge_record;
+        public static final int wbcf_contain = R.id.wbcf_contain;
     }
 
     public static final class LayoutRes {
@@ -214,6 +216,7 @@ public final class AppResources {
         public static final int page_fillplacess = R.layout.page_fillplacess;
         public static final int page_transactionrecords = R.layout.page_transactionrecords;
         public static final int question_item = R.layout.question_item;
+        public static final int wbcf_base_fragment_layout = R.layout.wbcf_base_fragment_layout;
     }
 
     public static final class StringRes {
