@@ -17,12 +17,13 @@ public final class StubServers {
     private StubServers() {
     }
 
+    /** Starts the servers on the first call; every call points the settings at them again (a test may have moved them). */
     public static synchronized void start() {
-        if (app != null) {
-            return;
-        }
         try {
-            app = AppServer.start();
+            if (app == null) {
+                app = AppServer.start();
+                monthly = new MonthlyServer();
+            }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -31,11 +32,6 @@ public final class StubServers {
 
         // Monthly-ticket JSON API and pay server: ApiUrls.orderDetailUrl is set last, since loading
         // ApiUrls copies the PayService values.
-        try {
-            monthly = new MonthlyServer();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         PayService.sessionId = monthly.sessionUrl();
         PayService.httpsPayUrl = monthly.payUrl();
         PayService.httpPayUrl = monthly.payUrl();

@@ -534,7 +534,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
         String version = "";
         try {
             @SuppressLint("PrivateApi") Class cl = Class.forName("android.os.SystemProperties");
-            Object invoker = cl.newInstance();
+            Object invoker = null;
 
             version = (String) cl.getMethod("get", new Class[]{String.class,
                     String.class}).invoke(invoker,
