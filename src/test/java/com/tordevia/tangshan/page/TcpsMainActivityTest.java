@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.ScreenRun;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +35,22 @@ public class TcpsMainActivityTest {
 
     private int downloads;
     private int serviceCalls;
+    private String[] saved;
 
     @Before
     public void startServers() {
         StubServers.start();
         downloads = StubServers.app.certDownloads.get();
         serviceCalls = StubServers.app.serviceCalls.get();
+        saved = new String[]{AppConfig.imei, AppConfig.tokenId, AppConfig.phoneNum};
+    }
+
+    /** The screen sets these from its launch and the device (no ANDROID_ID here: imei null); later tests sign requests with imei. */
+    @After
+    public void restoreSettings() {
+        AppConfig.imei = saved[0];
+        AppConfig.tokenId = saved[1];
+        AppConfig.phoneNum = saved[2];
     }
 
     private Intent launch() {
