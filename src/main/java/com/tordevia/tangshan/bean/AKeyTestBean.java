@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * 一键测试指令
  */
-public class AKeyTestBean {
-	private String RETCODE;
-	private String RETMSG;
+public class AKeyTestBean extends Common {
 	private List<UNION> UNION;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
 
 	public List<UNION> getUNION() {
 		return UNION;

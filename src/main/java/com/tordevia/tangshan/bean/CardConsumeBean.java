@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * 读交易记录的指令和各字段在记录中的位置（"起,止"）
  */
-public class CardConsumeBean {
-	private String RETCODE;
-	private String RETMSG;
+public class CardConsumeBean extends Common {
 	private List<UNION> UNION;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
 
 	public List<UNION> getUNION() {
 		return UNION;

@@ -5,19 +5,9 @@ import java.util.ArrayList;
 /**
  * 常见问题查询结果
  */
-public class CommonQuestionBean {
-	private String RETCODE;
-	private String RETMSG;
+public class CommonQuestionBean extends Common {
 	private String COUNT;
 	private ArrayList<ANSWERS> ANSWERS;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
 
 	public String getCOUNT() {
 		return COUNT;

@@ -3,31 +3,13 @@ package com.tordevia.tangshan.bean;
 /**
  * CPU 卡充值步骤应答
  */
-public class CpuRechargeBean {
-	private String RETCODE;
-	private String RETMSG;
+public class CpuRechargeBean extends Common {
 	private String STEP;
 	private String QMONEY;
 	private String HMONEY;
 	private String SERNO;
 	private String SIGN;
 	private OUTAPDU OUTAPDU;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public void setRETCODE(String RETCODE) {
-		this.RETCODE = RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
-
-	public void setRETMSG(String RETMSG) {
-		this.RETMSG = RETMSG;
-	}
 
 	public String getSTEP() {
 		return STEP;

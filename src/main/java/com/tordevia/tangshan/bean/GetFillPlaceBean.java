@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * 补登网点查询结果
  */
-public class GetFillPlaceBean {
-	private String RETCODE;
-	private String RETMSG;
+public class GetFillPlaceBean extends Common {
 	private String COUNT;
 	private List<NOTICE> NOTICE;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
 
 	public String getCOUNT() {
 		return COUNT;

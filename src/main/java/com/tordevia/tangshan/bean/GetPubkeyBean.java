@@ -1,17 +1,7 @@
 package com.tordevia.tangshan.bean;
 
-public class GetPubkeyBean {
-	private String RETCODE;
-	private String RETMSG;
+public class GetPubkeyBean extends Common {
 	private String PUBKEY;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
 
 	public String getPUBKEY() {
 		return PUBKEY;

@@ -2,18 +2,8 @@ package com.tordevia.tangshan.bean;
 
 import java.util.List;
 
-public class GetSupportRechargeCityBean {
-	private String RETCODE;
-	private String RETMSG;
+public class GetSupportRechargeCityBean extends Common {
 	private List<CITYS> CITYS;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
 
 	public List<CITYS> getCITYS() {
 		return CITYS;

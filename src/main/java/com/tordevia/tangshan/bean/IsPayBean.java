@@ -3,21 +3,11 @@ package com.tordevia.tangshan.bean;
 /**
  * 订单是否已支付
  */
-public class IsPayBean {
-	private String RETCODE;
-	private String RETMSG;
+public class IsPayBean extends Common {
 	private String STATE;
 	private String CARDNO;
 	private String PAYTIME;
 	private String SIGN;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
 
 	public String getSTATE() {
 		return STATE;

@@ -1,20 +1,10 @@
 package com.tordevia.tangshan.bean;
 
-public class LoginBean {
-	private String RETCODE;
-	private String RETMSG;
+public class LoginBean extends Common {
 	private String USERID;
 	private String TEMINALID;
 	private String TESTOVERFLAG;
 	private String SIGN;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
 
 	public String getUSERID() {
 		return USERID;

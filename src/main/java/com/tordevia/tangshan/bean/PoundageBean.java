@@ -3,18 +3,8 @@ package com.tordevia.tangshan.bean;
 /**
  * 手续费
  */
-public class PoundageBean {
-	private String RETCODE;
-	private String RETMSG;
+public class PoundageBean extends Common {
 	private String POUNDAGE;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
 
 	public String getPOUNDAGE() {
 		return POUNDAGE;

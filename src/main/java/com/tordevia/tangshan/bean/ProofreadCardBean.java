@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * 读卡指令
  */
-public class ProofreadCardBean {
-	private String RETCODE;
-	private String RETMSG;
+public class ProofreadCardBean extends Common {
 	private OutApdu OUTAPDU;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
 
 	public OutApdu getOUTAPDU() {
 		return OUTAPDU;

@@ -6,20 +6,10 @@ import java.util.List;
 /**
  * 订单查询结果
  */
-public class QueryOrderBean {
-	private String RETCODE;
-	private String RETMSG;
+public class QueryOrderBean extends Common {
 	private String ORDERAllCOUNT;
 	private String ORDERCOUNT;
 	private List<ORDER> ORDER;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
 
 	public String getORDERAllCOUNT() {
 		return ORDERAllCOUNT;

@@ -5,18 +5,8 @@ import java.util.List;
 /**
  * 查询卡片信息的指令（按发卡方 ID 分组）
  */
-public class ReadCardBean {
-	private String RETCODE;
-	private String RETMSG;
+public class ReadCardBean extends Common {
 	private List<APDUS> APDUS;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
 
 	public List<APDUS> getAPDUS() {
 		return APDUS;

@@ -3,9 +3,7 @@ package com.tordevia.tangshan.bean;
 /**
  * 读卡结果
  */
-public class ReadCardResultBean {
-	private String RETCODE;
-	private String RETMSG;
+public class ReadCardResultBean extends Common {
 	private String CARDNO;
 	private String WMONEY;
 	private String CMTYPE;
@@ -17,14 +15,6 @@ public class ReadCardResultBean {
 	private String MTSDATE;
 	private String MTEDATE;
 	private String YCDATE;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
 
 	public String getCARDNO() {
 		return CARDNO;

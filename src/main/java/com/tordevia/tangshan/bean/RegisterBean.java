@@ -1,14 +1,4 @@
 package com.tordevia.tangshan.bean;
 
-public class RegisterBean {
-	private String RETCODE;
-	private String RETMSG;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
+public class RegisterBean extends Common {
 }

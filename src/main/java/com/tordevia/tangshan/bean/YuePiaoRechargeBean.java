@@ -3,31 +3,13 @@ package com.tordevia.tangshan.bean;
 /**
  * 月票圈存 / 年检写卡步骤应答
  */
-public class YuePiaoRechargeBean {
-	private String RETCODE;
-	private String RETMSG;
+public class YuePiaoRechargeBean extends Common {
 	private String STEP;
 	private String SERNO;
 	private String NEXTCHECKYEARDATE;
 	private String YCDATE;
 	private String SIGN;
 	private OUTAPDU OUTAPDU;
-
-	public String getRETCODE() {
-		return RETCODE;
-	}
-
-	public void setRETCODE(String RETCODE) {
-		this.RETCODE = RETCODE;
-	}
-
-	public String getRETMSG() {
-		return RETMSG;
-	}
-
-	public void setRETMSG(String RETMSG) {
-		this.RETMSG = RETMSG;
-	}
 
 	public String getSTEP() {
 		return STEP;
