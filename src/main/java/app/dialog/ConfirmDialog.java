@@ -1,33 +1,23 @@
 package app.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
 import com.tordevia.tangshan.R;
 
 /**
- * 申领电子月票确认框
+ * 申领电子月票确认框：取消只关闭
  */
-public class ConfirmDialog extends Dialog {
+public class ConfirmDialog extends TwoButtonDialog {
 
-    public interface ConfirmDialogListener {
-        void onPositiveClick();
+    public interface ConfirmDialogListener extends Listener {
+        @Override
+        default void onNegativeClick() {
+        }
     }
 
-    public ConfirmDialogListener listener;
-
     public ConfirmDialog(Context context) {
-        super(context, R.style.tip_dialog);
-        setContentView(R.layout.dialog_apply_card);
-        findViewById(R.id.btn_dialog_positive).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onPositiveClick();
-                }
-            }
-        });
+        super(context, R.layout.dialog_apply_card);
         findViewById(R.id.btn_dialog_negative).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
