@@ -4,7 +4,6 @@ import java.io.File;
 import java.util.Map;
 
 import okhttp3.MediaType;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
@@ -25,10 +24,5 @@ public class FileRequest extends HttpRequest {
     @Override
     protected RequestBody buildRequestBody() {
         return RequestBody.create(mediaType, file);
-    }
-
-    @Override
-    protected Request buildRequest(Request.Builder builder, RequestBody requestBody) {
-        return builder.post(requestBody).build();
     }
 }

@@ -8,7 +8,6 @@ import java.util.Map;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
@@ -46,11 +45,6 @@ public class FormRequest extends HttpRequest {
             builder.addFormDataPart(input.name, input.fileName, RequestBody.create(mediaType, input.file));
         }
         return builder.build();
-    }
-
-    @Override
-    protected Request buildRequest(Request.Builder builder, RequestBody requestBody) {
-        return builder.post(requestBody).build();
     }
 
     public static class FileInput {

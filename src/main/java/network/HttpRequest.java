@@ -25,7 +25,10 @@ public abstract class HttpRequest {
 
     protected abstract RequestBody buildRequestBody();
 
-    protected abstract Request buildRequest(Request.Builder builder, RequestBody requestBody);
+    /** A POST unless the request says otherwise. */
+    protected Request buildRequest(Request.Builder builder, RequestBody requestBody) {
+        return builder.post(requestBody).build();
+    }
 
     public RequestCall build() {
         return new RequestCall(this);

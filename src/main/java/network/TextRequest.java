@@ -3,7 +3,6 @@ package network;
 import java.util.Map;
 
 import okhttp3.MediaType;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
@@ -24,10 +23,5 @@ public class TextRequest extends HttpRequest {
     @Override
     protected RequestBody buildRequestBody() {
         return RequestBody.create(mediaType, content);
-    }
-
-    @Override
-    protected Request buildRequest(Request.Builder builder, RequestBody requestBody) {
-        return builder.post(requestBody).build();
     }
 }
