@@ -47,8 +47,6 @@ import server.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class ServicePagesTest {
 
-	private static final String UNKNOWN_SERVICE = "toast: 未知服务[]";
-
 	private String[] saved;
 
 	@Before
@@ -74,7 +72,7 @@ public class ServicePagesTest {
 		T activity = Robolectric.buildActivity(page).setup().get();
 		ScreenRun.run(10000, 0, () -> !ScreenRun.messages().isEmpty());
 		assertEquals(calls + 1, StubServers.app.serviceCalls.get());
-		assertEquals(Collections.singletonList(UNKNOWN_SERVICE), ScreenRun.messages());
+		assertEquals(Collections.singletonList(TopUpTest.UNKNOWN_SERVICE), ScreenRun.messages());
 		assertEquals(0, ScreenRun.dialogs().size());
 		return activity;
 	}

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -44,10 +42,6 @@ public class TopUpTest {
         AppConfig.limitList.clear();
     }
 
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     static void waitFor(String message) throws InterruptedException {
         ScreenRun.run(15000, 0, () -> ScreenRun.messages().contains(message));
         assertTrue(ScreenRun.messages().toString(), ScreenRun.messages().contains(message));
@@ -58,16 +52,16 @@ public class TopUpTest {
     public void choosersOpenTheTopUpScreens() {
         SelectCardTypeActivity cardType = Robolectric.buildActivity(SelectCardTypeActivity.class).setup().get();
         cardType.findViewById(R.id.yue_piao).performClick();
-        Intent intent = next(cardType);
+        Intent intent = NfcJobsTest.started(cardType);
         assertEquals(AirRecharge.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("cardType"));
         assertTrue(cardType.isFinishing());
 
         SelectFillTypeActivity fillType = Robolectric.buildActivity(SelectFillTypeActivity.class).setup().get();
         fillType.findViewById(R.id.ke_piao).performClick();
-        assertEquals(AirRechargeCardNoFill.class.getName(), next(fillType).getComponent().getClassName());
+        assertEquals(AirRechargeCardNoFill.class.getName(), NfcJobsTest.started(fillType).getComponent().getClassName());
         fillType.findViewById(R.id.yue_piao).performClick();
-        assertEquals(GetYuePiaoInfo.class.getName(), next(fillType).getComponent().getClassName());
+        assertEquals(GetYuePiaoInfo.class.getName(), NfcJobsTest.started(fillType).getComponent().getClassName());
     }
 
     /** The card AirRecharge read: balance in yuan, server amounts, WeChat, commit; the backend's hidden verify service ends it. */
