@@ -107,7 +107,7 @@ public class PayController {
                         handler.sendEmptyMessage(1);//返回为空
                     }
                 } catch (Exception e) {
-                    if (AppConfig.debug) {
+                    if (AppConfig.debugMode) {
                         Log.e("", e.toString());
                         e.printStackTrace();
                     }
@@ -151,7 +151,7 @@ public class PayController {
                         handler.sendEmptyMessage(1);//返回为空
                     }
                 } catch (Exception e) {
-                    if (AppConfig.debug) {
+                    if (AppConfig.debugMode) {
                         Log.e("", e.toString());
                         e.printStackTrace();
                     }
@@ -202,7 +202,7 @@ public class PayController {
                         handler.sendEmptyMessage(0);//返回为空
                     }
                 } catch (Exception e) {
-                    if (AppConfig.debug) {
+                    if (AppConfig.debugMode) {
                         Log.e("", e.toString());
                         e.printStackTrace();
                     }
@@ -246,7 +246,7 @@ public class PayController {
                         handler.sendEmptyMessage(0);//返回为空
                     }
                 } catch (Exception e) {
-                    if (AppConfig.debug) {
+                    if (AppConfig.debugMode) {
                         Log.e("", e.toString());
                         e.printStackTrace();
                     }

@@ -57,7 +57,7 @@ public class PayService {
             e.printStackTrace();
         }
         result.append("");
-        if (AppConfig.debug) {
+        if (AppConfig.debugMode) {
             Log.e("0000", serviceName + "===send===" + result.toString());
         }
         String back = "";
@@ -67,7 +67,7 @@ public class PayService {
             Log.e("", e.toString());
             e.printStackTrace();
         }
-        if (AppConfig.debug) {
+        if (AppConfig.debugMode) {
             Log.e("0000", serviceName + back);
         }
         return back;

@@ -115,7 +115,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
                 sendErrorMessage(retMsg);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 System.out.println(e);
             }
             handler.sendEmptyMessage(HANDLER_NOT_CONNECTED);

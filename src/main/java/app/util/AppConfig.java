@@ -9,9 +9,7 @@ import java.util.List;
  */
 public class AppConfig {
 
-    public static boolean debug = false;
     public static boolean debugMode = false;
-    public static boolean isDebug = false;
 
     /** 启动参数 */
     public static String tokenId = "";
@@ -56,23 +54,9 @@ public class AppConfig {
 
     /** 读卡参数 */
     public static String chipParam = "";
-    public static String chipPort = "";
-    public static String key = "";
 
     public static String resolveChipParam(String param) {
         return param;
-    }
-
-    public static String resolveChipPort(String port) {
-        return port;
-    }
-
-    public static String decrypt(String value) {
-        return value;
-    }
-
-    public static String buildChipConfig(String terminal) {
-        return terminal;
     }
 
     /** 读卡指令中的发卡方 ID，按出现顺序去重 */

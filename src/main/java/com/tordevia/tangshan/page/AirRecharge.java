@@ -387,7 +387,7 @@ public class AirRecharge extends BaseNfcActivity {
         try {
             nfcAdapter2.enableForegroundDispatch(this, pendingIntent2, intentFilters, techLists2);
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 System.out.println("");
             }
         }
@@ -410,7 +410,7 @@ public class AirRecharge extends BaseNfcActivity {
             final String RETMSG = bean.getRETMSG();
 
             if ("9000".equals(RETCODE)) {
-                if (tag == null && AppConfig.debug) {
+                if (tag == null && AppConfig.debugMode) {
                     Log.e("tag", "TAG IS NULL");
                 }
                 if (aKeyChip == null) {
@@ -435,7 +435,7 @@ public class AirRecharge extends BaseNfcActivity {
                     AKeyApdus aKeyApdus1 = new AKeyApdus(APDUSXYY, APDUSXF, TIME, TIMEOVERAPDUSXF);
                     aKeyApdus.add(aKeyApdus1);
                     String state = aKeyChip.AkeyTests(aKeyApdus);
-                    if (AppConfig.debug) {
+                    if (AppConfig.debugMode) {
                         Log.e("0000", "---state----->>" + state);
                     }
                     if ("9000".equals(state)) {
@@ -473,7 +473,7 @@ public class AirRecharge extends BaseNfcActivity {
                 toastHandler.sendMessage(msg);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("一键测试捕获异常", e.toString());
             }
             toastHandler.sendEmptyMessage(1008);
@@ -495,7 +495,7 @@ public class AirRecharge extends BaseNfcActivity {
             PayService.callService("", json.toString().replace("\\", ""));
 
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("一键测试捕获异常", e.toString());
                 e.printStackTrace();
             }
@@ -533,7 +533,7 @@ public class AirRecharge extends BaseNfcActivity {
             }
 
         } catch (JSONException e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
                 e.printStackTrace();
             }
@@ -542,7 +542,7 @@ public class AirRecharge extends BaseNfcActivity {
     }
 
     public final void readCard() {
-        if (tag == null && AppConfig.debug) {
+        if (tag == null && AppConfig.debugMode) {
             System.out.println("TAG IS NULL!!!");
         }
         if (chip == null) {
@@ -565,14 +565,14 @@ public class AirRecharge extends BaseNfcActivity {
             for (int ii = 0; ii < commandLen; ii++) {
                 aPDU = apdu.get(ii);
                 apduData.add(aPDU.getAPDUDATA());
-                if (AppConfig.debug) {
+                if (AppConfig.debugMode) {
                     Log.e("传底层的指令", apduData.toString());
                 }
             }
         }
         try {
             queryResult = chip.getQueryRecords(apduData);
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("readResult", queryResult.toString());
             }
             JSONObject json;
@@ -649,7 +649,7 @@ public class AirRecharge extends BaseNfcActivity {
                 toastHandler.sendEmptyMessage(9002);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
                 e.printStackTrace();
             }

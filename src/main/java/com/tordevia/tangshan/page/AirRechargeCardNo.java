@@ -448,7 +448,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 NotificationHelper.showLong(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug) {
+            if (AppConfig.debugMode) {
                 Log.e("校验客票是否可以充值捕获异常2002", e.toString());
             }
             resultHandler.sendEmptyMessage(1008);
@@ -504,7 +504,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug) {
+            if (AppConfig.debugMode) {
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
             }
         }
@@ -548,7 +548,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
             if (pollCount == 3) {
@@ -646,7 +646,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 NotificationHelper.showLong(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
             resultHandler.sendEmptyMessage(1008);
@@ -712,7 +712,7 @@ public class AirRechargeCardNo extends BaseActivity {
                 NotificationHelper.showLong(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.isDebug) {
+            if (AppConfig.debugMode) {
                 Log.e("下订单捕获异常2051", e.toString());
             }
             resultHandler.sendEmptyMessage(1008);

@@ -642,7 +642,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
             }
         }
@@ -686,7 +686,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
             if (retryCount == 3) {
@@ -739,7 +739,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 NotificationHelper.showLong(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("校验月票是否可以充值捕获异常2002", e.toString());
             }
             messageHandler.sendEmptyMessage(1008);
@@ -771,7 +771,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 NotificationHelper.showLong(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
             messageHandler.sendEmptyMessage(1008);
@@ -923,7 +923,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 NotificationHelper.showLong(context, "");
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("下订单捕获异常2051", e.toString());
             }
             messageHandler.sendEmptyMessage(1008);
@@ -950,7 +950,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 showErrorMessage(errorMessage);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
             messageHandler.sendEmptyMessage(1008);
@@ -980,7 +980,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 showErrorMessage(errmsg);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
             if (loadingDialog5 != null) {
@@ -1042,7 +1042,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 showErrorMessage(errmsg);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 System.out.println(e);
             }
             messageHandler.sendEmptyMessage(1008);

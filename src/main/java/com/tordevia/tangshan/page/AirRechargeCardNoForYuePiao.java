@@ -409,7 +409,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                 NotificationHelper.showLong(context, errorMsg);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) Log.e("校验月票是否可以充值捕获异常2012", e.toString());
+            if (AppConfig.debugMode) Log.e("校验月票是否可以充值捕获异常2012", e.toString());
             messageHandler.sendEmptyMessage(1008);
         }
     }
@@ -479,7 +479,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                 NotificationHelper.showLong(context, errorMsg);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) Log.e("", e.toString());
+            if (AppConfig.debugMode) Log.e("", e.toString());
             messageHandler.sendEmptyMessage(1008);
         }
     }
@@ -513,7 +513,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.debug) Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
+            if (AppConfig.debugMode) Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
         }
     }
 
@@ -584,7 +584,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                 NotificationHelper.showLong(context, errorMsg);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) Log.e("下订单捕获异常2051", e.toString());
+            if (AppConfig.debugMode) Log.e("下订单捕获异常2051", e.toString());
             if (loadingDialog6 != null) {
                 loadingDialog6.dismiss();
             }
@@ -630,7 +630,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
             }
             messageHandler.sendEmptyMessage(2057);
         } catch (Exception e) {
-            if (AppConfig.debug) Log.e("", e.toString());
+            if (AppConfig.debugMode) Log.e("", e.toString());
             if (retryCount == 3) {
                 messageHandler.sendEmptyMessage(2059);
             } else {

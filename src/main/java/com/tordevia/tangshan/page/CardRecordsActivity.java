@@ -185,12 +185,12 @@ public class CardRecordsActivity extends BaseNfcActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 9000:
-                    if (null == tag && AppConfig.debug) {
+                    if (null == tag && AppConfig.debugMode) {
                         System.out.println("TAG IS NULL!!!");
                     }
                     try {
                         if (null == chip) {
-                            chip = new Chip(AppConfig.decrypt(AppConfig.key), tag, 5 * 1000);
+                            chip = new Chip(AppConfig.resolveChipParam(AppConfig.chipParam), tag, 5 * 1000);
                         }
                     } catch (Exception e) {
                         hideLoading();
@@ -212,7 +212,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
                     chip.NFC_Open();
 
                     for (int i = 0; i < idCounts; i++) {
-                        if (AppConfig.debug) {
+                        if (AppConfig.debugMode) {
                             Log.e("0000", "" + cardIds.get(i));
                         }
 
@@ -222,7 +222,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
 
                         HashMap<String, String> map = chip.getPermeation(apduCommands, ails);
 
-                        if (AppConfig.debug) {
+                        if (AppConfig.debugMode) {
                             Log.e("0000", "---1--->>" + map.get("1"));
                             Log.e("0000", "---2--->>" + map.get("2"));
                             Log.e("0000", "---3--->>" + map.get("3"));
@@ -354,7 +354,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
                 readHandler.sendMessage(msg1);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 System.out.println(e);
             }
 
@@ -409,7 +409,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
                         return;
                     }
                     String state = map.get("status");
-                    if (AppConfig.debug) {
+                    if (AppConfig.debugMode) {
                         Log.e("0000", "---state----->>" + map.get("status"));
                     }
 
@@ -488,7 +488,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
                 resultHandler.sendMessage(msg1);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 System.out.println(e);
             }
             resultHandler.sendEmptyMessage(1008);

@@ -137,12 +137,12 @@ public class ChipRecharge extends BaseNfcActivity {
     };
 
     private void readCardApdus() {
-        if (tag == null && AppConfig.debug) {
+        if (tag == null && AppConfig.debugMode) {
             System.out.println("TAG IS NULL!!!");
         }
         if (chip == null) {
             try {
-                chip = new Chip(AppConfig.buildChipConfig(AppConfig.terminalId), tag, 5000);
+                chip = new Chip(AppConfig.resolveChipParam(AppConfig.terminalId), tag, 5000);
             } catch (Exception e) {
                 hideLoading();
                 e.printStackTrace();
@@ -158,14 +158,14 @@ public class ChipRecharge extends BaseNfcActivity {
                 ProofreadCardBean.OutApdu.APDU apdu1 = apdu.get(i);
                 String apduData = apdu1.getAPDUDATA();//获取底层指令组数组
                 apduDataList.add(apduData);
-                if (AppConfig.debug) {
+                if (AppConfig.debugMode) {
                     Log.e("传底层的指令", apduDataList.toString());
                 }
             }
         }
         try {
             queryResult = chip.getQueryRecords(apduDataList);
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("readResult", queryResult.toString());
             }
             JSONArray jsonArray = new JSONArray();//json数据
@@ -488,7 +488,7 @@ public class ChipRecharge extends BaseNfcActivity {
             } else {
                 JSONObject jsonObject1 = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
-                if (AppConfig.debug) {
+                if (AppConfig.debugMode) {
                     Log.d("0000", "------>" + apduSum);
                 }
                 for (int i = 0; i < apduSum; i++) {
@@ -578,7 +578,7 @@ public class ChipRecharge extends BaseNfcActivity {
                         permeationResults = chip.getPermeationOUT(apduList);
                         apduSum = permeationResults.size();
                         for (int i = 0; i < apduSum; i++) {
-                            if (AppConfig.debug) {
+                            if (AppConfig.debugMode) {
                                 Log.e("0000", "---out--->>" + permeationResults.get(i).get("return"));
                                 Log.e("0000", "" + permeationResults.get(i).get(""));
                                 Log.e("0000", "---state--->>" + permeationResults.get(i).get("status"));
@@ -605,7 +605,7 @@ public class ChipRecharge extends BaseNfcActivity {
                         }
                         permeationResults.clear();
                     } else {
-                        if (AppConfig.debug) {
+                        if (AppConfig.debugMode) {
                             Log.e("0000", "error");
                         }
                         finished = true;
@@ -629,7 +629,7 @@ public class ChipRecharge extends BaseNfcActivity {
             }
         } catch (Exception e) {
             finished = true;
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
             messageHandler.sendEmptyMessage(0x1f40);
@@ -704,7 +704,7 @@ public class ChipRecharge extends BaseNfcActivity {
                 messageHandler.sendMessage(message);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 System.out.println(e);
             }
             messageHandler.sendEmptyMessage(0x03f0);
@@ -835,7 +835,7 @@ public class ChipRecharge extends BaseNfcActivity {
                         permeationResults = chip.getPermeationOUT(apduList);
                         apduSum = permeationResults.size();
                         for (int i = 0; i < apduSum; i++) {
-                            if (AppConfig.debug) {
+                            if (AppConfig.debugMode) {
                                 Log.e("0000", "---out--->>" + permeationResults.get(i).get("return"));
                                 Log.e("0000", "" + permeationResults.get(i).get(""));
                                 Log.e("0000", "---state--->>" + permeationResults.get(i).get("status"));
@@ -862,7 +862,7 @@ public class ChipRecharge extends BaseNfcActivity {
                         }
                         permeationResults.clear();
                     } else {
-                        if (AppConfig.debug) {
+                        if (AppConfig.debugMode) {
                             Log.e("0000", "error");
                         }
                         finished = true;
@@ -886,7 +886,7 @@ public class ChipRecharge extends BaseNfcActivity {
             }
         } catch (Exception e) {
             finished = true;
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
             messageHandler.sendEmptyMessage(0x1f40);
@@ -895,17 +895,17 @@ public class ChipRecharge extends BaseNfcActivity {
     }
 
     private void doRecharge() throws Exception {
-        if (tag == null && AppConfig.debug) {
+        if (tag == null && AppConfig.debugMode) {
             System.out.println("TAG IS NULL!!!");
         }
         if (chip == null) {
             try {
-                chip = new Chip(AppConfig.buildChipConfig(AppConfig.terminalId), tag, 5000);
+                chip = new Chip(AppConfig.resolveChipParam(AppConfig.terminalId), tag, 5000);
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "" + File.separator + "log";
                 System.out.println(path);
                 chip.isLog(path);
             } catch (Exception e) {
-                if (AppConfig.debug) {
+                if (AppConfig.debugMode) {
                     e.printStackTrace();
                 }
                 hideLoading();
@@ -962,7 +962,7 @@ public class ChipRecharge extends BaseNfcActivity {
                 setIsLast(ChipRecharge.this, "");
                 runRecharge(ChipRecharge.this);
             } catch (Exception e) {
-                if (AppConfig.debug) {
+                if (AppConfig.debugMode) {
                     e.printStackTrace();
                 }
                 messageHandler.sendEmptyMessage(0x03f0);
@@ -1008,7 +1008,7 @@ public class ChipRecharge extends BaseNfcActivity {
                 messageHandler.sendMessage(message);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 System.out.println(e);
             }
             messageHandler.sendEmptyMessage(0x03f0);
@@ -1062,7 +1062,7 @@ public class ChipRecharge extends BaseNfcActivity {
                 messageHandler.sendEmptyMessage(0x232a);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
                 e.printStackTrace();
             }
@@ -1100,7 +1100,7 @@ public class ChipRecharge extends BaseNfcActivity {
                 messageHandler.sendEmptyMessage(0x232a);
             }
         } catch (JSONException e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
                 e.printStackTrace();
             }
@@ -1162,7 +1162,7 @@ public class ChipRecharge extends BaseNfcActivity {
                             try {
                                 runLoadProofreadCard(ChipRecharge.this);
                             } catch (Exception e) {
-                                if (AppConfig.debug) {
+                                if (AppConfig.debugMode) {
                                     e.printStackTrace();
                                 }
                                 messageHandler.sendEmptyMessage(0x03f0);
@@ -1185,7 +1185,7 @@ public class ChipRecharge extends BaseNfcActivity {
         try {
             nfcAdapter4.enableForegroundDispatch(this, pendingIntent4, intentFilters, techLists3);
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 System.out.println("");
             }
         }

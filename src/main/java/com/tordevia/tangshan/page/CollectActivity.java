@@ -197,7 +197,7 @@ public class CollectActivity extends BaseActivity{
 				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
-			if (AppConfig.debug)
+			if (AppConfig.debugMode)
 				System.out.println(e);
 			handler.sendEmptyMessage(1008);
 		}
@@ -232,7 +232,7 @@ public class CollectActivity extends BaseActivity{
 				}
 			} else handler.sendEmptyMessage(1008);
 		} catch (Exception e) {
-			if (AppConfig.debug) {
+			if (AppConfig.debugMode) {
 				Log.e("",e.toString());
 			}
 			if (null != loadingDialog8) {
@@ -315,7 +315,7 @@ public class CollectActivity extends BaseActivity{
 				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
-			if (AppConfig.debug)
+			if (AppConfig.debugMode)
 				System.out.println(e);
 			if (null != loadingDialog8) {
 				loadingDialog8.dismiss();

@@ -135,7 +135,7 @@ public class CommonQuestionActivity extends BaseActivity {
 			} else handler.sendEmptyMessage(1008);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1008);
-			if (AppConfig.debug) {
+			if (AppConfig.debugMode) {
 				Log.e("",e.toString());
 			}
 		}

@@ -378,7 +378,7 @@ public class GetYuePiaoInfo extends BaseActivity {
 				sendErrorMessage(msg);
 			}
 		} catch (Exception e) {
-			if (AppConfig.debug) {
+			if (AppConfig.debugMode) {
 				Log.e("", e.toString());
 			}
 
@@ -417,7 +417,7 @@ public class GetYuePiaoInfo extends BaseActivity {
 				sendErrorMessage(msg);
 			}
 		} catch (Exception e) {
-			if (AppConfig.debug) {
+			if (AppConfig.debugMode) {
 				Log.e("", e.toString());
 			}
 

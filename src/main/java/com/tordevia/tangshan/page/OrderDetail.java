@@ -550,7 +550,7 @@ public class OrderDetail extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
-			if (AppConfig.debug) {
+			if (AppConfig.debugMode) {
 				System.out.println(e);
 			}
 			if (loadingDialog12 != null)
@@ -590,7 +590,7 @@ public class OrderDetail extends BaseActivity {
 				handler.sendEmptyMessage(1008);
 			}
 		} catch (Exception e) {
-			if (AppConfig.debug) {
+			if (AppConfig.debugMode) {
 				Log.e("", e.toString());
 			}
 			handler.sendEmptyMessage(1008);
@@ -661,7 +661,7 @@ public class OrderDetail extends BaseActivity {
 				sendErrorMessage(retMsg);
 			}
 		} catch (Exception e) {
-			if (AppConfig.debug) {
+			if (AppConfig.debugMode) {
 				System.out.println(e);
 			}
 			if (loadingDialog12 != null)
@@ -700,7 +700,7 @@ public class OrderDetail extends BaseActivity {
 			}
 			handler.sendMessage(msg);
 		} catch (Exception e) {
-			if (AppConfig.debug) {
+			if (AppConfig.debugMode) {
 				System.out.println(e);
 			}
 			if (loadingDialog12 != null)

@@ -516,7 +516,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppConfig.debug)
+            if (AppConfig.debugMode)
                 System.out.println(e);
             messageHandler.sendEmptyMessage(1008);
         }
@@ -673,7 +673,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                 sendToastMessage(RETMSG);// prompt the user
             }
         } catch (Exception e) {
-            if (AppConfig.debug)
+            if (AppConfig.debugMode)
                 System.out.println(e);
             messageHandler.sendEmptyMessage(1008);
         }
@@ -710,7 +710,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            if (AppConfig.debug)
+            if (AppConfig.debugMode)
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
         }
     }
@@ -749,7 +749,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            if (AppConfig.debug)
+            if (AppConfig.debugMode)
                 Log.e("", e.toString());
             messageHandler.sendEmptyMessage(1008);
         }

@@ -262,7 +262,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                     for (int k = 0; k < size; k++) {
                         CITYS city = citys.get(k);
                         CityDao.getInstance(context).insertCity(city);
-                        if (AppConfig.debug) {
+                        if (AppConfig.debugMode) {
                             Log.d("0000", city.getCITYNO() + "===另一个城市代码：" + city.getSCITYCODE() + "" + city.getCNAME());
                         }
                     }
@@ -356,7 +356,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
         in = new FileInputStream(path);
         X509Certificate cert;
         cert = (X509Certificate) cf.generateCertificate(in);
-        if (AppConfig.debug)
+        if (AppConfig.debugMode)
             System.out.println(cert);
         result = cert.getPublicKey();
         in.close();
@@ -387,12 +387,12 @@ public class TcpsMainActivity extends BaseNfcActivity {
 
                             AppConfig.modulus = publicKey.getModulus();
                             handle.sendEmptyMessage(999);
-                            if (AppConfig.debug) {
+                            if (AppConfig.debugMode) {
                                 System.out.println(AppConfig.modulus + "");
                             }
                         } catch (Exception e) {
                             handle.sendEmptyMessage(1000);
-                            if (AppConfig.debug) {
+                            if (AppConfig.debugMode) {
                                 Log.e("下证书捕获的异常", e.toString());
                                 e.printStackTrace();
                             }
@@ -455,7 +455,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 handle.sendEmptyMessage(9001);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 System.out.println(e);
                 Log.e("获取pubkey捕获的异常", e.toString());
             }
@@ -522,7 +522,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 handle.sendMessage(msg);
             }
         } catch (Exception e) {
-            if (AppConfig.debug)
+            if (AppConfig.debugMode)
                 Log.e("登录捕获的异常", e.toString());
             handle.sendEmptyMessage(1008);
         }
@@ -629,7 +629,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 handle.sendMessage(msg);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
             handle.sendEmptyMessage(1026);
@@ -680,7 +680,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 handle.sendEmptyMessage(1001);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("获取tkey捕获的异常", e.toString());
             }
             handle.sendEmptyMessage(1001);
@@ -726,7 +726,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 handle.sendMessage(msg);
             }
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
             handle.sendEmptyMessage(9997);
@@ -1031,7 +1031,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
         try {
             nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFilters, techLists);
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 System.out.println("");
             }
         }

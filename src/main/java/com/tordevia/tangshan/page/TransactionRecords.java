@@ -108,7 +108,7 @@ public class TransactionRecords extends BaseActivity {
             for(int i = 0; i < cardSize; ++i) {
                if (TransactionRecords.this.initialCardNo.equals(TransactionRecords.cards.get(i).getCARDNO())) {
                   TransactionRecords.this.clickedPosition = i;
-                  if (AppConfig.debug) {
+                  if (AppConfig.debugMode) {
                      Log.e("0000", "cardNo_from在我的订单中的位置==" + TransactionRecords.this.clickedPosition);
                   }
                }
@@ -232,7 +232,7 @@ public class TransactionRecords extends BaseActivity {
             this.handler.sendMessage(message);
          }
       } catch (Exception exception) {
-         if (AppConfig.debug) {
+         if (AppConfig.debugMode) {
             System.out.println(exception);
          }
 
@@ -364,7 +364,7 @@ public class TransactionRecords extends BaseActivity {
             this.handler.sendMessage(message);
          }
       } catch (Exception exception) {
-         if (AppConfig.debug) {
+         if (AppConfig.debugMode) {
             System.out.println(exception);
          }
 
@@ -417,7 +417,7 @@ public class TransactionRecords extends BaseActivity {
             this.handler.sendEmptyMessage(2063);
          }
       } catch (Exception exception) {
-         if (AppConfig.debug) {
+         if (AppConfig.debugMode) {
             System.out.println(exception);
          }
 

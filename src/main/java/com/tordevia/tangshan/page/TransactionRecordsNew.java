@@ -264,7 +264,7 @@ public class TransactionRecordsNew extends BaseActivity {
                 k.sendMessage(message);
             }
         } catch (final Exception ex) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 System.out.println(ex);
             }
             k.sendEmptyMessage(1008);

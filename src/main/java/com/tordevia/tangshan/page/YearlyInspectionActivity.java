@@ -132,7 +132,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity {
     // 发送读卡指令，上传需要的应答
     private void readCard() {
         try {
-            chip = new Chip(AppConfig.resolveChipPort(AppConfig.chipPort), tag, 5000);
+            chip = new Chip(AppConfig.resolveChipParam(AppConfig.chipParam), tag, 5000);
         } catch (Exception e) {
             hideLoading();
             return;

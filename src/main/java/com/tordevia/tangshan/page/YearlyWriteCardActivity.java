@@ -166,7 +166,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
         try {
             nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFilters, techLists);
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 System.out.println("");
             }
         }
@@ -243,7 +243,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
             }
 
         } catch (JSONException e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
                 e.printStackTrace();
             }
@@ -279,18 +279,18 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
     };
 
     private void runChipSession() throws Exception {
-        if (tag == null && AppConfig.debug) {
+        if (tag == null && AppConfig.debugMode) {
             System.out.println("TAG IS NULL!!!");
         }
         if (chip == null) {
             try {
-                chip = new Chip(AppConfig.resolveChipPort(AppConfig.chipPort), tag, 5000);
+                chip = new Chip(AppConfig.resolveChipParam(AppConfig.chipParam), tag, 5000);
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ""
                         + File.separator + "log";
                 System.out.println(path);
                 chip.isLog(path);
             } catch (Exception e) {
-                if (AppConfig.debug) {
+                if (AppConfig.debugMode) {
                     e.printStackTrace();
                 }
                 hideLoading();
@@ -309,12 +309,12 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
     }
 
     private void readCardRecords() {
-        if (tag == null && AppConfig.debug) {
+        if (tag == null && AppConfig.debugMode) {
             System.out.println("TAG IS NULL!!!");
         }
         if (chip == null) {
             try {
-                chip = new Chip(AppConfig.resolveChipPort(AppConfig.chipPort), tag, 5000);
+                chip = new Chip(AppConfig.resolveChipParam(AppConfig.chipParam), tag, 5000);
             } catch (Exception e) {
                 hideLoading();
                 e.printStackTrace();
@@ -330,7 +330,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
             for (int i = 0; i < count; i++) {
                 ProofreadCardBean.OutApdu.APDU apdu = apdus.get(i);
                 apduCommands.add(apdu.getAPDUDATA());
-                if (AppConfig.debug) {
+                if (AppConfig.debugMode) {
                     Log.e("传底层的指令", apduCommands.toString());
                 }
             }
@@ -339,7 +339,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
         try {
             queryResult = chip.getQueryRecords(apduCommands);
 
-            if (AppConfig.debug){
+            if (AppConfig.debugMode){
                 Log.e("readResult",queryResult.toString());
             }
 
@@ -419,7 +419,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
             }
 
         } catch (Exception e) {
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("", e.toString());
                 e.printStackTrace();
             }
@@ -452,7 +452,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                 runChipSession();
 
             } catch (Exception e) {
-                if (AppConfig.debug) {
+                if (AppConfig.debugMode) {
                     e.printStackTrace();
                 }
                 handler.sendEmptyMessage(APDUENCRYPTERROR);
@@ -575,7 +575,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                         outResults = chip.getPermeationOUT(apdusForOut);
                         apduTotal = outResults.size();
                         for (int i = 0; i < apduTotal; i++) {
-                            if (AppConfig.debug) {
+                            if (AppConfig.debugMode) {
                                 Log.e("0000", "---out--->>" + outResults.get(i).get("return"));
                                 Log.e("0000", "" + outResults.get(i).get(""));
                                 Log.e("0000", "---state--->>" + outResults.get(i).get("status"));
@@ -605,7 +605,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 
                         outResults.clear();
                     } else {
-                        if (AppConfig.debug) {
+                        if (AppConfig.debugMode) {
                             Log.e("0000", "error");
                         }
                         finished = true;
@@ -629,7 +629,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
             }
         } catch (Exception e) {
             finished = true;
-            if (AppConfig.debug) {
+            if (AppConfig.debugMode) {
                 Log.e("年检写卡捕获异常 3011", e.toString());
             }
             handler.sendEmptyMessage(APDUFAIL);
