@@ -14,12 +14,10 @@ import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.math.BigInteger;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SignUtilsTest {
     // The monthly-ticket QR: a new key pair, then the QR text signed with it, checked by BouncyCastle's own SM2.
     @Test

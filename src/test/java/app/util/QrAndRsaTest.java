@@ -15,7 +15,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -27,7 +26,6 @@ import java.util.List;
 import javax.crypto.Cipher;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class QrAndRsaTest {
     // The ride QR: drawn off the main thread, handed to the callback on the main thread, and readable back.
     @Test
