@@ -44,7 +44,7 @@ public class AndroidCookieJar implements CookieJar {
     public synchronized List<okhttp3.Cookie> loadForRequest(okhttp3.HttpUrl url) {
         CookieManager manager = CookieManager.getInstance();
         // The returned string is ';'-separated, so pieces after the first keep a leading space.
-        // Pieces for which okhttp3.Cookie.o returns null are dropped.
+        // Pieces for which okhttp3.Cookie.parse returns null are dropped.
         String string = manager.getCookie(url.toString());
         if (string != null) {
             String[] array = string.split(";");
