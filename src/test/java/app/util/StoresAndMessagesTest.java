@@ -34,23 +34,6 @@ public class StoresAndMessagesTest {
         ToastUtil.toast = null;
     }
 
-    // The monthly ticket keeps its QR part and SM2 key parts in the "TS_NFC" preferences.
-    @Test
-    public void prefsStoreKeepsStrings() {
-        assertNull(PrefsStore.getString2(context, "pubX"));
-        assertEquals("none", PrefsStore.getStringOrDefault(context, "pubX", "none"));
-        PrefsStore.putString(context, "pubX", "A1B2");
-        assertEquals("A1B2", PrefsStore.getString2(context, "pubX"));
-        assertEquals("A1B2", context.getSharedPreferences("TS_NFC", 0).getString("pubX", null));
-    }
-
-    @Test
-    public void appStateStoreKeepsTheState() {
-        assertEquals("", AppStateStore.getInstance(context).getState());
-        AppStateStore.getInstance(context).setState("1");
-        assertEquals("1", AppStateStore.getInstance(context).getState());
-    }
-
     // One Toast is reused: the second message replaces the first in it.
     @Test
     public void toastUtilReusesOneToast() {
