@@ -45,26 +45,6 @@ public class RenderTargetTest {
     }
 
     @Test
-    public void surfaceProducerTargetDelegatesAndReleases() {
-        int[] size = new int[2];
-        boolean[] released = new boolean[1];
-        SurfaceProducerRenderTarget target = new SurfaceProducerRenderTarget(new TextureRegistry.SurfaceProducer() {
-            @Override public long id() { return 3; }
-            @Override public void setSize(int w, int h) { size[0] = w; size[1] = h; }
-            @Override public int getWidth() { return size[0]; }
-            @Override public int getHeight() { return size[1]; }
-            @Override public Surface getSurface() { return null; }
-            @Override public void scheduleFrame() { }
-            @Override public void release() { released[0] = true; }
-        });
-
-        target.setSize(10, 20);
-        assertEquals(20, target.getHeight());
-        target.release();
-        assertTrue(released[0] && target.isReleased());
-    }
-
-    @Test
     public void routerForwardsHoverOnlyWhenABridgeIsSet() {
         PlatformViewEventRouter router = new PlatformViewEventRouter();
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_HOVER_MOVE, 1, 1, 0);

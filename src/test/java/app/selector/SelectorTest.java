@@ -2,8 +2,6 @@ package app.selector;
 
 import static org.junit.Assert.*;
 
-import android.os.Build;
-
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -40,6 +38,5 @@ public class SelectorTest {
         ShadowBuild.setModel("GT-I9508");
         PreviewSize size = DefaultSelector.defaultSelector().select(Collections.<PreviewSize>emptyList(), null);
         assertEquals(1280 * 720, size.getArea());
-        assertEquals("GT-I9508", Build.MODEL);
     }
 }

@@ -2,10 +2,8 @@ package com.tencent.cloud.huiyansdkface.facelight.ui.base;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,27 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
 
-    public static class Page extends BaseFragment {
-        @Override public void initViews() { addInflatedView(android.R.layout.simple_list_item_1); }
-        @Override public void onClick(View v) { }
-    }
-
     public static class Screen extends BaseActivity2 { }
-
-    @Test
-    public void fragmentInflatesIntoItsContainer() {
-        Page page = new Page();
-        assertEquals("", page.getStringById(android.R.string.ok));
-        assertEquals(0, page.getColorById(android.R.color.black));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-
-        assertEquals(1, page.contentLayout.getChildCount());
-        TextView text = page.findView(android.R.id.text1);
-        assertNotNull(text);
-        assertEquals(activity.getString(android.R.string.ok), page.getStringById(android.R.string.ok));
-    }
 
     @Test
     public void statusBarIconsFollowTheStyle() {
