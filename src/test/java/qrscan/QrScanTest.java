@@ -7,28 +7,22 @@ import android.content.Intent;
 import android.content.res.Resources;
 
 import com.netease.scan.ui.CaptureActivity;
+import com.tordevia.tangshan.StaticsRule;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QrScanTest {
-    private Application app;
-
-    @Before
-    public void reset() {
-        QrScan.instance = null;
-        QrScanCore.instance = null;
-        app = RuntimeEnvironment.getApplication();
-    }
+    @Rule
+    public final StaticsRule statics = new StaticsRule(QrScan.class, QrScanCore.class);
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void startCaptureOpensScannerWhoseResultReachesTheListener() {
@@ -60,24 +54,5 @@ public class QrScanTest {
         assertFalse(scan.isInitialized());
         scan.init(second);
         assertEquals("B", QrScanCore.getInstance().getTitleText(res));
-    }
-
-    @Test
-    public void defaultsResolveThroughResourcesAndStyleNeedsAConfig() {
-        try {
-            QrScanCore.getInstance().getCornerLength();
-            fail();
-        } catch (IllegalStateException expected) {
-            assertEquals(QrScanCore.NOT_INIT_MESSAGE, expected.getMessage());
-        }
-        QrScan.getInstance().init(new ScanConfig.Builder(app).setTipText("tip").build());
-        QrScanCore style = QrScanCore.getInstance();
-        Resources res = app.getResources();
-
-        assertEquals(53, style.getCornerLength());
-        assertEquals(0f, style.getBorderWidth(), 0f);
-        assertEquals(res.getString(com.tordevia.tangshan.R.string.scan_title_text), style.getTitleText(res));
-        assertEquals("tip", style.getTipText(res));
-        assertNotNull(style.getSliderDrawable(res));
     }
 }

@@ -13,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tordevia.tangshan.StaticsRule;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,8 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresAndMessagesTest {
+    @Rule
+    public final StaticsRule statics = new StaticsRule(ToastUtil.class, NotificationHelper.class);
     Context context;
 
     @Before
@@ -38,10 +43,10 @@ public class StoresAndMessagesTest {
     @Test
     public void toastUtilReusesOneToast() {
         ToastUtil.showLongText(context, "first");
-        Toast first = ShadowToast.getLatestToast();
+        Toast first = ToastUtil.toast;
         assertEquals(Toast.LENGTH_LONG, first.getDuration());
         ToastUtil.showShortResource(context, android.R.string.ok);
-        assertSame(first, ShadowToast.getLatestToast());
+        assertSame(first, ToastUtil.toast);
         assertEquals("OK", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_SHORT, first.getDuration());
     }

@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,13 +34,16 @@ public final class ScreenRun {
     private ScreenRun() {
     }
 
-    /** Runs the main looper until done holds (or, with done null, until it stays idle for quietMillis), at most maxMillis. */
+    /**
+     * Runs the main looper, its clock moving on with the wall clock (delayed posts, animations), until done holds,
+     * at most maxMillis. With done null (the start only, no test) until it stays idle for quietMillis.
+     */
     public static void run(long maxMillis, long quietMillis, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + maxMillis;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done != null && done.getAsBoolean()) {
                 return;
             }
@@ -53,7 +57,7 @@ public final class ScreenRun {
         }
     }
 
-    /** Texts of the toasts and notifications shown so far, in order. */
+    /** Texts of the toasts (as each was shown, see ToastTextShadow) and notifications shown so far, in order. */
     public static List<String> messages() {
         List<String> out = new ArrayList<>();
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {

@@ -17,9 +17,10 @@ import android.view.View;
 
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.ScreenRun;
+import com.tordevia.tangshan.StaticsRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,9 @@ import server.StubServers;
 public class NfcJobsTest {
     static final String UNKNOWN_SERVICE = "toast: 未知服务[]";
 
+    @Rule
+    public final StaticsRule statics = new StaticsRule(AppConfig.class);
+
     TransitCard card = new TransitCard("04A1B2C3", 0x20, "03100123412341234123", 1230);
     TransitCard classic = new TransitCard("0A0B0C0D", 8, "03100123412341234124", 0);
 
@@ -50,13 +54,6 @@ public class NfcJobsTest {
         nfcPhone();
         AppConfig.userId = "u1";
         AppConfig.cityNo = "0315";
-    }
-
-    @After
-    public void tearDown() {
-        AppConfig.userId = "";
-        AppConfig.cityNo = "";
-        AppConfig.orderNo = "";
     }
 
     /** A phone with NFC, switched on. */

@@ -15,13 +15,16 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.ScreenRun;
+import com.tordevia.tangshan.StaticsRule;
 import com.tordevia.tangshan.bean.CardsBean;
 import com.tordevia.tangshan.bean.Order;
 import com.tordevia.tangshan.bean.QueryOrderBean;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +44,8 @@ import server.StubServers;
 /** The order lists and the order details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
+    @Rule
+    public final StaticsRule statics = new StaticsRule(AppConfig.class, TransactionRecords.class, AirRechargeCardNoFill.class);
 
     @Before
     public void setUp() {
@@ -141,7 +146,7 @@ public class OrdersTest {
 
         int afterRefresh = StubServers.app.serviceCalls.get();
         refresh.finishRefresh();
-        ScreenRun.run(3000, 1000, null);
+        ScreenRun.run(15000, 0, () -> refresh.getState() == RefreshState.None);
         assertTrue(refresh.autoLoadMore());
         ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > afterRefresh);
         assertEquals(2, (int) ReflectionHelpers.getField(screen, "i"));

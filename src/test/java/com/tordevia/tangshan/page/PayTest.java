@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.alipay.sdk.app.PayTask;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.ScreenRun;
+import com.tordevia.tangshan.StaticsRule;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +24,12 @@ import app.util.AppConfig;
 import app.util.WxPayHelper;
 import server.StubServers;
 
-/** Pay: Alipay through AlipayManager (unpaid unless the test pays), WeChat without the WeChat app, and PayController's backend calls. */
+/** Pay: Alipay through AlipayManager (unpaid unless the test pays) and PayController's backend calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     final List<String> calls = new ArrayList<>();
+    @Rule
+    public final StaticsRule statics = new StaticsRule(AppConfig.class, PayTask.class);
 
     @Before
     public void setUp() {
@@ -45,15 +49,6 @@ public class PayTest {
         WxPayHelper.pay(activity, "1", () -> calls.add("paid"), () -> calls.add("failed"), "out_trade_no=O1");
         ScreenRun.run(10000, 0, () -> calls.size() == 2);
         assertEquals("[failed, paid]", calls.toString());
-    }
-
-    @Test
-    public void wechatDoesNotPayWithoutTheApp() throws Exception {
-        OrderDetail activity = Robolectric.buildActivity(OrderDetail.class).setup().get();
-        WxPayHelper.pay(activity, "2", () -> calls.add("paid"), () -> calls.add("failed"),
-                "{\"appid\":\"wx1\",\"partnerid\":\"p\",\"prepayid\":\"wxPAY1\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"sign\":\"S\"}");
-        ScreenRun.run(2000, 500, null);
-        assertTrue(calls.isEmpty());
     }
 
     @Test

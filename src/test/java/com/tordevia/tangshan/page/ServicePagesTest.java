@@ -19,18 +19,18 @@ import android.widget.EditText;
 import app.config.PayService;
 import app.util.AppConfig;
 import app.util.PageNavigator;
-import app.util.ToastUtil;
 
 import com.baidu.mapapi.map.MapView;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.ScreenRun;
+import com.tordevia.tangshan.StaticsRule;
 import com.tordevia.tangshan.bean.Consume;
 import com.tordevia.tangshan.view.InputCardNoDialog;
 
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,24 +47,16 @@ import server.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class ServicePagesTest {
 
-	private String[] saved;
+	@Rule
+	public final StaticsRule statics = new StaticsRule(AppConfig.class);
 
 	@Before
 	public void setUp() {
 		StubServers.start();
-		saved = new String[]{AppConfig.userId, AppConfig.imei, AppConfig.cityNo};
 		// what the main menu's login leaves behind
 		AppConfig.userId = "u1";
 		AppConfig.imei = "860000000000001";
 		AppConfig.cityNo = "0315";
-		ToastUtil.toast = null;
-	}
-
-	@After
-	public void tearDown() {
-		AppConfig.userId = saved[0];
-		AppConfig.imei = saved[1];
-		AppConfig.cityNo = saved[2];
 	}
 
 	private static <T extends Activity> T openAndAnswer(Class<T> page) throws InterruptedException {

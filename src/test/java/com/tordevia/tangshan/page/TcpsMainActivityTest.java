@@ -10,9 +10,10 @@ import android.content.Intent;
 
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.ScreenRun;
+import com.tordevia.tangshan.StaticsRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +36,15 @@ public class TcpsMainActivityTest {
 
     private int downloads;
     private int serviceCalls;
-    private String[] saved;
+    /** The screen sets imei, tokenId and phoneNum from its launch and the device; later tests sign requests with them. */
+    @Rule
+    public final StaticsRule statics = new StaticsRule(AppConfig.class);
 
     @Before
     public void startServers() {
         StubServers.start();
         downloads = StubServers.app.certDownloads.get();
         serviceCalls = StubServers.app.serviceCalls.get();
-        saved = new String[]{AppConfig.imei, AppConfig.tokenId, AppConfig.phoneNum};
-    }
-
-    /** The screen sets these from its launch and the device (no ANDROID_ID here: imei null); later tests sign requests with imei. */
-    @After
-    public void restoreSettings() {
-        AppConfig.imei = saved[0];
-        AppConfig.tokenId = saved[1];
-        AppConfig.phoneNum = saved[2];
     }
 
     private Intent launch() {
@@ -79,7 +73,6 @@ public class TcpsMainActivityTest {
     @Test
     public void launchWithoutUserIdShowsMissingParameters() throws Exception {
         TcpsMainActivity activity = Robolectric.buildActivity(TcpsMainActivity.class, launch()).setup().get();
-        ScreenRun.run(2000, 500, null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

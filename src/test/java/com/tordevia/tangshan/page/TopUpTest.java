@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.ScreenRun;
+import com.tordevia.tangshan.StaticsRule;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,8 @@ import server.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
     static final String UNKNOWN_SERVICE = "toast: 未知服务[]";
+    @Rule
+    public final StaticsRule statics = new StaticsRule(AppConfig.class);
 
     @Before
     public void setUp() {
@@ -117,10 +121,9 @@ public class TopUpTest {
         assertEquals("3100123412341234123", screen.cardNo);
         assertEquals(3000, screen.amount);
 
-        int before = StubServers.app.serviceCalls.get();
+        int shown = ScreenRun.messages().size();
         screen.findViewById(R.id.collect).performClick();
-        ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > before);
-        ScreenRun.run(3000, 500, null);
+        NfcJobsTest.waitFor(UNKNOWN_SERVICE, shown);
         assertTrue(screen.cards.isEmpty());
     }
 
@@ -146,6 +149,7 @@ public class TopUpTest {
     @Test
     public void unionPayPausesAtNight() throws Exception {
         TimeZone zone = TimeZone.getDefault();
+        AppConfig.cMoney = "0";
         try {
             AirRechargeCardNo screen = Robolectric.buildActivity(AirRechargeCardNo.class).setup().get();
             TimeZone.setDefault(zoneWhereHourIs(12));

@@ -20,10 +20,11 @@ import android.widget.TextView;
 
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.ScreenRun;
+import com.tordevia.tangshan.StaticsRule;
 import com.tordevia.tangshan.view.ShowItemDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,8 @@ import server.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class YearlyInspectionTest {
     static final String UNKNOWN_SERVICE = "toast: 未知服务[]";
+    @Rule
+    public final StaticsRule statics = new StaticsRule(AppConfig.class, FaceVerifier.class);
 
     @Before
     public void setUp() {
@@ -55,14 +58,6 @@ public class YearlyInspectionTest {
         AppConfig.cityNo = "0315";
         // as a finished login leaves it (the start-up chain itself stops at the hidden certificate type)
         AppConfig.initialized = true;
-    }
-
-    @After
-    public void tearDown() {
-        AppConfig.userId = "";
-        AppConfig.cityNo = "";
-        AppConfig.initialized = false;
-        FaceVerifier.setPass(false);
     }
 
     @Test

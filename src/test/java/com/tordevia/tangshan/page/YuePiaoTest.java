@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.ScreenRun;
+import com.tordevia.tangshan.StaticsRule;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,8 @@ import server.StubServers;
 /** Monthly tickets: for the card just read, and by number (GetYuePiaoInfo, then the purchase screen), with the month pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class YuePiaoTest {
+    @Rule
+    public final StaticsRule statics = new StaticsRule(AppConfig.class);
 
     @Before
     public void setUp() {
