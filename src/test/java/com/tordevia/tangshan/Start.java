@@ -3,16 +3,20 @@ package com.tordevia.tangshan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+
+import app.util.AppConfig;
 
 import server.StubServers;
 
@@ -21,7 +25,7 @@ import server.StubServers;
  * Run: mvn -q test -Dtest=Start -Dscreen=TcpsMainActivity -Dextras=userId=1,tokenId=t,phoneNum=13800000000
  * (-Dscreen: a class under page/ or activity/monthly/, or a full name; -Dextras: k=v pairs, true/false as booleans;
  * -Dwait: the most seconds to let it run, default 20; -Dcard: the 20-digit number of a stand-in card,
- * stubs/card/TransitCard, tapped as the screen starts).
+ * stubs/card/TransitCard, tapped once the screen is up; -Dlogin: name=value pairs of AppConfig's login fields).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,11 +51,21 @@ public class Start {
                 intent.putExtra(key, value);
             }
         }
-        if (System.getProperty("card") != null) {
-            intent.putExtra(android.nfc.NfcAdapter.EXTRA_TAG, new card.TransitCard("04A1B2C3", 0x20, System.getProperty("card"), 1230).tag());
+        // -Dlogin: AppConfig fields as the main menu's login leaves them (its chain stops at the hidden certificate type)
+        for (String pair : System.getProperty("login", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                AppConfig.class.getField(pair.substring(0, eq).trim()).set(null, pair.substring(eq + 1).trim());
+            }
         }
         System.out.println("== start " + intent.getComponent().getClassName() + " extras " + intent.getExtras());
-        Activity activity = Robolectric.buildActivity(screenClass(screen).asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screenClass(screen).asSubclass(Activity.class), intent).setup();
+        if (System.getProperty("card") != null) {
+            // the card is held to the phone: NFC's dispatch hands its tag to the screen in front
+            controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG,
+                    new card.TransitCard("04A1B2C3", 0x20, System.getProperty("card"), 1230).tag()));
+        }
+        Activity activity = controller.get();
         ScreenRun.run(Long.getLong("wait", 20) * 1000, 3000, null);
 
         System.out.println("== screen texts" + (activity.isFinishing() ? " (finishing)" : ""));
