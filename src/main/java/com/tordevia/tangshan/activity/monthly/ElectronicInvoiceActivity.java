@@ -51,12 +51,13 @@ public class ElectronicInvoiceActivity extends BaseTotalBarActivity implements V
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        // Only the next button leads anywhere. A click on the history title reaches this method
-        // but matches no branch.
+        // The next button opens the invoice information, the history title the invoice history.
         if (viewId == AppResources.IdRes.tv_next) {
             // 进入开票信息页面
             Intent i = new Intent(ElectronicInvoiceActivity.this, InvoiceInfoActivity.class);
             startActivity(i);
+        } else if (viewId == AppResources.IdRes.right_title) {
+            startActivity(new Intent(ElectronicInvoiceActivity.this, InvoiceHistoryActivity.class));
         }
     }
 }

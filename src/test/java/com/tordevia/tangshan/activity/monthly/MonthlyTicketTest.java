@@ -146,6 +146,16 @@ public class MonthlyTicketTest {
         assertEquals(CancelCardActivity.class, classOf(shadowOf(hub).getNextStartedActivity()));
     }
 
+    /** The invoice page's history title opens the invoice history. */
+    @Test
+    public void invoiceTitleOpensTheHistory() {
+        ElectronicInvoiceActivity invoices = start(ElectronicInvoiceActivity.class, new Intent());
+        invoices.getRightTitleView().performClick();
+        Intent history = shadowOf(invoices).getNextStartedActivity();
+        assertEquals(InvoiceHistoryActivity.class, classOf(history));
+        assertFalse(start(InvoiceHistoryActivity.class, history).isFinishing());
+    }
+
     /** Job 2: a renewal of this month, paid with Alipay, credits the card and the result page leads back to the hub. */
     @Test
     public void renewalPaidReachesPayResult() throws Exception {
