@@ -61,9 +61,11 @@ public class PayResultActivity extends BaseTotalBarActivity{
         mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both outcomes return to CloudMonthlyTicket with the current user. finish removes
-                // this page so that back does not return to the result.
+                // Both outcomes bring the open CloudMonthlyTicket, with the current user, back to the
+                // front; it refreshes on resume. finish removes this page so that back does not
+                // return to the result.
                 Intent i = new Intent(PayResultActivity.this, CloudMonthlyTicket.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 i.putExtra("userId", AppConfig.userId);
                 i.putExtra("formal", false);
                 i.putExtra("phoneNo", AppConfig.userPhone);

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -109,6 +110,13 @@ public class MonthlyTicketTest {
         }
     }
 
+    /** The hub as the host starts it, for a reviewed user with a real name. */
+    private Intent hubIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), CloudMonthlyTicket.class).putExtra("userId", user)
+                .putExtra("phoneNo", "13800000000").putExtra("userName", "张三")
+                .putExtra("userNo", "130202199001011234").putExtra("isCheck", "1");
+    }
+
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
@@ -116,9 +124,7 @@ public class MonthlyTicketTest {
     /** Job 1: no card, apply for one, buy; once this month is paid the signed ride code shows; the buttons lead on. */
     @Test
     public void hubAppliesForCardAndShowsRideCode() throws Exception {
-        CloudMonthlyTicket hub = start(CloudMonthlyTicket.class, new Intent().putExtra("userId", user)
-                .putExtra("phoneNo", "13800000000").putExtra("userName", "张三")
-                .putExtra("userNo", "130202199001011234").putExtra("isCheck", "1"));
+        CloudMonthlyTicket hub = start(CloudMonthlyTicket.class, hubIntent());
         waitFor(() -> shown(ConfirmDialog.class) != null);
         shown(ConfirmDialog.class).findViewById(R.id.btn_dialog_positive).performClick();
         waitFor(() -> hub.purchaseLayout.getVisibility() == View.VISIBLE);
@@ -156,11 +162,14 @@ public class MonthlyTicketTest {
         assertFalse(start(InvoiceHistoryActivity.class, history).isFinishing());
     }
 
-    /** Job 2: a renewal of this month, paid with Alipay, credits the card and the result page leads back to the hub. */
+    /** Job 2: a renewal of this month, paid with Alipay, credits the card; "去使用" brings the open hub back with the new balance. */
     @Test
     public void renewalPaidReachesPayResult() throws Exception {
         MonthlyServer.Card card = card(1000);
         MonthlyServer.month(card, month(1)).suplyTimes = 1;
+        ActivityController<CloudMonthlyTicket> hub = Robolectric.buildActivity(CloudMonthlyTicket.class, hubIntent()).setup();
+        waitFor(() -> "10.0元".equals(hub.get().cardBalanceText.getText().toString()));
+        hub.pause().stop();
         MonthlyTicketRecharge recharge = start(MonthlyTicketRecharge.class, new Intent()
                 .putExtra("currentMonthIsHaveFirstRecharge", true).putExtra("nextMonthIsHaveFirstRecharge", true)
                 .putExtra("balanceMoney", 1000));
@@ -178,9 +187,14 @@ public class MonthlyTicketTest {
         assertEquals(PayResultActivity.class, classOf(result));
         PayResultActivity page = start(PayResultActivity.class, result);
         page.findViewById(R.id.btn_to_main).performClick();
-        Intent hub = shadowOf(page).getNextStartedActivity();
-        assertEquals(CloudMonthlyTicket.class, classOf(hub));
-        assertEquals("13800000000", hub.getStringExtra("phoneNo"));
+        Intent back = shadowOf(page).getNextStartedActivity();
+        assertEquals(CloudMonthlyTicket.class, classOf(back));
+        int toFront = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(toFront, back.getFlags() & toFront);
+        hub.newIntent(back).restart().start().resume();
+        waitFor(() -> "12.0元".equals(hub.get().cardBalanceText.getText().toString()));
+        assertEquals("张三", hub.get().cardNameText.getText().toString());
+        assertFalse(hub.get().isFinishing());
     }
 
     /** Job 3: last month's arrears open the arrears dialog on the hub; repaying clears them. */
@@ -188,9 +202,7 @@ public class MonthlyTicketTest {
     public void arrearsRepaidFromHub() throws Exception {
         MonthlyServer.Card card = card(500);
         MonthlyServer.month(card, month(-1)).wMoney = -1250;
-        CloudMonthlyTicket hub = start(CloudMonthlyTicket.class, new Intent().putExtra("userId", user)
-                .putExtra("phoneNo", "13800000000").putExtra("userName", "张三")
-                .putExtra("userNo", "130202199001011234").putExtra("isCheck", "1"));
+        CloudMonthlyTicket hub = start(CloudMonthlyTicket.class, hubIntent());
         waitFor(() -> shown(ArrearsDialog.class) != null);
         shown(ArrearsDialog.class).findViewById(R.id.btn_dialog_positive).performClick();
         Intent intent = shadowOf(hub).getNextStartedActivity();
