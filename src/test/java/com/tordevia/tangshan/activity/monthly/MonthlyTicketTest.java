@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,9 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tordevia.tangshan.R;
 import com.tordevia.tangshan.ScreenRun;
 import com.tordevia.tangshan.StaticsRule;
+import com.tordevia.tangshan.wxapi.WXPayEntryActivity;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -214,6 +218,41 @@ public class MonthlyTicketTest {
         PayTask.setPaid(true);
         repay.repaymentButton.performClick();
         shown(PayConfirmDialog.class).getConfirmButton().performClick();
+        waitFor(repay::isFinishing);
+        assertEquals(0, card.months.get(month(-1)).wMoney);
+        assertTrue(ScreenRun.messages().toString().contains("还款成功"));
+    }
+
+    /** The intent WeChat sends to the app's WXPayEntryActivity after a payment (its part, played here). */
+    private static Intent fromWechat(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra(ConstantsAPI.SDK_VERSION, sdk).putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
+                .putExtra(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.a.a(null, sdk, "com.tencent.mm"));
+    }
+
+    /** Repaying with WeChat: its result reaches the screen through WXPayEntryActivity, a failure first, then a payment. */
+    @Test
+    public void wechatResultReachesTheRepayment() throws Exception {
+        MonthlyServer.Card card = card(500);
+        MonthlyServer.month(card, month(-1)).wMoney = -1250;
+        RepaymentActivity repay = start(RepaymentActivity.class, new Intent().putExtra("arrears", -1250)
+                .putExtra("arrearsYear", month(-1).substring(0, 4)).putExtra("arrearsMonth", month(-1).substring(4)));
+        Intent result = new Intent("wxpay_result_action");
+        for (int errCode : new int[]{-2, 0}) {
+            repay.repaymentButton.performClick();
+            shown(PayConfirmDialog.class).getConfirmButton().performClick();
+            waitFor(() -> !shadowOf(repay.getApplication()).getReceiversForIntent(result).isEmpty());
+            Robolectric.buildActivity(WXPayEntryActivity.class, fromWechat(errCode)).setup();
+            if (errCode != 0) {
+                waitFor(() -> ScreenRun.messages().contains("toast: " + repay.getString(R.string.pay_fail)));
+            }
+        }
         waitFor(repay::isFinishing);
         assertEquals(0, card.months.get(month(-1)).wMoney);
         assertTrue(ScreenRun.messages().toString().contains("还款成功"));
