@@ -45,7 +45,7 @@ public class Sm3Hasher {
 
     public int doFinal(byte[] outputBuffer, int outputOffset) {
         byte[] computedHash = this.computeFinal();
-        System.arraycopy(computedHash, 0, outputBuffer, 0, computedHash.length);
+        System.arraycopy(computedHash, 0, outputBuffer, outputOffset, computedHash.length);
         return 32;
     }
 

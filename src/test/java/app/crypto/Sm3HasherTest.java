@@ -34,4 +34,14 @@ public class Sm3HasherTest {
         for (int i = 0; i < data.length; i++) data[i] = (byte) i;
         assertEquals(sm3(data), sm3(data, 10, 64, 129));
     }
+
+    // doFinal writes the digest at the offset it is given, leaving the bytes before it alone.
+    @Test
+    public void doFinalWritesAtTheOffset() {
+        Sm3Hasher hasher = new Sm3Hasher();
+        hasher.update("abc".getBytes(), 0, 3);
+        byte[] out = new byte[40];
+        hasher.doFinal(out, 8);
+        assertEquals("0000000000000000" + sm3("abc".getBytes()), HexUtils.bytesToHex(out));
+    }
 }
