@@ -66,6 +66,9 @@ public class QrCodeUtil {
                     qrMatrix = writer.encode(content, BarcodeFormat.QR_CODE, heightPix, heightPix, hints);
                 } catch (IllegalArgumentException | WriterException e) {
                     e.printStackTrace();
+                    // No bitmap for content that cannot be encoded, rather than the previous matrix.
+                    getHandler().sendEmptyMessage(1);
+                    return;
                 }
                 int matrixW = qrMatrix.getWidth();
                 int matrixH = qrMatrix.getHeight();

@@ -1,6 +1,7 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,22 +28,34 @@ import javax.crypto.Cipher;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrAndRsaTest {
-    // The ride QR: drawn off the main thread, handed to the callback on the main thread, and readable back.
-    @Test
-    public void generateQrCodeDeliversAReadableBitmap() throws Exception {
+    /** Draws content and waits for the callback on the main thread. */
+    private static Bitmap draw(String content) throws Exception {
         final List<Bitmap> got = new ArrayList<>();
-        String content = "8101690A1B2C3D6553F10015ABCDEF";
         QrCodeUtil.generateQrCode(content, 240, true, null, got::add);
         for (int i = 0; i < 500 && got.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Bitmap bitmap = got.get(0);
+        return got.get(0);
+    }
+
+    // The ride QR: drawn off the main thread, handed to the callback on the main thread, and readable back.
+    @Test
+    public void generateQrCodeDeliversAReadableBitmap() throws Exception {
+        String content = "8101690A1B2C3D6553F10015ABCDEF";
+        Bitmap bitmap = draw(content);
         assertEquals(240, bitmap.getWidth());
         int[] pixels = new int[240 * 240];
         bitmap.getPixels(pixels, 0, 240, 0, 0, 240, 240);
         BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(240, 240, pixels)));
         assertEquals(content, new QRCodeReader().decode(binary).getText());
+    }
+
+    // Content that cannot be encoded gives the callback no bitmap, not the previous QR code.
+    @Test
+    public void generateQrCodeGivesNoBitmapForContentItCannotEncode() throws Exception {
+        draw("8101");
+        assertNull(draw(""));
     }
 
     // The main menu's key exchange: the server's base64 public key, our secret sent encrypted, its reply decrypted.
