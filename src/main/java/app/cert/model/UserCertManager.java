@@ -3,6 +3,8 @@ package app.cert.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import org.bouncycastle.util.BigIntegers;
+
 import java.security.KeyPair;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
@@ -563,7 +565,7 @@ public class UserCertManager {
       certBean.setExpTime(expireTime);
       certBean
           .setUserPublicKey(ByteUtil.bytesToHex(pubKeyRaw, pubKeyRaw.length - SIGNATURE_SIZE, SIGNATURE_SIZE));
-      byte[] priRaw = privateKey.getPrivateExponent().toByteArray();
+      byte[] priRaw = BigIntegers.asUnsignedByteArray(SIGNATURE_SIZE, privateKey.getPrivateExponent());
       certBean.setUserPrivateKey(ByteUtil.bytesToHex(priRaw, priRaw.length - SIGNATURE_SIZE, SIGNATURE_SIZE));
       certBean.z();
       publicKey = null;

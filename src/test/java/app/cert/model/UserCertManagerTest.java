@@ -35,11 +35,7 @@ public class UserCertManagerTest {
     /** Issues a user certificate for freshly generated user keys and returns the issuer certificate hex. */
     private String issue(int keyId) throws Exception {
         assertTrue(UserCertManager.init(RuntimeEnvironment.getApplication(), UserCertManager.Algorithm.RSA));
-        // A private exponent shorter than 96 bytes can pass generateUserKeys' check, and importCert
-        // cannot take it (it slices the last 96 bytes); such rare keys are drawn again here.
-        do {
-            UserCertManager.generateUserKeys();
-        } while (UserCertManager.privateKey.getPrivateExponent().toByteArray().length != 96);
+        UserCertManager.generateUserKeys();
         userKey = UserCertManager.publicKey;
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(1024);
@@ -103,6 +99,17 @@ public class UserCertManagerTest {
         assertArrayEquals(new byte[]{1, 2, 1, 2, 3, 4, 5, 6, 7, 8}, Arrays.copyOfRange(block, 29, 39));
         assertEquals(7, block[25 + 19]);
         assertTrue(UserCertManager.getUserExpireTime() > System.currentTimeMillis() / 1000);
+    }
+
+    // About one key in eight has a 95-byte private exponent; importCert keeps it as 96 bytes and it signs alike.
+    @Test
+    public void importTakesAShortPrivateExponent() throws Exception {
+        String issuer;
+        do {
+            issuer = issue(1);
+        } while (UserCertManager.privateKey.getPrivateExponent().toByteArray().length >= 96);
+        assertTrue(UserCertManager.importCert(issuer, ByteUtil.toHex(userCert), "85", "01"));
+        open(UserCertManager.buildQrCode("A1", 1, new byte[8], 7, null, 0, null, null), 1);
     }
 
     @Test
