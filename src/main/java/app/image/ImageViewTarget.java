@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.google.android.gms.common.images.d_2;
 
 import f7.k_2;
-import f7.l_2;
 
 import java.lang.ref.WeakReference;
 
@@ -34,10 +33,6 @@ public final class ImageViewTarget extends d_2 {
     public final void a(@Nullable Drawable drawable, boolean islocalFile, boolean isRequestDefaultImage, boolean hasFoundResource) {
         ImageView imageView = (ImageView) this.viewRef.get();
         if (imageView != null) {
-            if (!isRequestDefaultImage && !hasFoundResource && imageView instanceof l_2) {
-                throw null;
-            }
-
             // cross-fade from the current image unless this is a default image or a local file
             boolean shouldSetCrossFadeForRecycleOtherImage = !isRequestDefaultImage && !islocalFile;
             if (shouldSetCrossFadeForRecycleOtherImage) {
@@ -53,9 +48,6 @@ public final class ImageViewTarget extends d_2 {
             }
 
             imageView.setImageDrawable(drawable);
-            if (imageView instanceof l_2) {
-                throw null;
-            }
             if(drawable!=null&&shouldSetCrossFadeForRecycleOtherImage){
                 ((k_2) drawable).b(250);
             }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import java.util.HashMap;
 import java.util.Map;
 
+import f7.l_2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,15 @@ public class ImageTest {
 
         target.a(local, true, false, true);
         assertSame(local, view.getDrawable());
+    }
+
+    // A loading image view (f7.l_2) gets the image as any other view does.
+    @Test
+    public void loadingImageViewGetsTheImage() {
+        l_2 view = new l_2(RuntimeEnvironment.getApplication());
+        Drawable image = new ColorDrawable(1);
+        new ImageViewTarget(view, 7).a(image, true, false, false);
+        assertSame(image, view.getDrawable());
     }
 
     @Test
