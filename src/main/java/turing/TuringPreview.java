@@ -14,8 +14,7 @@ public class TuringPreview implements PreviewViewProvider {
 
     @Override
     public boolean isAvailable() {
-        // Always reports false, whatever renderer is set.
-        return false;
+        return renderer != null;
     }
 
     @Override
