@@ -41,15 +41,6 @@ public class HttpSession {
     public CookieStore cookieStore;
     public String cookieKey;
     public String[] domainCookies;
-    public int retryDelay;
-    public CacheControl.Policy cachePolicy;
-    public HttpOptions.Options requestOptions;
-    public Resolver resolver;
-    public DnsStrategy dnsStrategy = DnsStrategy.DNS_ORDER;
-    public Context context;
-    public String configName;
-    public String secret;
-    public String keyPrefix;
 
     public HttpSession() {
         builder = new OkHttpClient.Builder().addInterceptor(this::withCookies).addInterceptor(mockChain);
@@ -62,8 +53,6 @@ public class HttpSession {
 
     public HttpSession(Context context, String configName) {
         this();
-        this.context = context;
-        this.configName = configName;
     }
 
     public synchronized OkHttpClient getClient() {
@@ -157,21 +146,20 @@ public class HttpSession {
                 .writeTimeout(writeMs, TimeUnit.MILLISECONDS);
     }
 
+    /** OkHttp 3's builder has no retry delay, and a CacheControl.Policy holds nothing to apply. */
     public void setRetryAndCachePolicy(int retryDelay, CacheControl.Policy policy) {
-        this.retryDelay = retryDelay;
-        this.cachePolicy = policy;
     }
 
     public void setRequestOptions(HttpOptions.Options options) {
-        this.requestOptions = options;
+        getBuilder().followRedirects(options.followRedirects);
     }
 
     public void setCookieJar(CookieJar jar) {
         getBuilder().cookieJar(jar);
     }
 
+    /** A Resolver has no members, so there is nothing to hand to OkHttp. */
     public void setResolver(Resolver resolver) {
-        this.resolver = resolver;
     }
 
     public void setProxy(String host, int port, String user, String password) {
@@ -182,11 +170,8 @@ public class HttpSession {
         }
     }
 
+    /** Nothing on the client reads a saved config. */
     public void setSavedConfig(Context context, String configName, String secret, String keyPrefix) {
-        this.context = context;
-        this.configName = configName;
-        this.secret = secret;
-        this.keyPrefix = keyPrefix;
     }
 
     public void setMockRules(InterceptorChain.MockRule[] rules) {
@@ -200,7 +185,7 @@ public class HttpSession {
         getBuilder().cache(cache);
     }
 
+    /** DNS_ORDER keeps the order the system resolver gives, OkHttp's default Dns.SYSTEM. */
     public void setDnsStrategy(DnsStrategy strategy) {
-        this.dnsStrategy = strategy;
     }
 }

@@ -60,6 +60,19 @@ public class HttpClientTest {
     }
 
     @Test
+    public void requestOptionsWithoutFollowRedirectsHandBackTheRedirect() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(302).addHeader("Location", "/b"));
+        server.enqueue(new MockResponse().setBody("b"));
+        HttpOptions.Options options = new HttpOptions.Options();
+        options.followRedirects = false;
+        HttpClient client = new RequestConfig().setRequestOptions(options).createSession();
+
+        try (okhttp3.Response response = client.get(server.url("/a").toString()).call().execute()) {
+            assertEquals(302, response.code());
+        }
+    }
+
+    @Test
     public void cancelByTagThenAll() throws Exception {
         server.enqueue(new MockResponse().setBodyDelay(5, java.util.concurrent.TimeUnit.SECONDS));
         server.enqueue(new MockResponse().setBodyDelay(5, java.util.concurrent.TimeUnit.SECONDS));
