@@ -2,7 +2,6 @@ package app.http;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,9 +18,8 @@ public class ConfigStore {
         return list == null ? new ArrayList<String>() : new ArrayList<>(list);
     }
 
-    /** 无错误数据被记录 */
     public List<String> errorList(String key) {
-        return Collections.emptyList();
+        return list(key);
     }
 
     public List<String> domainList(String domain) {

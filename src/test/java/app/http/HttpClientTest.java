@@ -73,6 +73,13 @@ public class HttpClientTest {
     }
 
     @Test
+    public void errorModeReadsWhatTheStoreHolds() {
+        RequestConfig config = new RequestConfig().setMode(RequestConfig.CacheMode.ERROR);
+        config.getStore().lists.put("host", Arrays.asList("sid=1"));
+        assertEquals(Arrays.asList("sid=1"), config.getCachedList("host"));
+    }
+
+    @Test
     public void cancelByTagThenAll() throws Exception {
         server.enqueue(new MockResponse().setBodyDelay(5, java.util.concurrent.TimeUnit.SECONDS));
         server.enqueue(new MockResponse().setBodyDelay(5, java.util.concurrent.TimeUnit.SECONDS));
