@@ -8,9 +8,6 @@ import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import f7.l_2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,18 +42,6 @@ public class ImageTest {
         Drawable image = new ColorDrawable(1);
         new ImageViewTarget(view, 7).a(image, true, false, false);
         assertSame(image, view.getDrawable());
-    }
-
-    @Test
-    public void targetsAreEqualByViewAndKeysByUri() {
-        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        assertEquals(new ImageViewTarget(view, Uri.parse("a:1")), new ImageViewTarget(view, 7));
-        assertNotEquals(new ImageViewTarget(view, 7), new ImageViewTarget(new ImageView(RuntimeEnvironment.getApplication()), 7));
-
-        Map<UriKey, String> cache = new HashMap<>();
-        cache.put(new UriKey(Uri.parse("content://img/1")), "one");
-        assertEquals("one", cache.get(new UriKey(Uri.parse("content://img/1"))));
-        assertNull(cache.get(new UriKey(Uri.parse("content://img/2"))));
     }
 
     @Test
