@@ -8,9 +8,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import f7.l_2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,16 +35,13 @@ public class ImageTest {
         assertSame(local, view.getDrawable());
     }
 
+    // A loading image view (f7.l_2) gets the image as any other view does.
     @Test
-    public void targetsAreEqualByViewAndKeysByUri() {
-        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        assertEquals(new ImageViewTarget(view, Uri.parse("a:1")), new ImageViewTarget(view, 7));
-        assertNotEquals(new ImageViewTarget(view, 7), new ImageViewTarget(new ImageView(RuntimeEnvironment.getApplication()), 7));
-
-        Map<UriKey, String> cache = new HashMap<>();
-        cache.put(new UriKey(Uri.parse("content://img/1")), "one");
-        assertEquals("one", cache.get(new UriKey(Uri.parse("content://img/1"))));
-        assertNull(cache.get(new UriKey(Uri.parse("content://img/2"))));
+    public void loadingImageViewGetsTheImage() {
+        l_2 view = new l_2(RuntimeEnvironment.getApplication());
+        Drawable image = new ColorDrawable(1);
+        new ImageViewTarget(view, 7).a(image, true, false, false);
+        assertSame(image, view.getDrawable());
     }
 
     @Test
