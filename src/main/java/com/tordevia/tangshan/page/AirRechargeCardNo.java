@@ -560,7 +560,7 @@ public class AirRechargeCardNo extends BaseActivity {
     }
 
     public final void requestPayOrder(String amount, String payType, String orderNo, String url) {
-        HashMap<String, Object> payMap = new HashMap<>();
+        HashMap<String, String> payMap = new HashMap<>();
         String reqNo = DateUtils.getCurrentDateTimeString() + DateUtils.generateVerifyCode();
         payMap.put("reqNo", reqNo);
         payMap.put("version", "1.0.0");
@@ -574,7 +574,7 @@ public class AirRechargeCardNo extends BaseActivity {
         String sign = SignUtil.md5(SignUtil.buildSignString(payMap), "").toUpperCase(Locale.ROOT);
         payMap.put("sign", sign);
         // the token is left out of the log
-        HashMap<String, Object> logMap = new HashMap<>(payMap);
+        HashMap<String, String> logMap = new HashMap<>(payMap);
         logMap.remove("token");
         Log.e("下单传的参数", new Gson().toJson(logMap));
 

@@ -1144,7 +1144,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
         }
     };
     private void submitRecharge(String amount, String payType, String orderNo, String url) {
-        HashMap<String, Object> conditionMap = new HashMap<String, Object>();
+        HashMap<String, String> conditionMap = new HashMap<String, String>();
         String reqNo = DateUtils.getCurrentDateTimeString() + DateUtils.generateVerifyCode();
         conditionMap.put("reqNo", reqNo);//流水号
         conditionMap.put("version", "1.0.0"); // 接口版本号

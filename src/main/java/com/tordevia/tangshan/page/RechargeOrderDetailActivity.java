@@ -362,7 +362,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
         }
     };
     private void requestRechargeOrder(String orderMoney, String payType, String outOrderNo, String payapply) {
-        HashMap<String, Object> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("reqNo", DateUtils.getCurrentDateTimeString() + DateUtils.generateVerifyCode());
         param.put("version", "1.0.0");
         param.put("channelId", "10001");
@@ -429,7 +429,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
      * 按第三方订单号重新获取支付数据并发起支付
      */
     private void queryPayResult(String orderNo, String payapply) {
-        HashMap<String, Object> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("reqNo", DateUtils.getCurrentDateTimeString() + DateUtils.generateVerifyCode());
         param.put("version", "1.0.0");
         param.put("channelId", AppConfig.channelId);
