@@ -230,7 +230,7 @@ public class CollectActivity extends BaseActivity{
 					msg.obj = retmsg;
 					handler.sendMessage(msg);
 				}
-			} else handler.sendEmptyMessage(1008);
+			}
 		} catch (Exception e) {
 			if (AppConfig.debugMode) {
 				Log.e("",e.toString());

@@ -168,7 +168,7 @@ public class FillPlaceActivity extends BaseActivity {
 						size = notice.size();
 					}
 					if (size == 0)
-						{ handler.sendEmptyMessage(1); return; }
+						return;
 					for (int i = 0; i < size; i++) {
 						PlaceInfo p=new PlaceInfo();
 						p.setEquipmentNo(notice.get(i).getEQUIPMENTNO());

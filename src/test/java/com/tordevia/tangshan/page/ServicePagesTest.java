@@ -122,7 +122,7 @@ public class ServicePagesTest {
 		String url = PayService.serviceUrl;
 		PayService.serviceUrl = "http://127.0.0.1:1/";
 		try {
-			Robolectric.buildActivity(CommonQuestionActivity.class).setup();
+			Robolectric.buildActivity(FillPlaceActivity.class).setup();
 			ScreenRun.run(10000, 0, () -> !ScreenRun.messages().isEmpty());
 		} finally {
 			PayService.serviceUrl = url;
