@@ -9,7 +9,6 @@ import android.nfc.tech.NfcA;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.widget.EditText;
 
 import app.config.PayService;
@@ -87,10 +86,6 @@ public class YearlyInspectionActivity extends BaseNfcActivity {
     public void onNewIntent(Intent intent) {
         tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (tag == null) {
-            return;
-        }
-        if (TextUtils.isEmpty(userNoView.getText().toString().trim()) || TextUtils.isEmpty(userNameView.getText().toString().trim())) {
-            NotificationHelper.showLong(context, "请先填写持卡人姓名和身份证号");
             return;
         }
         if (NfcA.get(tag).getSak() == 8) {

@@ -89,8 +89,6 @@ public class YearlyInspectionTest {
         // 1. Holder's name and ID, then the card: the hidden read service ends it, no detail screen yet.
         ActivityController<YearlyInspectionActivity> inspection = Robolectric.buildActivity(YearlyInspectionActivity.class, yearly).setup();
         TransitCard card = new TransitCard("04A1B2C3", 0x20, "03100123412341234123", 1230);
-        inspection.newIntent(tap(card));
-        assertTrue(ScreenRun.messages().contains("toast: 请先填写持卡人姓名和身份证号"));
         ((EditText) inspection.get().findViewById(R.id.et_user_name)).setText("张三");
         ((EditText) inspection.get().findViewById(R.id.et_user_no)).setText("130203195001010011");
         int shown = ScreenRun.messages().size();
