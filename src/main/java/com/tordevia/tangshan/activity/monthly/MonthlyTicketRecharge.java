@@ -617,7 +617,7 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
         String timeStamp = String.valueOf(System.currentTimeMillis());
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", AppConfig.userId);
-        map.put("cityId", AppConfig.cityId);
+        map.put("cityId", AppConfig.cityNo);
         map.put("cardId", CloudMonthlyTicket.cardId);
         map.put("payType", payType);
         map.put("rechargeSum", rechargeSum);
