@@ -1,7 +1,6 @@
 package card;
 
 import android.nfc.Tag;
-import android.nfc.TagLostException;
 import android.nfc.tech.IsoDep;
 
 import org.robolectric.annotation.Implementation;
@@ -11,8 +10,8 @@ import org.robolectric.shadows.ShadowIsoDep;
 import java.io.IOException;
 
 /**
- * Routes IsoDep.transceive of a stand-in card's tag to that card ({@link TransitCard}); a card
- * taken away gives TagLostException. Registered in robolectric.properties.
+ * Routes IsoDep.transceive of a stand-in card's tag to that card ({@link TransitCard}).
+ * Registered in robolectric.properties.
  */
 @Implements(IsoDep.class)
 public class CardIsoDepShadow extends ShadowIsoDep {
@@ -33,10 +32,6 @@ public class CardIsoDepShadow extends ShadowIsoDep {
         if (card == null) {
             return super.transceive(data);
         }
-        byte[] answer = card.transceive(data);
-        if (answer == null) {
-            throw new TagLostException();
-        }
-        return answer;
+        return card.transceive(data);
     }
 }

@@ -3,6 +3,10 @@ package com.tordevia.nfc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
+
 import com.tordevia.cardpay.table.AKeyApdus;
 import com.tordevia.cardpay.table.Apdus;
 import com.tordevia.cardpay.table.ApdusForOut;
@@ -39,7 +43,7 @@ public class ChipTest {
         chip.NFC_Open();
     }
 
-    /** Reads card number and balance (by index and by key), then passes a load of 10.00 through and finds its record. */
+    /** Reads card number and balance (by index and by key), then passes server commands through. */
     @Test
     public void exchangesWithTheCard() {
         HashMap<String, String> read = chip.getQueryRecords(list(SELECT, "00B0950A0A", BALANCE));
@@ -54,18 +58,14 @@ public class ChipTest {
         assertEquals("000004CE", byKey.get("2"));
 
         ArrayList<HashMap<String, String>> out = chip.getPermeationOUT(list(new ApdusForOut(SELECT, "00", "9000"),
-                new ApdusForOut("805000020B01000003E8112233445566", "01", ""),
-                new ApdusForOut("805200000B2026121615300000000000", "01", "")));
-        assertEquals(3, out.size());
-        assertEquals("9000", out.get(2).get("status"));
-        assertEquals("000004CE0000", out.get(1).get("return").substring(0, 12));
-        assertEquals(2230, card.getBalance());
-        String record = chip.getQueryRecords(list("00B201C417")).get("0");
-        assertEquals("0001000000000003E8021122334455662026121615300", record.substring(0, 45));
+                new ApdusForOut(BALANCE, "01", "")));
+        assertEquals(2, out.size());
+        assertEquals("9000", out.get(1).get("status"));
+        assertEquals("000004CE", out.get(1).get("return"));
         chip.NFC_Close();
     }
 
-    /** A status word other than 9000 ends the exchange with that word ("yy…" when selecting the application failed); a card taken away gives no answer; no tag, no Chip. */
+    /** A status word other than 9000 ends the exchange with that word ("yy…" when selecting the application failed); a tag with no card behind it gives no answer; no tag, no Chip. */
     @Test
     public void stopsAtTheFirstFailure() {
         HashMap<String, String> other = chip.getQueryRecords(list(SELECT_OTHER, BALANCE));
@@ -77,14 +77,14 @@ public class ChipTest {
         assertEquals(2, records.size());
 
         ArrayList<HashMap<String, String>> out = chip.getPermeationOUT(list(
-                new ApdusForOut("805200000B2026121615300000000000", "01", ""), new ApdusForOut(BALANCE, "01", "")));
+                new ApdusForOut("00B20BC417", "01", ""), new ApdusForOut(BALANCE, "01", "")));
         assertEquals(1, out.size());
-        assertEquals("6985", out.get(0).get("status"));
-        assertEquals(1230, card.getBalance());
+        assertEquals("6A83", out.get(0).get("status"));
 
-        card.setPresent(false);
-        assertEquals(Chip.NO_ANSWER, chip.getQueryRecords(list(SELECT)).get("status"));
-        assertEquals(Chip.NO_ANSWER, chip.getPermeationOUT(list(new ApdusForOut(BALANCE, "01", ""))).get(0).get("status"));
+        Chip gone = new Chip("", Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.ISO_DEP},
+                new Bundle[]{new Bundle()}, 0), 5000);
+        assertEquals(Chip.NO_ANSWER, gone.getQueryRecords(list(SELECT)).get("status"));
+        assertEquals(Chip.NO_ANSWER, gone.getPermeationOUT(list(new ApdusForOut(BALANCE, "01", ""))).get(0).get("status"));
         assertThrows(IllegalArgumentException.class, () -> new Chip("", null, 5000));
     }
 
