@@ -12,19 +12,12 @@ import android.os.Looper;
 public class FaceVerifier {
 
     private static boolean pass = false;
-    private static String lastOrderNo;
 
     public static void setPass(boolean value) {
         pass = value;
     }
 
-    /** The order number of the last verification started, for tests. */
-    public static String getLastOrderNo() {
-        return lastOrderNo;
-    }
-
     public static void verify(Context context, String orderNo, String sign, String faceId, String nonce, final FaceVerifyCallback callback) {
-        lastOrderNo = orderNo;
         final boolean passed = pass;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

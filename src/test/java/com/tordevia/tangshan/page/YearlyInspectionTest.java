@@ -110,7 +110,7 @@ public class YearlyInspectionTest {
         shown = ScreenRun.messages().size();
         confirm.performClick();
         waitFor(UNKNOWN_SERVICE, shown);
-        assertNull(FaceVerifier.getLastOrderNo());
+        assertNull(started(older));
 
         // 3. A younger holder buys insurance first: the period fits in a year, the hidden insurance
         // service answers before InsureActivity opens.

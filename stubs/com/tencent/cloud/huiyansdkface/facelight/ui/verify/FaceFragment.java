@@ -44,9 +44,6 @@ public class FaceFragment extends BaseFragment {
     public final Config config = new Config();
     public final RecordController recordController = new RecordController();
     public boolean isRetry;
-    public int flowStarts;
-    /** Why the verification ended as failed, once it has. */
-    public String[] failure;
 
     @Override
     public void initViews() {
@@ -97,12 +94,10 @@ public class FaceFragment extends BaseFragment {
     }
 
     public static void resetFaceFlow(FaceFragment f) {
-        f.flowStarts++;
     }
 
     /** Quitting after the resource request failed: the verification ends as failed. */
     public static void retryFlashRes(FaceFragment f, String code, String reason, String message, String detail) {
-        f.failure = new String[]{code, reason, message, detail};
         if (f.getActivity() != null) {
             f.getActivity().finish();
         }

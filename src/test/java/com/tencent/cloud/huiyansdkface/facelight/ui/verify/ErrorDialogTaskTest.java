@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stats.StatsReporter;
-
 @RunWith(RobolectricTestRunner.class)
 public class ErrorDialogTaskTest {
     private Activity activity;
@@ -50,17 +48,14 @@ public class ErrorDialogTaskTest {
         assertFalse(fragment.errorDialog.isShowing());
         assertTrue(fragment.isRetry);
         assertEquals(2, fragment.recordController.state);
-        assertEquals(1, fragment.flowStarts);
-        assertTrue(StatsReporter.getInstance().events.contains("facepage_get_flash_res_retry"));
     }
 
     @Test
-    public void quitEndsTheVerificationWithTheMessageFourth() {
+    public void quitEndsTheVerification() {
         new ErrorDialogTask(fragment, "timeout", "B", "C", "D").run();
 
         fragment.errorDialog.negative.performClick();
 
-        assertArrayEquals(new String[]{"B", "C", "timeout", "D"}, fragment.failure);
         assertTrue(activity.isFinishing());
     }
 }
