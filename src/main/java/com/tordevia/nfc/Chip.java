@@ -4,6 +4,8 @@ import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.util.Log;
 
+import app.cert.model.ByteUtil;
+
 import com.tordevia.cardpay.table.AKeyApdus;
 import com.tordevia.cardpay.table.Apdus;
 import com.tordevia.cardpay.table.ApdusForOut;
@@ -201,35 +203,18 @@ public class Chip {
 			if (!isoDep.isConnected()) {
 				isoDep.connect();
 			}
-			byte[] response = isoDep.transceive(toBytes(apdu));
+			byte[] response = isoDep.transceive(ByteUtil.hexToBytes(apdu.replace(" ", "")));
 			if (response == null || response.length < 2) {
 				log(apdu + " -> no answer");
 				return null;
 			}
-			String hex = toHex(response);
+			String hex = ByteUtil.toHex(response);
 			log(apdu + " -> " + hex);
 			return new String[]{hex.substring(0, hex.length() - 4), hex.substring(hex.length() - 4)};
 		} catch (IOException | RuntimeException e) {
 			log(apdu + " -> " + e);
 			return null;
 		}
-	}
-
-	private static byte[] toBytes(String hex) {
-		String s = hex.replace(" ", "");
-		byte[] out = new byte[s.length() / 2];
-		for (int i = 0; i < out.length; i++) {
-			out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-		}
-		return out;
-	}
-
-	private static String toHex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes) {
-			sb.append(String.format("%02X", b));
-		}
-		return sb.toString();
 	}
 
 	private void log(String line) {
