@@ -1,5 +1,6 @@
 package com.tordevia.tangshan.page;
 
+import static com.tordevia.tangshan.page.TopUpTest.UNKNOWN_SERVICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +41,6 @@ import server.StubServers;
 /** The NFC jobs through their screens with a stand-in card; every backend service name is hidden, so each stops at its first call. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcJobsTest {
-    static final String UNKNOWN_SERVICE = "toast: 未知服务[]";
 
     @Rule
     public final StaticsRule statics = new StaticsRule(AppConfig.class);

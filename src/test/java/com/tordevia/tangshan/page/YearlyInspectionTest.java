@@ -3,6 +3,7 @@ package com.tordevia.tangshan.page;
 import static com.tordevia.tangshan.page.NfcJobsTest.started;
 import static com.tordevia.tangshan.page.NfcJobsTest.tap;
 import static com.tordevia.tangshan.page.NfcJobsTest.waitFor;
+import static com.tordevia.tangshan.page.TopUpTest.UNKNOWN_SERVICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +47,6 @@ import server.StubServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YearlyInspectionTest {
-    static final String UNKNOWN_SERVICE = "toast: 未知服务[]";
     @Rule
     public final StaticsRule statics = new StaticsRule(AppConfig.class, FaceVerifier.class);
 
