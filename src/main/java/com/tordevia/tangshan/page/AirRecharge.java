@@ -331,7 +331,7 @@ public class AirRecharge extends BaseNfcActivity {
         if (tag != null) {
             // 判断是否是CPU卡
             NfcA nfcA = NfcA.get(tag);
-            short sak = nfcA.getSak();
+            short sak = nfcA == null ? 0 : nfcA.getSak();
             // SAK 等于 8 的卡片暂不支持
             if (sak == 8) {
                 hideLoading();

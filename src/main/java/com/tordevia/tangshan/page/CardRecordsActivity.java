@@ -505,7 +505,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
             hideLoading();
             return;
         } else {
-            if (NfcA.get(tag).getSak() == 8) {
+            if (NfcA.get(tag) != null && NfcA.get(tag).getSak() == 8) {
                 hideLoading();
                 new AlertDialog.Builder(context)
                         .setTitle("")

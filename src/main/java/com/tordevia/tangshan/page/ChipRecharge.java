@@ -1144,7 +1144,7 @@ public class ChipRecharge extends BaseNfcActivity {
         tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         showLoading();
         if (tag != null) {
-            if (NfcA.get(tag).getSak() == 8) {
+            if (NfcA.get(tag) != null && NfcA.get(tag).getSak() == 8) {
                 hideLoading();
                 new AlertDialog.Builder(context)
                         .setTitle("")

@@ -88,7 +88,7 @@ public class YearlyInspectionActivity extends BaseNfcActivity {
         if (tag == null) {
             return;
         }
-        if (NfcA.get(tag).getSak() == 8) {
+        if (NfcA.get(tag) != null && NfcA.get(tag).getSak() == 8) {
             NotificationHelper.showLong(context, "本应用暂不支持此卡片的刷卡功能");
             return;
         }

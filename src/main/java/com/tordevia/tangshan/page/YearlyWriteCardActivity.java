@@ -128,7 +128,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
             showLoading();
 
             NfcA nfcA = NfcA.get(tag);
-            if (nfcA.getSak() == 8) {
+            if (nfcA != null && nfcA.getSak() == 8) {
                 hideLoading();
                 final ConfirmDialog2 confirmDialog = new ConfirmDialog2(context);
                 confirmDialog.setMessage("本应用暂不支持此卡片的刷卡功能").setTitle("").setCancelable(true)

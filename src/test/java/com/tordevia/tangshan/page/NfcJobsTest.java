@@ -13,6 +13,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -67,6 +70,12 @@ public class NfcJobsTest {
         return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, card.tag());
     }
 
+    /** A type B card: IsoDep without NfcA. */
+    static Intent tapTypeB() {
+        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(new byte[]{1, 2, 3, 4},
+                new int[]{TagTechnology.NFC_B, TagTechnology.ISO_DEP}, new Bundle[]{new Bundle(), new Bundle()}, 0));
+    }
+
     /** Waits for a message after the first `shown` ones and checks that it is the given one. */
     static void waitFor(String message, int shown) throws InterruptedException {
         ScreenRun.run(15000, 0, () -> ScreenRun.messages().size() > shown);
@@ -88,7 +97,7 @@ public class NfcJobsTest {
         return null;
     }
 
-    /** AirRecharge: state "2" runs the one-key test, "1" the read (each ended by a hidden service); "0" shows the unsupported-phone dialog with no buttons; MIFARE Classic is refused. */
+    /** AirRecharge: state "2" runs the one-key test, "1" the read, of a type B card too (each ended by a hidden service); "0" shows the unsupported-phone dialog with no buttons; MIFARE Classic is refused. */
     @Test
     public void airRechargeReadsTheCardByPhoneState() throws Exception {
         ActivityController<AirRecharge> controller = Robolectric.buildActivity(AirRecharge.class, new Intent().putExtra("cardType", "0")).setup();
@@ -104,7 +113,10 @@ public class NfcJobsTest {
         shown = ScreenRun.messages().size();
         controller.newIntent(tap(card));
         waitFor(UNKNOWN_SERVICE, shown);
-        assertEquals(calls + 2, StubServers.app.serviceCalls.get());
+        shown = ScreenRun.messages().size();
+        controller.newIntent(tapTypeB());
+        waitFor(UNKNOWN_SERVICE, shown);
+        assertEquals(calls + 3, StubServers.app.serviceCalls.get());
         assertFalse(screen.loadingDialog2.isShowing());
         assertNull(screen.chip);
 
@@ -118,11 +130,11 @@ public class NfcJobsTest {
 
         controller.newIntent(tap(classic));
         assertTrue(shownAlert("本应用暂不支持此卡片的刷卡功能") != null);
-        assertEquals(calls + 2, StubServers.app.serviceCalls.get());
+        assertEquals(calls + 3, StubServers.app.serviceCalls.get());
         assertNull(started(screen));
     }
 
-    /** ChipRecharge for the order just paid (AppConfig.orderNo): a tap asks for the read commands, whose hidden service ends the write. */
+    /** ChipRecharge for the order just paid (AppConfig.orderNo): a tap, of a type B card too, asks for the read commands, whose hidden service ends the write. */
     @Test
     public void chipRechargeTakesThePaidOrder() throws Exception {
         AppConfig.orderNo = "T0001";
@@ -139,9 +151,12 @@ public class NfcJobsTest {
         assertFalse(screen.progressDialog.isShowing());
         assertNull(screen.readCardResult);
         assertNull(started(screen));
+        shown = ScreenRun.messages().size();
+        controller.newIntent(tapTypeB());
+        waitFor(UNKNOWN_SERVICE, shown);
     }
 
-    /** CardRecordsActivity: a tap asks for the card's read commands (hidden service ends it); a MIFARE Classic card is refused and the loading dialog closes. */
+    /** CardRecordsActivity: a tap, of a type B card too, asks for the card's read commands (hidden service ends it); a MIFARE Classic card is refused and the loading dialog closes. */
     @Test
     public void cardRecordsAsksForTheReadCommands() throws Exception {
         ActivityController<CardRecordsActivity> controller = Robolectric.buildActivity(CardRecordsActivity.class).setup();
@@ -151,13 +166,16 @@ public class NfcJobsTest {
         waitFor(UNKNOWN_SERVICE, shown);
         assertFalse(screen.loadingDialog.isShowing());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_money).getVisibility());
+        shown = ScreenRun.messages().size();
+        controller.newIntent(tapTypeB());
+        waitFor(UNKNOWN_SERVICE, shown);
 
         controller.newIntent(tap(classic));
         assertTrue(shownAlert("本应用暂不支持此卡片的刷卡功能") != null);
         assertFalse(screen.loadingDialog.isShowing());
     }
 
-    /** YearlyWriteCardActivity for an order: the tap stops the animation, asks for the read commands (hidden service ends it) and restarts it. */
+    /** YearlyWriteCardActivity for an order: the tap stops the animation, asks for the read commands (hidden service ends it) and restarts it; a type B card is read too. */
     @Test
     public void yearlyWriteCardAsksForTheReadCommands() throws Exception {
         Activity caller = Robolectric.setupActivity(Activity.class);
@@ -174,5 +192,8 @@ public class NfcJobsTest {
         assertTrue(screen.gifDrawable.isRunning());
         assertNull(screen.readResult);
         assertNull(started(screen));
+        shown = ScreenRun.messages().size();
+        controller.newIntent(tapTypeB());
+        waitFor(UNKNOWN_SERVICE, shown);
     }
 }

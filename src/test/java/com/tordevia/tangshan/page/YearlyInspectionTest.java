@@ -81,13 +81,16 @@ public class YearlyInspectionTest {
         }
         assertNotNull(yearly);
 
-        // 1. Holder's name and ID, then the card: the hidden read service ends it, no detail screen yet.
+        // 1. Holder's name and ID, then the card (a type B one too): the hidden read service ends it, no detail screen yet.
         ActivityController<YearlyInspectionActivity> inspection = Robolectric.buildActivity(YearlyInspectionActivity.class, yearly).setup();
         TransitCard card = new TransitCard("04A1B2C3", 0x20, "03100123412341234123", 1230);
         ((EditText) inspection.get().findViewById(R.id.et_user_name)).setText("张三");
         ((EditText) inspection.get().findViewById(R.id.et_user_no)).setText("130203195001010011");
         int shown = ScreenRun.messages().size();
         inspection.newIntent(tap(card));
+        waitFor(UNKNOWN_SERVICE, shown);
+        shown = ScreenRun.messages().size();
+        inspection.newIntent(NfcJobsTest.tapTypeB());
         waitFor(UNKNOWN_SERVICE, shown);
         assertNull(started(inspection.get()));
 
