@@ -590,7 +590,7 @@ public class ChipRecharge extends BaseNfcActivity {
                                 String apduData = permeationResults.get(i).get("");
                                 apduRetData.add(i, ret);
                                 this.apduData.add(i, apduData);
-                                if (finishing) {
+                                if (finishing && i == apduSum - 1) {
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -847,7 +847,7 @@ public class ChipRecharge extends BaseNfcActivity {
                                 String apduData = permeationResults.get(i).get("");
                                 apduRetData.add(i, ret);
                                 this.apduData.add(i, apduData);
-                                if (finishing) {
+                                if (finishing && i == apduSum - 1) {
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -588,7 +588,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                                 returnData.add(i, returnD);
                                 apduDataList.add(i, transValue);
 
-                                if (lastFlag) {
+                                if (lastFlag && i == apduTotal - 1) {
                                     new Thread() {
                                         @Override
                                         public void run() {
