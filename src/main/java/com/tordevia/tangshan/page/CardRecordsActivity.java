@@ -401,11 +401,15 @@ public class CardRecordsActivity extends BaseNfcActivity {
                     if (transnIndex.length != 2 || transnAmtIndex.length != 2
                             || transnTypeIndex.length != 2 || transnTermIndex.length != 2
                             || transnTimeIndex.length != 2) {
+                        chip.NFC_Close();
+                        resultHandler.obtainMessage(0, "读卡错误请重试，或检查所持卡片是否与选择的城市对应").sendToTarget();
                         return;
                     }
 
                     HashMap<String, String> map = chip.getQueryRecords(apduList);
                     if (map.isEmpty()) {
+                        chip.NFC_Close();
+                        resultHandler.obtainMessage(0, "读卡错误请重试，或检查所持卡片是否与选择的城市对应").sendToTarget();
                         return;
                     }
                     String state = map.get("status");
@@ -469,17 +473,17 @@ public class CardRecordsActivity extends BaseNfcActivity {
                     } else if (state.startsWith("yy")) {
                         if (i == idCounts - 1) {
                             chip.NFC_Close();
-                            hideLoading();
-                            NotificationHelper.showLong(context, "读卡错误请重试，或检查所持卡片是否与选择的城市对应");
+                            resultHandler.obtainMessage(0, "读卡错误请重试，或检查所持卡片是否与选择的城市对应").sendToTarget();
                             return;
                         }
                     } else {
                         chip.NFC_Close();
-                        hideLoading();
-                        NotificationHelper.showLong(context, "读卡错误请重试，或检查所持卡片是否与选择的城市对应");
+                        resultHandler.obtainMessage(0, "读卡错误请重试，或检查所持卡片是否与选择的城市对应").sendToTarget();
                         return;
                     }
                 }
+                chip.NFC_Close();
+                resultHandler.obtainMessage(0, "读卡错误请重试，或检查所持卡片是否与选择的城市对应").sendToTarget();
 
             } else {
                 Message msg1 = new Message();
