@@ -199,13 +199,17 @@ public class CardRecordsActivity extends BaseNfcActivity {
                     }
 
                     ArrayList<ReadCardBean.APDUS> dataList = (ArrayList<ReadCardBean.APDUS>) apdus;
-                    if (dataList.size() == 0) {
+                    if (dataList == null || dataList.size() == 0) {
+                        hideLoading();
+                        NotificationHelper.showLong(context, "读卡错误请重试，或检查所持卡片是否与选择的城市对应");
                         return;
                     }
 
                     cardIds = AppConfig.parseApduStrings(dataList);
                     int idCounts = cardIds == null ? 0 : cardIds.size();
                     if (idCounts == 0) {
+                        hideLoading();
+                        NotificationHelper.showLong(context, "读卡错误请重试，或检查所持卡片是否与选择的城市对应");
                         return;
                     }
 
