@@ -152,7 +152,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
                     } else {
                         recordsLayout.setVisibility(View.VISIBLE);
                         consumeList.setVisibility(View.VISIBLE);
-                        adapter = new ConsumeAdapter(consumes, context);
+                        adapter = new ConsumeAdapter(new ArrayList<Consume>(consumes), context);
                         consumeList.setAdapter(adapter);
                         // 为每一条数据设置监听器
                         consumeList
@@ -160,7 +160,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
                                     @Override
                                     public void onItemClick(AdapterView<?> arg0, View arg1,
                                                             int arg2, long arg3) {
-                                        PageNavigator.startConsumeDetail(context, (Serializable) consumes.get(arg2));
+                                        PageNavigator.startConsumeDetail(context, (Serializable) adapter.consumes.get(arg2));
                                     }
                                 });
                         NotificationHelper.showLong(context, "");
