@@ -1155,6 +1155,7 @@ public class ChipRecharge extends BaseNfcActivity {
                             }
                         }).create().show();
             } else {
+                chip = null;
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     new Thread(new Runnable() {
                         @Override

@@ -149,6 +149,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                 return;
             }
 
+            chip = null;
             //1.checkcard
             new Thread() {
                 @Override
