@@ -909,6 +909,8 @@ public class ChipRecharge extends BaseNfcActivity {
                     e.printStackTrace();
                 }
                 hideLoading();
+                reading = false;
+                messageHandler.sendEmptyMessage(0x1f40);
                 return;
             }
         }

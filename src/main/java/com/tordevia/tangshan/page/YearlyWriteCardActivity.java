@@ -295,6 +295,8 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                     e.printStackTrace();
                 }
                 hideLoading();
+                busy = false;
+                handler.sendEmptyMessage(APDUFAIL);
                 return;
             }
         }
