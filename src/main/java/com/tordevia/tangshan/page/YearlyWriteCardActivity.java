@@ -243,7 +243,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                 handler.sendEmptyMessage(APDUNODATA);
             }
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             if (AppConfig.debugMode) {
                 Log.e("", e.toString());
                 e.printStackTrace();
