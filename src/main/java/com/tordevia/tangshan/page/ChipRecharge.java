@@ -177,6 +177,7 @@ public class ChipRecharge extends BaseNfcActivity {
                     apduReturnList.add(apduReturn);
                 }
                 int size2 = apduReturnList.size();//取字典后结果指令的长度
+                apduCount = 0;
                 for (int j = 0; j < size2; j++) {
                     ProofreadCardBean.OutApdu.APDU apdu1 = apdu.get(j);
                     String datFlag = apdu1.getDATAFLAG();

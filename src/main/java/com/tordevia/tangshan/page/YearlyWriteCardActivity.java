@@ -354,6 +354,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                     recordData.add(returnData);
                 }
                 int size = recordData.size();
+                apduCount = 0;
                 for (int j = 0; j < size; j++) {
                     if ("01".equals(apdus.get(j).getDATAFLAG())){
                         JSONObject jsonObject = new JSONObject();
