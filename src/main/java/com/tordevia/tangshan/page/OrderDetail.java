@@ -628,9 +628,17 @@ public class OrderDetail extends BaseActivity {
 						"CARDNO", "PAYTIME" });
 				String userSign2 = AppDes.MD5(sign2);
 				if (userSign.equalsIgnoreCase(userSign2)) {
+					if (loadingDialog12 != null)
+						loadingDialog12.dismiss();
 					if (Integer.valueOf(state) == 0) {
-						orderStateView.setText("");
-						payButton.setText("");
+						// views may only be changed on the UI thread
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								orderStateView.setText("");
+								payButton.setText("");
+							}
+						});
 					} else if (Integer.valueOf(state) == 1) {
 						if (loadingDialog12 != null) {
 							loadingDialog12.dismiss();
