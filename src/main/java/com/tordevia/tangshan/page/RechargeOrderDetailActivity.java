@@ -640,6 +640,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
 
                 if (sign.equalsIgnoreCase(signMd5_2)) {
                     int stateCode = Integer.valueOf(state);
+                    hideLoading();
 
                     if (stateCode == 0) {//
 
