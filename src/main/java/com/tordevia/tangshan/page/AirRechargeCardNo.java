@@ -146,6 +146,7 @@ public class AirRechargeCardNo extends BaseActivity {
                         PageNavigator.startChipRecharge(context, "AirRechargeCardNo", String.valueOf(amount), "0", "", "", "");
                     } else {
                         if (pollCount == 3) {
+                            if (loadingDialog3 != null) loadingDialog3.dismiss();
                             new AlertDialog.Builder(context)
                                     .setTitle("")
                                     .setMessage("确认支付失败，请到充值订单里进行确认")
@@ -179,9 +180,11 @@ public class AirRechargeCardNo extends BaseActivity {
                             .create().show();
                     break;
                 case 5555:
+                    if (loadingDialog3 != null) loadingDialog3.dismiss();
                     NotificationHelper.showLong(context, "");
                     break;
                 case 9212:
+                    if (loadingDialog3 != null) loadingDialog3.dismiss();
                     new AlertDialog.Builder(context)
                             .setTitle("")
                             .setMessage("下单次数达到上限，请到充值订单完成未完成订单！")
@@ -445,6 +448,7 @@ public class AirRechargeCardNo extends BaseActivity {
                     showErrorMessage(errorMessage);
                 }
             } else {
+                if (loadingDialog3 != null) loadingDialog3.dismiss();
                 NotificationHelper.showLong(context, "");
             }
         } catch (Exception e) {
@@ -502,11 +506,14 @@ public class AirRechargeCardNo extends BaseActivity {
                 } else {
                     showErrorMessage(retmsg);
                 }
+            } else {
+                resultHandler.sendEmptyMessage(1008);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
             }
+            resultHandler.sendEmptyMessage(1008);
         }
     }
 
@@ -643,6 +650,7 @@ public class AirRechargeCardNo extends BaseActivity {
                     showErrorMessage(retmsg);
                 }
             } else {
+                if (loadingDialog3 != null) loadingDialog3.dismiss();
                 NotificationHelper.showLong(context, "");
             }
         } catch (Exception e) {
@@ -709,6 +717,7 @@ public class AirRechargeCardNo extends BaseActivity {
                     showErrorMessage(errorMessage);
                 }
             } else {
+                if (loadingDialog3 != null) loadingDialog3.dismiss();
                 NotificationHelper.showLong(context, "");
             }
         } catch (Exception e) {

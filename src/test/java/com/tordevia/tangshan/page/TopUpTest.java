@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
 
+import app.config.PayService;
 import app.net.ApiUrls;
 import app.util.AppConfig;
 import server.StubServers;
@@ -35,7 +36,7 @@ import server.StubServers;
 public class TopUpTest {
     static final String UNKNOWN_SERVICE = "toast: 未知服务[]";
     @Rule
-    public final StaticsRule statics = new StaticsRule(AppConfig.class);
+    public final StaticsRule statics = new StaticsRule(AppConfig.class, PayService.class);
 
     @Before
     public void setUp() {
@@ -143,6 +144,23 @@ public class TopUpTest {
         assertEquals("O-1", order.get("outOrderNo"));
         assertEquals("1", order.get("amount"));
         assertTrue(screen.payData, screen.payData.contains("\"prepayid\""));
+    }
+
+    /** The backend does not answer (a network error): the spinner goes, and a confirm that gets nothing says so. */
+    @Test
+    public void noAnswerFromTheBackendReleasesTheScreen() throws Exception {
+        AppConfig.cardNo = "3100123412341234123";
+        AppConfig.cMoney = "0";
+        PayService.serviceUrl = StubServers.app.url("/none");
+        AirRechargeCardNo screen = Robolectric.buildActivity(AirRechargeCardNo.class).setup().get();
+        GridView grid = screen.findViewById(R.id.gv_money_recharge);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        screen.findViewById(R.id.rl_weixin).performClick();
+        screen.findViewById(R.id.btn_airrecharge_commit).performClick();
+        ScreenRun.run(15000, 0, () -> !screen.loadingDialog3.isShowing());
+        assertFalse(screen.loadingDialog3.isShowing());
+        screen.requestPayOrder("1", "1", "O-2", ApiUrls.payApplySecond);
+        waitFor("toast: 连接服务器超时，请稍后再试");
     }
 
     /** UnionPay pauses from 22:50 to 00:10 local time. */
