@@ -521,11 +521,14 @@ public class AirRechargeCardNoFill extends BaseActivity {
                     return;
                 }
                 showErrorMessage(returnMsg);
+            } else {
+                resultHandler.sendEmptyMessage(1008);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
             }
+            resultHandler.sendEmptyMessage(1008);
         }
     }
 
@@ -713,6 +716,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
             jsonObject.put("SIGN", AppDes.MD5(sign));
             String result = PayService.callService("", jsonObject.toString().replace("\\", ""));
             if (TextUtils.isEmpty(result)) {
+                dismissLoading();
                 NotificationHelper.showLong(context, "");
             } else {
                 RechargeVerifyBean rechargeVerifyBean = GsonUtil.jsonToBean(result, RechargeVerifyBean.class);
@@ -778,6 +782,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
             jsonObject.put("SIGN", AppDes.MD5(sign));
             String result = PayService.callService("", jsonObject.toString().replace("\\", ""));
             if (TextUtils.isEmpty(result)) {
+                dismissLoading();
                 NotificationHelper.showLong(context, "");
             } else {
                 ApplyForOrderBean applyForOrderBean = GsonUtil.jsonToBean(result, ApplyForOrderBean.class);
@@ -858,6 +863,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
             jsonObject.put("SIGN", AppDes.MD5(sign));
             String result = PayService.callService("", jsonObject.toString().replace("\\", ""));
             if (TextUtils.isEmpty(result)) {
+                dismissLoading();
                 NotificationHelper.showLong(context, "");
             } else {
                 PoundageBean poundageBean = GsonUtil.jsonToBean(result, PoundageBean.class);
@@ -1165,6 +1171,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 .execute(new AbstractPayCallback() {
                     @Override
                     public void onRequestFailed(Call call, Exception e, int id) {
+                        resultHandler.sendEmptyMessage(1008);
                     }
 
                     @Override

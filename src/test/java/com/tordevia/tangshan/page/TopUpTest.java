@@ -146,7 +146,7 @@ public class TopUpTest {
         assertTrue(screen.payData, screen.payData.contains("\"prepayid\""));
     }
 
-    /** The backend does not answer (a network error): the spinner goes, and a confirm that gets nothing says so. */
+    /** The backend does not answer (a network error): each screen's spinner goes, and a confirm that gets nothing says so. */
     @Test
     public void noAnswerFromTheBackendReleasesTheScreen() throws Exception {
         AppConfig.cardNo = "3100123412341234123";
@@ -161,6 +161,16 @@ public class TopUpTest {
         assertFalse(screen.loadingDialog3.isShowing());
         screen.requestPayOrder("1", "1", "O-2", ApiUrls.payApplySecond);
         waitFor("toast: 连接服务器超时，请稍后再试");
+
+        AirRechargeCardNoFill byNumber = Robolectric.buildActivity(AirRechargeCardNoFill.class).setup().get();
+        ((EditText) byNumber.findViewById(R.id.etAirrechargeCardno)).setText(AppConfig.cardNo);
+        ((EditText) byNumber.findViewById(R.id.etAirrechargeCardnoOther)).setText(AppConfig.cardNo);
+        GridView amounts = byNumber.findViewById(R.id.gv_money);
+        amounts.performItemClick(amounts.getAdapter().getView(0, null, amounts), 0, 0);
+        byNumber.findViewById(R.id.rb2).performClick();
+        byNumber.findViewById(R.id.btn_airrecharge_commit).performClick();
+        ScreenRun.run(15000, 0, () -> !byNumber.loadingDialog4.isShowing());
+        assertFalse(byNumber.loadingDialog4.isShowing());
     }
 
     /** UnionPay pauses from 22:50 to 00:10 local time. */
