@@ -640,11 +640,14 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 } else {
                     showErrorMessage(errorMessage);
                 }
+            } else {
+                messageHandler.sendEmptyMessage(1008);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
                 Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
             }
+            messageHandler.sendEmptyMessage(1008);
         }
     }
 
@@ -813,6 +816,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
         HttpBuilder.postString().setKey(baseUrl).setContent(new Gson().toJson(map)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new AbstractPayCallback() {
             @Override
             public void onRequestFailed(Call call, Exception exception, int id) {
+                messageHandler.sendEmptyMessage(1008);
             }
 
             @Override
