@@ -205,6 +205,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                     }
                     break;
                 case 1008: //网络请求超时
+                    if (loadingDialog6 != null) {
+                        loadingDialog6.dismiss();
+                    }
                     NotificationHelper.showLong(context, "连接服务器超时，请稍后再试");
                     break;
                 case 2056:
@@ -220,6 +223,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
 
                     break;
                 case 5555:
+                    if (loadingDialog6 != null) {
+                        loadingDialog6.dismiss();
+                    }
                     NotificationHelper.showLong(context, "");
                     break;
                 case 2057:
@@ -251,6 +257,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                                 startDate, endDate, monthMoneyType);
                     } else {
                         if (retryCount == 3) {
+                            if (loadingDialog6 != null) {
+                                loadingDialog6.dismiss();
+                            }
                             builder = new AlertDialog.Builder(context).setTitle("").setMessage("确认支付失败，请到充值订单里进行确认");
                             builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
@@ -278,6 +287,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                     break;
                 case 9212:
 
+                    if (loadingDialog6 != null) {
+                        loadingDialog6.dismiss();
+                    }
                     builder = new AlertDialog.Builder(context).setTitle("").setMessage("下单次数达到上限，请到充值订单完成未完成订单！");
                     builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -309,7 +321,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
         HttpBuilder.postString().setKey(url).setContent(new Gson().toJson(map)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new AbstractPayCallback() {
             @Override
             public void onRequestFailed(Call request, Exception e, int what) {
-
+                messageHandler.sendEmptyMessage(1008);
             }
 
             @Override
@@ -405,6 +417,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                     showError(rsg);
                 }
             } else {
+                if (loadingDialog6 != null) {
+                    loadingDialog6.dismiss();
+                }
                 String errorMsg = "";
                 NotificationHelper.showLong(context, errorMsg);
             }
@@ -475,6 +490,9 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                     showError(rsg);
                 }
             } else {
+                if (loadingDialog6 != null) {
+                    loadingDialog6.dismiss();
+                }
                 String errorMsg = "";
                 NotificationHelper.showLong(context, errorMsg);
             }
@@ -511,9 +529,12 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                 } else {
                     showError(rsg);
                 }
+            } else {
+                messageHandler.sendEmptyMessage(1008);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) Log.e("预下单订单号传后台接口捕获异常  2056", e.toString());
+            messageHandler.sendEmptyMessage(1008);
         }
     }
 

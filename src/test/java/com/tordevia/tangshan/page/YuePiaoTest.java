@@ -1,6 +1,7 @@
 package com.tordevia.tangshan.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.config.PayService;
 import app.util.AppConfig;
 import server.StubServers;
 
@@ -33,7 +35,7 @@ import server.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class YuePiaoTest {
     @Rule
-    public final StaticsRule statics = new StaticsRule(AppConfig.class);
+    public final StaticsRule statics = new StaticsRule(AppConfig.class, PayService.class);
 
     @Before
     public void setUp() {
@@ -89,6 +91,11 @@ public class YuePiaoTest {
         TopUpTest.waitFor(TopUpTest.UNKNOWN_SERVICE);
         assertEquals(80 * 3 * 100, screen.amount);
         assertEquals("240", screen.orderMoney);
+
+        PayService.serviceUrl = StubServers.app.url("/none"); // the backend does not answer: the spinner goes
+        screen.findViewById(R.id.btn_airrecharge_commit).performClick();
+        ScreenRun.run(15000, 0, () -> !screen.loadingDialog6.isShowing());
+        assertFalse(screen.loadingDialog6.isShowing());
     }
 
     /** By number: the query for the card's month data is a hidden service and stops; the purchase screen then runs on the data it would pass. */
