@@ -55,11 +55,17 @@ public class SslHelper {
             if (certs.length <= 0) {
                 throw new IllegalArgumentException("checkServerTrusted:X509Certificate is empty");
             }
-            boolean flag = false; //保证需要的公钥至少包含一个
-            for (int i = 0; i < certs.length; i++) {
+            boolean flag = false; //保证需要的公钥至少包含一个，且它之前的每个证书都由下一个签发
+            for (int i = 0; i < certs.length && !flag; i++) {
                 RSAPublicKey r = (RSAPublicKey) certs[i].getPublicKey();
                 if (AppConfig.modulus.equals(r.getModulus())) {
                     flag = true;
+                } else if (i + 1 < certs.length) {
+                    try {
+                        certs[i].verify(certs[i + 1].getPublicKey());
+                    } catch (java.security.GeneralSecurityException e) {
+                        throw new CertificateException("checkServerTrusted: chain", e);
+                    }
                 }
             }
             if (!flag) {
