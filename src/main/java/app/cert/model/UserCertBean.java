@@ -244,7 +244,7 @@ public class UserCertBean extends lp.g_2 {
                 ", expTime=" + expTime +
                 ", genTime=" + genTime +
                 ", userPublicKey='" + userPublicKey + '\'' +
-                ", userPrivateKey='" + userPrivateKey + '\'' +
+                ", userPrivateKey=" + (userPrivateKey == null ? "null" : "'***'") +
                 ", userCert='" + userCert + '\'' +
                 '}';
     }
