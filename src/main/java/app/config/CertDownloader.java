@@ -15,7 +15,7 @@ import java.net.URL;
  */
 public class CertDownloader {
 
-    public static String certUrl = "http://203.0.113.10:7081/tsonline/file/tsgen.cer";//链接
+    public static String certUrl = "https://203.0.113.10:7081/tsonline/file/tsgen.cer";//链接
 
     public static String certFileName = "tangshan.cer";//公钥文件名
     /**
