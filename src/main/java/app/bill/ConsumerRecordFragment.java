@@ -80,6 +80,9 @@ public class ConsumerRecordFragment extends Fragment
                 .execute(new ResponseCallback() {
             @Override
             public void onFailure(Call call, Exception e, int responseCode) {
+                refreshLayout.finishLoadMore();
+                // The next pull asks for the failed page again.
+                if (pageNo > 1) pageNo--;
                 ToastUtil.showLongText(getHostContext(ConsumerRecordFragment.this),
                         getString(AppResources.StringRes.service_abnormal));
             }
@@ -91,7 +94,8 @@ public class ConsumerRecordFragment extends Fragment
                         RidingRecordList.class);
                 List<RidingBillDetail> items = result
                         .getBillList();
-                // A state other than 200 shows the server's message and leaves the list untouched.
+                // A state other than 200 shows the server's message and leaves the list untouched;
+                // the next pull asks for the same page again.
                 if (result.getState() == 200) {
                     if (items == null || items.size() == 0) {
                         ToastUtil.showShortResource(getActivity(),
@@ -103,6 +107,7 @@ public class ConsumerRecordFragment extends Fragment
                         adapter.addItems(bills, false);
                     }
                 } else {
+                    if (pageNo > 1) pageNo--;
                     ToastUtil.showLongText(getActivity(),
                             result.getMsg());
                 }

@@ -111,6 +111,9 @@ public class RechargeRecordFragment extends Fragment
                 .execute(new ResponseCallback() {
             @Override
             public void onFailure(Call call, Exception e, int responseCode) {
+                getRefreshLayout(RechargeRecordFragment.this).finishLoadMore();
+                // The next pull asks for the failed page again.
+                if (pageNo > 1) pageNo--;
                 ToastUtil.showLongText(getActivity(),
                         getString(AppResources.StringRes.service_abnormal));
             }
@@ -136,6 +139,7 @@ public class RechargeRecordFragment extends Fragment
                                 addItems(getRechargeBills(RechargeRecordFragment.this), false);
                     }
                 } else {
+                    if (pageNo > 1) pageNo--;
                     ToastUtil.showLongText(getActivity(),
                             result.getMsg());
                 }

@@ -28,6 +28,7 @@ public abstract class ResponseCallback extends RawResponseCallback {
             onContent(data);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailure(null, e, i);
         }
     }
 

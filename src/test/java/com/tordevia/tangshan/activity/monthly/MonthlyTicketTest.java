@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alipay.sdk.app.PayTask;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tordevia.tangshan.R;
@@ -45,12 +46,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.bill.ConsumerRecordFragment;
 import app.bill.RechargeRecordFragment;
 import app.dialog.ArrearsDialog;
 import app.dialog.ConfirmDialog;
+import app.net.ApiUrls;
 import app.ui.FragmentListPagerAdapter;
 import app.util.AppConfig;
 import dialog.PayConfirmDialog;
@@ -258,7 +261,7 @@ public class MonthlyTicketTest {
         assertTrue(ScreenRun.messages().toString().contains("还款成功"));
     }
 
-    /** Job 4: rides page by 20 with load-more; a paid but unapplied recharge opens its detail and is finished. */
+    /** Job 4: rides page by 20 with load-more, a failed pull asked again; a paid but unapplied recharge opens its detail and is finished. */
     @Test
     public void recordsLoadMoreAndFinishOrder() throws Exception {
         MonthlyServer.Card card = card(6000);
@@ -282,13 +285,30 @@ public class MonthlyTicketTest {
         FragmentListPagerAdapter pages = (FragmentListPagerAdapter) pager.getAdapter();
         ConsumerRecordFragment rides = (ConsumerRecordFragment) pages.fragments.get(0);
         waitFor(() -> rides.adapter != null && rides.adapter.getItemCount() == 20);
-        rides.refreshLayout.autoLoadMore();
-        waitFor(() -> rides.adapter.getItemCount() == 25);
-
-        pager.setCurrentItem(1);
+        // A pull answered without content fails and ends; the next pull asks for the same page.
+        String abnormal = "toast: " + records.getString(R.string.service_abnormal);
+        String bill = ApiUrls.getBill, recharge = ApiUrls.getRecharge;
         RechargeRecordFragment recharges = (RechargeRecordFragment) pages.fragments.get(1);
-        waitFor(() -> recharges.adapter != null && recharges.adapter.getItemCount() == 1
-                && recharges.recyclerView.getChildCount() == 1);
+        try {
+            ApiUrls.getBill = server.payUrl() + "getBill";
+            rides.refreshLayout.autoLoadMore();
+            waitFor(() -> ScreenRun.messages().contains(abnormal) && rides.refreshLayout.getState() == RefreshState.None);
+            ApiUrls.getBill = bill;
+            rides.refreshLayout.autoLoadMore();
+            waitFor(() -> rides.adapter.getItemCount() == 25);
+
+            pager.setCurrentItem(1);
+            waitFor(() -> recharges.adapter != null && recharges.adapter.getItemCount() == 1
+                    && recharges.recyclerView.getChildCount() == 1);
+            ApiUrls.getRecharge = server.payUrl() + "getRecharge";
+            recharges.refreshLayout.autoLoadMore();
+            waitFor(() -> Collections.frequency(ScreenRun.messages(), abnormal) == 2
+                    && recharges.refreshLayout.getState() == RefreshState.None);
+            assertEquals(1, recharges.pageNo);
+        } finally {
+            ApiUrls.getBill = bill;
+            ApiUrls.getRecharge = recharge;
+        }
         recharges.recyclerView.getChildAt(0).performClick();
         Intent detail = shadowOf(records).getNextStartedActivity();
         assertEquals(order.rechargeId, detail.getStringExtra("orderNo"));
