@@ -142,6 +142,9 @@ public class ConsumerRecordFragment extends Fragment
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerItemDecoration());
+        // A recreated view starts again from the first page, with an empty list.
+        pageNo = 1;
+        bills = new ArrayList<>();
         adapter = new RidingRecordAdapter(context, bills);
         recyclerView.setAdapter(adapter);
 
