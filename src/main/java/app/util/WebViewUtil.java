@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -126,12 +127,16 @@ public class WebViewUtil {
                 if (url.startsWith("weixin://wap/pay?")) {
                     view.stopLoading();
                     // The WebView shows the stored redirect page while the pay link opens in an
-                    // external app.
+                    // external app, if one is installed.
                     view.loadUrl(WebViewUtil.getRedirectUrl());
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url)); // weixin://wap/pay?
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+
+                    }
                 }
                 // The "alipay" prefix also covers "alipays:". A failure to start the app is
                 // ignored.

@@ -66,4 +66,13 @@ public class WebViewUtilTest {
         assertEquals("weixin://wap/pay?prepayid=1", wechat.getDataString());
         assertEquals(List.of("fail:tcps://payResult?status=0"), calls);
     }
+
+    @Test
+    public void payLinkWithoutThePayAppKeepsThePage() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        shadowOf(webView).getWebViewClient().onLoadResource(webView, "weixin://wap/pay?prepayid=1");
+
+        assertEquals(WebViewUtil.getRedirectUrl(), shadowOf(webView).getLastLoadedUrl());
+    }
 }
