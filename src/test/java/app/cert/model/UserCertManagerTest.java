@@ -23,7 +23,10 @@ public class UserCertManagerTest {
 
     private static byte[] unsigned(BigInteger v, int size) {
         byte[] b = v.toByteArray();
-        return Arrays.copyOfRange(b, b.length - size, b.length);
+        byte[] out = new byte[size];
+        int n = Math.min(b.length, size);
+        System.arraycopy(b, b.length - n, out, size - n, n);
+        return out;
     }
 
     private static byte[] sha1(byte[]... parts) throws Exception {
