@@ -226,7 +226,7 @@ public class UserCertManager {
     //Check bill transaction information
     if (ticketNum != 0 || (ticketID != null && !TextUtils.isEmpty(ticketID))) {
       //Check change transaction id length
-      if (ticketID.length() != 36) {
+      if (!TextUtils.isEmpty(ticketID) && ticketID.length() != 36) {
         message = "电子票号数据长度错误，长度应为18字节";
         return null;
       }

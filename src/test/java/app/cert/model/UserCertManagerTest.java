@@ -127,6 +127,11 @@ public class UserCertManagerTest {
         assertArrayEquals(new byte[]{3, 0}, Arrays.copyOfRange(content, 50, 52));
         assertEquals(ticketId, ByteUtil.bytesToHex(content, 52, 18));
         assertEquals("1234ABCD", ByteUtil.bytesToHex(content, 70, 4));
+
+        // A count without a ticket id carries an id of zeros.
+        content = Arrays.copyOfRange(open(UserCertManager.buildQrCode("A1", 1, null, -1, null, 5, null, null), 2), 1, 75);
+        assertEquals(5, content[51]);
+        assertArrayEquals(new byte[18], Arrays.copyOfRange(content, 52, 70));
     }
 
     @Test
