@@ -50,7 +50,7 @@ public class ApduResponseParser {
 			String OUTAPDU = json.getString("OUTAPDU");
 			Log.e("OUTAPDU", "===========");
 			Log.e("OUTAPDU", OUTAPDU);
-			if (!TextUtils.isEmpty(OUTAPDU)) {
+			if (!"null".equals(OUTAPDU) && !TextUtils.isEmpty(OUTAPDU)) {
 				JSONObject outapduJson = (JSONObject) new JSONTokener(OUTAPDU).nextValue();
 				OUTAPDU outapdu = new OUTAPDU();
 				String LASTAPDU = outapduJson.has("LASTAPDU") ? outapduJson.getString("LASTAPDU") : ""; // 写入结束标识

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ApduResponseParserTest {
 
-    /** Commands of OUTAPDU in order, absent fields as "", an empty RETMSG as null, OUTAPDU "null" as none. */
+    /** Commands of OUTAPDU in order, absent fields as "", an empty RETMSG as null, OUTAPDU null or "null" as none. */
     @Test
     public void parsesStepReplies() throws Exception {
         CpuRechargeBean cpu = ApduResponseParser.parseCpuRecharge("{\"RETCODE\":\"9000\",\"RETMSG\":\"\",\"STEP\":\"2\",\"SERNO\":\"S1\","
@@ -26,6 +26,7 @@ public class ApduResponseParserTest {
         assertEquals(2, cpu.getOUTAPDU().getAPDU().size());
         assertEquals("805C000204", cpu.getOUTAPDU().getAPDU().get(0).getAPDUDATA());
         assertEquals("", cpu.getOUTAPDU().getAPDU().get(1).getRETSW());
+        assertNull(ApduResponseParser.parseCpuRecharge("{\"RETCODE\":\"9703\",\"OUTAPDU\":null}").getOUTAPDU());
 
         YuePiaoRechargeBean yearly = ApduResponseParser.parseYuePiaoRecharge("{\"RETCODE\":\"9703\",\"RETMSG\":\"订单已完成\",\"OUTAPDU\":\"null\"}");
         assertEquals("订单已完成", yearly.getRETMSG());
