@@ -57,9 +57,11 @@ public class CardListAdapter extends BaseAdapter {
 		TextView nickTV = (TextView)convertView.findViewById(AppResources.IdRes.nick);
 		
 		String nickInput = cards.get(position).getNick();
-		// A blank nick skips setText, so the field keeps whatever text it already holds.
+		// A blank nick clears the field, so a recycled row shows no other card's nick.
 		if(!isBlank(nickInput)){
 			nickTV.setText(nickInput);			
+		}else{
+			nickTV.setText("");
 		}
 		return convertView;
 	}
