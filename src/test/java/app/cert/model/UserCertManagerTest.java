@@ -23,7 +23,10 @@ public class UserCertManagerTest {
 
     private static byte[] unsigned(BigInteger v, int size) {
         byte[] b = v.toByteArray();
-        return Arrays.copyOfRange(b, b.length - size, b.length);
+        byte[] out = new byte[size];
+        int n = Math.min(b.length, size);
+        System.arraycopy(b, b.length - n, out, size - n, n);
+        return out;
     }
 
     private static byte[] sha1(byte[]... parts) throws Exception {
@@ -124,6 +127,11 @@ public class UserCertManagerTest {
         assertArrayEquals(new byte[]{3, 0}, Arrays.copyOfRange(content, 50, 52));
         assertEquals(ticketId, ByteUtil.bytesToHex(content, 52, 18));
         assertEquals("1234ABCD", ByteUtil.bytesToHex(content, 70, 4));
+
+        // A count without a ticket id carries an id of zeros.
+        content = Arrays.copyOfRange(open(UserCertManager.buildQrCode("A1", 1, null, -1, null, 5, null, null), 2), 1, 75);
+        assertEquals(5, content[51]);
+        assertArrayEquals(new byte[18], Arrays.copyOfRange(content, 52, 70));
     }
 
     @Test
