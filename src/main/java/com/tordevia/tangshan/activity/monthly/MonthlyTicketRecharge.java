@@ -162,11 +162,10 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
                     // gives 2300+4000=6300, which is over the limit.
                     if (balanceMoney +(paySum*100)>cardLimit){
                         ToastUtil.showLongText(context,"续充金额与卡内金额之和不大于"+cardLimit/100+"元");
-                        // This caps the box at limit minus balance in whole yuan: 6000/100 -
-                        // 2300/100 = 37. Both divisions are integer divisions, so any fen part of
-                        // the balance is dropped. setText fires this watcher again, so the capped
-                        // value goes through the same check.
-                        moneyInput.setText(String.valueOf((cardLimit/100)-(balanceMoney /100)));
+                        // This caps the box at limit minus balance in whole yuan, rounded down:
+                        // (6000-2350)/100 = 36. setText fires this watcher again, so the capped
+                        // value goes through the same check and passes it.
+                        moneyInput.setText(String.valueOf((cardLimit-balanceMoney)/100));
                     }
 
                 }else{
