@@ -136,12 +136,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 case 1000:
                     AppConfig.certReady = false;
                     if (certRetryCount < 5) {
-                        new Thread() {
-                            @Override
-                            public void run() {
-                                initCertificate();
-                            }
-                        }.start();
+                        initCertificate();
                     } else {
                         dismissLoadingDialog();
                         NotificationHelper.showLong(context, "证书下载失败，请退出重试");
@@ -184,10 +179,11 @@ public class TcpsMainActivity extends BaseNfcActivity {
                     if (!limitsPending) {
                         break;
                     }
+                    // the cities' answer (1012) sets cityNo, then asks for the limits
                     new Thread() {
                         @Override
                         public void run() {
-                            fetchLimitInfo();
+                            fetchRechargeCities();
                         }
                     }.start();
                     break;
