@@ -111,6 +111,11 @@ public class CollectActivity extends BaseActivity{
 								longPressing = false;
 							}
 						});
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								longPressing = false;
+							}
+						});
 						AlertDialog aldDialog = builder.create();
 						aldDialog.show();
 						return false;
@@ -230,7 +235,7 @@ public class CollectActivity extends BaseActivity{
 					msg.obj = retmsg;
 					handler.sendMessage(msg);
 				}
-			}
+			} else handler.sendEmptyMessage(1008);
 		} catch (Exception e) {
 			if (AppConfig.debugMode) {
 				Log.e("",e.toString());

@@ -132,7 +132,7 @@ public class CommonQuestionActivity extends BaseActivity {
 					msg.obj = retmsg;
 					handler.sendMessage(msg);
 				}
-			}
+			} else handler.sendEmptyMessage(1008);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(1008);
 			if (AppConfig.debugMode) {

@@ -27,6 +27,7 @@ import com.tordevia.tangshan.StaticsRule;
 import com.tordevia.tangshan.bean.Consume;
 import com.tordevia.tangshan.view.InputCardNoDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -109,18 +110,23 @@ public class ServicePagesTest {
 		assertNull(page.listView.getAdapter());
 	}
 
+	/** The call gets no answer (an empty reply): each list says so and closes its loading dialog. */
 	@Test
 	public void unreachableBackendClosesTheLoadingDialog() throws Exception {
 		String url = PayService.serviceUrl;
 		PayService.serviceUrl = "http://127.0.0.1:1/";
 		try {
-			Robolectric.buildActivity(FillPlaceActivity.class).setup();
-			ScreenRun.run(10000, 0, () -> !ScreenRun.messages().isEmpty());
+			for (Class<? extends Activity> page : Arrays.asList(FillPlaceActivity.class, CollectActivity.class, CommonQuestionActivity.class)) {
+				int shown = ScreenRun.messages().size();
+				Robolectric.buildActivity(page).setup();
+				ScreenRun.run(10000, 0, () -> ScreenRun.messages().size() > shown);
+				assertEquals(page.getSimpleName(), Collections.singletonList("toast: 连接服务器超时，请稍后再试"),
+						ScreenRun.messages().subList(shown, ScreenRun.messages().size()));
+				assertEquals(0, ScreenRun.dialogs().size());
+			}
 		} finally {
 			PayService.serviceUrl = url;
 		}
-		assertEquals(Collections.singletonList("toast: 连接服务器超时，请稍后再试"), ScreenRun.messages());
-		assertEquals(0, ScreenRun.dialogs().size());
 	}
 
 	@Test
