@@ -168,7 +168,7 @@ public class FillPlaceActivity extends BaseActivity {
 						size = notice.size();
 					}
 					if (size == 0)
-						return;
+						{ handler.sendEmptyMessage(1); return; }
 					for (int i = 0; i < size; i++) {
 						PlaceInfo p=new PlaceInfo();
 						p.setEquipmentNo(notice.get(i).getEQUIPMENTNO());
@@ -256,7 +256,7 @@ public class FillPlaceActivity extends BaseActivity {
 			String localName=places.get(position).getLocalName();
 			String detailLocal=places.get(position).getAddress();
 			String state="";
-			if(places.get(position).getState().equals("1")){
+			if("1".equals(places.get(position).getState())){
 				state="";
 			}else{
 				state="";
