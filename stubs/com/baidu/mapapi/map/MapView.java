@@ -18,10 +18,12 @@ import com.baidu.mapapi.model.LatLng;
  * Stand-in for the Baidu map SDK's map view: a plain view with no tiles. It projects points linearly
  * around the camera centre (256 * 2^zoom pixels per 360 degrees), draws the markers, the "my location"
  * dot and the info window, and hands a tap on a marker to {@link BaiduMap.OnMarkerClickListener}.
+ * Between onPause and onResume it draws nothing, like the real map's paused surface.
  */
 public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean paused;
 
     public MapView(Context context) {
         super(context);
@@ -41,7 +43,13 @@ public class MapView extends FrameLayout {
     public void showZoomControls(boolean show) {
     }
 
+    public void onResume() {
+        paused = false;
+        invalidate();
+    }
+
     public void onPause() {
+        paused = true;
     }
 
     public void onDestroy() {
@@ -70,7 +78,7 @@ public class MapView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.rgb(236, 234, 228));
-        if (!hasCamera()) {
+        if (paused || !hasCamera()) {
             return;
         }
         for (Marker marker : map.markers) {

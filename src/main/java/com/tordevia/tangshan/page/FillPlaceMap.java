@@ -250,7 +250,14 @@ public class FillPlaceMap extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		locationClient.stop();
 		mapView.onDestroy();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mapView.onResume();
 	}
 
 	@Override

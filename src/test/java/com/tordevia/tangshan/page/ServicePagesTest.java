@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 import server.StubServers;
@@ -77,7 +78,8 @@ public class ServicePagesTest {
 
 		list.mapButton.performClick();
 		Intent toMap = shadowOf(list).getNextStartedActivity();
-		FillPlaceMap map = Robolectric.buildActivity(FillPlaceMap.class, toMap).setup().get();
+		ActivityController<FillPlaceMap> mapPage = Robolectric.buildActivity(FillPlaceMap.class, toMap).setup();
+		FillPlaceMap map = mapPage.get();
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(39.63);
@@ -87,7 +89,8 @@ public class ServicePagesTest {
 		assertEquals(39.63, map.latitude, 1e-9);
 		assertEquals(118.18, map.longitude, 1e-9);
 
-		// the locate button centres the map on the user's dot
+		// back from another app, the locate button centres the map on the user's dot
+		mapPage.pause().resume();
 		map.locateButton.performClick();
 		MapView mapView = map.mapView;
 		Canvas canvas = new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888));
@@ -96,6 +99,15 @@ public class ServicePagesTest {
 		ShadowCanvas.CirclePaintHistoryEvent dot = drawn.getDrawnCircle(drawn.getCirclePaintHistoryCount() - 1);
 		assertEquals(mapView.getWidth() / 2f, dot.centerX, 0.5f);
 		assertEquals(mapView.getHeight() / 2f, dot.centerY, 0.5f);
+
+		// the page left, its location updates stop
+		mapPage.pause().stop().destroy();
+		Location later = new Location(here);
+		later.setLatitude(40.0);
+		later.setElapsedRealtimeNanos(here.getElapsedRealtimeNanos() + 11_000_000_000L); // the next 10 s fix
+		shadowOf(lm).simulateLocation(later);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(39.63, map.latitude, 1e-9);
 	}
 
 	@Test
