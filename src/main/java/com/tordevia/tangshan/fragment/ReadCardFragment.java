@@ -13,17 +13,13 @@ import res.AppResources;
 
 public class ReadCardFragment extends Fragment {
 
-	/**
-	 * Static: holds the view of the most recently created instance and outlives that instance
-	 * until replaced.
-	 */
-	public static ImageView swipeCardImage;
+	public ImageView swipeCardImage;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(AppResources.LayoutRes.fragment_readcard, container, false);
 		swipeCardImage = (ImageView) view.findViewById(AppResources.IdRes.iv_shuaka);
-		// Runs on every view creation, so the static field always refers to the configured image.
+		// Runs on every view creation, so the field always refers to the configured image.
 		ImageUtil.setupSwipeCard(swipeCardImage);
 		return view;
 	}
