@@ -201,6 +201,16 @@ public class MonthlyTicketTest {
         assertFalse(hub.get().isFinishing());
     }
 
+    /** A typed renewal over the limit is capped at what fits in whole yuan, the balance having a fen part. */
+    @Test
+    public void renewalOverTheLimitIsCapped() throws Exception {
+        MonthlyTicketRecharge recharge = start(MonthlyTicketRecharge.class, new Intent()
+                .putExtra("currentMonthIsHaveFirstRecharge", true).putExtra("balanceMoney", 2350));
+        waitFor(() -> "1".equals(recharge.moneyInput.getText().toString()));
+        recharge.moneyInput.setText("40");
+        assertEquals("36", recharge.moneyInput.getText().toString());
+    }
+
     /** Job 3: last month's arrears open the arrears dialog on the hub; repaying clears them. */
     @Test
     public void arrearsRepaidFromHub() throws Exception {
