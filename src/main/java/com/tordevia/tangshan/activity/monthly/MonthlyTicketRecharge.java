@@ -287,11 +287,13 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
             weixinCheckBox.setChecked(false);
             aliCheckBox.setChecked(false);
             unionCheckBox.setChecked(true);
+            payType = "4";
         }
         if (AppResources.IdRes.rb_UNION==v.getId()){
             weixinCheckBox.setChecked(false);
             aliCheckBox.setChecked(false);
             unionCheckBox.setChecked(true);
+            payType = "4";
         }
         //支付
         if (AppResources.IdRes.btn_pay==v.getId()){

@@ -164,11 +164,13 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
             wxCheckBox.setChecked(false);
             zfbCheckBox.setChecked(false);
             unionCheckBox.setChecked(true);
+            payType = "4";
         }
         if (R.id.rb_UNION == id) {
             wxCheckBox.setChecked(false);
             zfbCheckBox.setChecked(false);
             unionCheckBox.setChecked(true);
+            payType = "4";
         }
     }
 

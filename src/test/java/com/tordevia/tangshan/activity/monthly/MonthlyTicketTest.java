@@ -91,6 +91,14 @@ public class MonthlyTicketTest {
         return null;
     }
 
+    /** The open pay confirmation names union pay; it is closed again. */
+    private static void confirmationNamesUnion(Activity page) {
+        PayConfirmDialog confirm = shown(PayConfirmDialog.class);
+        assertEquals(page.getString(R.string.dialog_pay_type_union),
+                ((TextView) confirm.findViewById(R.id.tv_pay_type)).getText().toString());
+        confirm.dismiss();
+    }
+
     private static String month(int offset) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, offset);
@@ -179,6 +187,9 @@ public class MonthlyTicketTest {
                 .putExtra("balanceMoney", 1000));
         waitFor(() -> "1".equals(recharge.moneyInput.getText().toString()));
         recharge.addImage.performClick();
+        recharge.unionPayLayout.performClick();
+        recharge.payButton.performClick();
+        confirmationNamesUnion(recharge);
         recharge.aliPayLayout.performClick();
         PayTask.setPaid(true);
         recharge.payButton.performClick();
@@ -224,6 +235,9 @@ public class MonthlyTicketTest {
 
         RepaymentActivity repay = start(RepaymentActivity.class, intent);
         assertEquals("-12.5", repay.moneyText.getText().toString());
+        repay.unionLayout.performClick();
+        repay.repaymentButton.performClick();
+        confirmationNamesUnion(repay);
         repay.aliLayout.performClick();
         PayTask.setPaid(true);
         repay.repaymentButton.performClick();
