@@ -306,13 +306,13 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
             public void onContent(String content) {
 
                 dismissLoading();
-                // payUrl and orderNo are overwritten before the state check. A later finish
-                // request therefore uses whatever orderNo this response carried.
+                // Only an accepted request replaces payUrl and orderNo; a refused one keeps the
+                // order's number for the next tap.
                 PayInfo payInfo = new Gson().fromJson(content, PayInfo.class);
-                payUrl = payInfo.getPayUrl();
-                orderNo = payInfo.getOrderNo();
 
                 if (payInfo.getState() == 200) {
+                    payUrl = payInfo.getPayUrl();
+                    orderNo = payInfo.getOrderNo();
                     // Only pay types "1" and "3" start a payment. With state 200 and any other
                     // type, nothing happens after loading is dismissed.
                     if ("1".equals(payType)) {

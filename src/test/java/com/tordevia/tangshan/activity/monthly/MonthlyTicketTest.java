@@ -426,6 +426,20 @@ public class MonthlyTicketTest {
         assertEquals(6000, card.months.get(month(0)).wMoney);
         assertEquals(PayResultActivity.class, classOf(shadowOf(unpaid).getNextStartedActivity()));
 
+        // paid meanwhile elsewhere: each tap is refused for this same order, none makes a new one
+        MonthlyServer.Order other = new MonthlyServer.Order();
+        other.rechargeId = "MT-paid-" + user;
+        other.userId = user;
+        other.cardId = card.cardId;
+        other.rechargeState = "1";
+        server.orders.put(other.rechargeId, other);
+        PurchaseOrderDetail stale = start(PurchaseOrderDetail.class, new Intent(detail).putExtra("orderNo", other.rechargeId));
+        for (int tap = 1; tap <= 2; tap++) {
+            stale.findViewById(R.id.btn_to_pay).performClick();
+            int taps = tap;
+            waitFor(() -> ScreenRun.messages().stream().filter("toast: 订单已支付"::equals).count() == taps);
+        }
+
         PurchaseOrderDetail paid = start(PurchaseOrderDetail.class, detail.putExtra("orderState", "2"));
         paid.findViewById(R.id.btn_apply_refund).performClick();
         shown(dialog.RefundConfirmDialog.class).findViewById(R.id.btn_dialog_positive).performClick();
