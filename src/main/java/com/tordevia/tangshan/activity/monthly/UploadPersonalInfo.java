@@ -68,8 +68,8 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
     public File photoFile;
 
     /**
-     * Camera capture and crop output both use this one file name, so each crop overwrites the
-     * earlier file.
+     * The camera writes this file and the crop "crop_" + this name, so a new camera photo leaves
+     * the last crop as it is; each crop overwrites the earlier crop.
      */
     public String photoFileName = "idCard_photo.jpg";
 
@@ -255,10 +255,10 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
     }
 
     /**
-     * Crops to a square no larger than 500 by 500 pixels, writing over the shared photo file.
+     * Crops to a square no larger than 500 by 500 pixels, writing over the earlier crop.
      */
     public final void startPhotoZoom(Uri uri) {
-        UCrop.of(uri, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath(), "/" + photoFileName)))
+        UCrop.of(uri, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath(), "/crop_" + photoFileName)))
                 .withAspectRatio(1, 1)
                 .withMaxResultSize(500, 500)
                 .start(UploadPersonalInfo.this);
@@ -276,7 +276,7 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
         params.put("is_check", "0");
         HashMap<String, String> signParams = RequestSigner.getInstance().signParams(timestamp, params);
         File file;
-        // The upload sends whatever is in the shared file at call time, under the fixed file name.
+        // The upload sends the last crop, the one the preview shows, under the fixed file name.
         file = new File(croppedUri.getPath());
         ((FormRequestBuilder) HttpBuilder
                 .post()

@@ -381,6 +381,16 @@ public class MonthlyTicketTest {
         shadowOf(upload).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         assertEquals(UCrop.getOutput(shadowOf(cropper).getResultIntent()), upload.croppedUri);
 
+        // a second camera photo, its crop cancelled: the first crop stays the one shown and sent
+        upload.clickPhotoText.performClick();
+        shown(com.tordevia.tangshan.view.SelectPhotoTypeBottomDialog.class).findViewById(R.id.tv_take_photo).performClick();
+        camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(upload.photoFile)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
         upload.nameEdit.setText("张三");
         upload.noEdit.setText("130202199001011234");
         upload.submitButton.performClick();
