@@ -158,7 +158,9 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         AppConfig.userPhone = msgIntent.getStringExtra("phoneNo"); // 手机号
         userRealName = msgIntent.getStringExtra("userName"); // 用户姓名
         userRealIdNo = msgIntent.getStringExtra("userNo"); // 用户身份证号
-        checkState = msgIntent.getStringExtra("isCheck"); // 审核状态
+        if (msgIntent.hasExtra("isCheck")) { // 审核状态
+            checkState = msgIntent.getStringExtra("isCheck");
+        }
         if (TextUtils.isEmpty(AppConfig.userId) || TextUtils.isEmpty(AppConfig.userPhone)) {
             missingLoginInfo = true;
             AlertDialog exitDialog = new AlertDialog.Builder(context, R.style.dialog_comment).create();

@@ -403,13 +403,27 @@ public class MonthlyTicketTest {
         assertEquals(500, photo.getHeight());
     }
 
-    /** A hub launched without a real name, when the server has none either, sends the user to the upload page. */
+    /**
+     * A hub launched without a real name, when the server has none either, sends the user to the upload page; once
+     * the server holds one, a hub launched without the review state says the review is pending and closes.
+     */
     @Test
     public void hubWithoutRealNameOpensUpload() throws Exception {
         CloudMonthlyTicket hub = start(CloudMonthlyTicket.class, new Intent().putExtra("userId", user)
                 .putExtra("phoneNo", "13800000000").putExtra("isCheck", "1"));
         waitFor(hub::isFinishing);
         assertEquals(UploadPersonalInfo.class, classOf(shadowOf(hub).getNextStartedActivity()));
+
+        MonthlyServer.User uploaded = new MonthlyServer.User();
+        uploaded.realName = "张三";
+        uploaded.realIdno = "130202199001011234";
+        server.users.put(user, uploaded);
+        CloudMonthlyTicket waiting = start(CloudMonthlyTicket.class, new Intent().putExtra("userId", user)
+                .putExtra("phoneNo", "13800000000"));
+        waitFor(waiting.tipDialog::isShowing);
+        assertEquals("身份未审核，请耐心等待。", waiting.tipDialog.messageView.getText().toString());
+        waiting.tipDialog.positiveButton.performClick();
+        assertTrue(waiting.isFinishing());
     }
 
     /** An unpaid order is paid from its detail page; a paid first recharge is then put up for refund. */
