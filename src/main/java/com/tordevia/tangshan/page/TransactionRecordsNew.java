@@ -207,7 +207,12 @@ public class TransactionRecordsNew extends BaseActivity {
         public void handleMessage(Message msg) {
             int msgType = msg.what;
             hideLoading();
+            // the list the adapter reads changes here, on the UI thread; a first page replaces it
+            if ((9000 == msgType || 0 == msgType) && msg.arg1 == 1) {
+                h.clear();
+            }
             if (9000 == msgType) {
+                h.addAll((List<QueryOrderBean.ORDER>) msg.obj);
                 f.notifyDataSetChanged();
             } else if (0 == msgType) {
                 f.notifyDataSetChanged();
@@ -216,6 +221,15 @@ public class TransactionRecordsNew extends BaseActivity {
                 NotificationHelper.showLong(c, msg.obj.toString());
             } else if (1008 == msgType) {
                 NotificationHelper.showLong(c, "连接服务器超时，请稍后再试");
+            }
+            // a failed load closes its header or footer; a failed next page is asked for again
+            if (1 == msgType || 1008 == msgType) {
+                if (msg.arg1 == 1) {
+                    d.finishRefresh(false);
+                } else {
+                    d.finishLoadMore(false);
+                    i = msg.arg1 - 1;
+                }
             }
         }
 
@@ -246,20 +260,19 @@ public class TransactionRecordsNew extends BaseActivity {
             bean.getORDERCOUNT();
             if ("9000".equals(P10004)) {
                 if (page == 1) {
-                    h.clear();
                     d.finishRefresh();
                 } else {
                     d.finishLoadMore();
                 }
                 if ("0".equals(ORDERAllCOUNT)) {
-                    k.sendEmptyMessage(0);
+                    k.obtainMessage(0, page, 0).sendToTarget();
                 } else {
-                    h.addAll(bean.getORDER());
-                    k.sendEmptyMessage(9000);
+                    k.obtainMessage(9000, page, 0, new ArrayList<>(bean.getORDER())).sendToTarget();
                 }
             } else {
                 Message message = new Message();
                 message.what = 1;
+                message.arg1 = page;
                 message.obj = P10008;
                 k.sendMessage(message);
             }
@@ -267,7 +280,7 @@ public class TransactionRecordsNew extends BaseActivity {
             if (AppConfig.debugMode) {
                 System.out.println(ex);
             }
-            k.sendEmptyMessage(1008);
+            k.obtainMessage(1008, page, 0).sendToTarget();
         }
     }
 }

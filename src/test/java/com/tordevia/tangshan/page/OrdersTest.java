@@ -122,7 +122,10 @@ public class OrdersTest {
         assertTrue(StubServers.app.serviceCalls.get() > more);
     }
 
-    /** The new list: loads on resume, the type filter reloads, pull to refresh reloads; each answer is the hidden service's. */
+    /**
+     * The new list: loads on resume, the type filter reloads, pull to refresh and load-more ask again; each answer is
+     * the hidden service's, which closes the header or footer, and a failed next page leaves the page count as it was.
+     */
     @Test
     public void newListFiltersAndRefreshes() throws Exception {
         TransactionRecordsNew screen = Robolectric.buildActivity(TransactionRecordsNew.class).setup().get();
@@ -145,11 +148,12 @@ public class OrdersTest {
         assertEquals(1, (int) ReflectionHelpers.getField(screen, "i"));
 
         int afterRefresh = StubServers.app.serviceCalls.get();
-        refresh.finishRefresh();
         ScreenRun.run(15000, 0, () -> refresh.getState() == RefreshState.None);
+        assertEquals(RefreshState.None, refresh.getState());
         assertTrue(refresh.autoLoadMore());
-        ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > afterRefresh);
-        assertEquals(2, (int) ReflectionHelpers.getField(screen, "i"));
+        ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > afterRefresh && refresh.getState() == RefreshState.None);
+        assertEquals(RefreshState.None, refresh.getState());
+        assertEquals(1, (int) ReflectionHelpers.getField(screen, "i"));
     }
 
     /** OrderDetail: pay asks the backend to confirm (hidden service: the "check the orders" dialog), cancel asks it, refund needs a paid order. */
