@@ -152,6 +152,7 @@ public class TransactionRecords extends BaseActivity {
       this.adapter = new OrderExpandableAdapter(this.context, filteredCards, this.orderGroups);
       this.recordsList.setAdapter(this.adapter);
       this.recordsList.setDivider(null);
+      this.loadingDialog.show();
       (new Thread() {
          @Override
          public void run() {
@@ -379,7 +380,8 @@ public class TransactionRecords extends BaseActivity {
       pageNo = 1;
       isAppending = false;
       if (NetworkUtil.isNetworkAvailable(this.context)) {
-         if (this.loadingDialog != null) {
+         // only while a card's orders are asked for: its answer closes the dialog
+         if (this.loadingDialog != null && !"".equals(clickedCardNo)) {
             this.loadingDialog.show();
          }
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,12 +83,18 @@ public class OrdersTest {
                 new Intent(RuntimeEnvironment.getApplication(), OrderDetail.class).putExtra("order", o)).setup().get();
     }
 
-    /** Cards as groups: the card list is a hidden service and stops; expanding a card asks for its orders; rows, "more" and a row tap. */
+    /**
+     * Cards as groups: the card list is a hidden service and stops; back on the screen with no card open nothing
+     * loads; expanding a card asks for its orders; rows, "more" and a row tap.
+     */
     @Test
     public void cardGroupsAndTheirOrders() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), TransactionRecords.class).putExtra("from", "").putExtra("cardNo", "");
-        TransactionRecords screen = Robolectric.buildActivity(TransactionRecords.class, start).setup().get();
+        ActivityController<TransactionRecords> page = Robolectric.buildActivity(TransactionRecords.class, start).setup();
+        TransactionRecords screen = page.get();
         TopUpTest.waitFor(TopUpTest.UNKNOWN_SERVICE);
+        assertFalse(screen.loadingDialog.isShowing());
+        page.pause().resume();
         assertFalse(screen.loadingDialog.isShowing());
 
         TransactionRecords.filteredCards.add(new Gson().fromJson("{\"CARDNO\":\"3100123412341234123\",\"NICKNAME\":\"\"}", CardsBean.class));
