@@ -289,11 +289,9 @@ public class TransactionRecords extends BaseActivity {
             }
 
             this.totalOrderCount = orderAllCount;
+            // This thread fills its own list; the lists the adapter reads change on the UI thread, below.
+            final List<Order> next = new ArrayList(isAppending || orderResponseSize == 0 ? this.orders : new ArrayList());
             if (orderResponseSize != 0) {
-               if (!isAppending) {
-                  this.orders.clear();
-               }
-
                for(int i = 0; i < orderResponseSize; ++i) {
                   QueryOrderBean.ORDER orderResponse = orderlists.get(i);
                   Order orderVo = new Order();
@@ -314,18 +312,21 @@ public class TransactionRecords extends BaseActivity {
                   orderVo.setSDate(orderResponse.getSDATE());
                   orderVo.setEDate(orderResponse.getEDATE());
                   orderVo.setMonthMoneyType(orderResponse.getMONTHMONEYTYPE());
-                  this.orders.add(orderVo);
+                  next.add(orderVo);
                }
 
-               if (!isAppending) {
-                  this.orderGroups.clear();
-               }
+               this.handler.post(new Runnable() {
+                  @Override
+                  public void run() {
+                     TransactionRecords.this.orders = next;
+                     TransactionRecords.this.orderGroups.clear();
+                     int cardCount = TransactionRecords.filteredCards.size();
 
-               int cardCount = filteredCards.size();
-
-               for(int i = 0; i < cardCount; ++i) {
-                  this.orderGroups.add(this.orders);
-               }
+                     for(int i = 0; i < cardCount; ++i) {
+                        TransactionRecords.this.orderGroups.add(next);
+                     }
+                  }
+               });
             }
 
             this.handler.sendEmptyMessage(2060);
@@ -333,11 +334,11 @@ public class TransactionRecords extends BaseActivity {
             StringBuilder stringBuilder = new StringBuilder();
 
             // Unfinished orders that already carry a third-party order number are confirmed with the server
-            for(int n = 0; n < this.orders.size(); ++n) {
-               String orderState = this.orders.get(n).getOrderState();
-               String thirdOrderNo = this.orders.get(n).getThirdOrderNo();
+            for(int n = 0; n < next.size(); ++n) {
+               String orderState = next.get(n).getOrderState();
+               String thirdOrderNo = next.get(n).getThirdOrderNo();
                if ("0".equals(orderState) && !TextUtils.isEmpty(thirdOrderNo)) {
-                  stringBuilder.append(this.orders.get(n).getOrderNo());
+                  stringBuilder.append(next.get(n).getOrderNo());
                   stringBuilder.append(",");
                }
             }
