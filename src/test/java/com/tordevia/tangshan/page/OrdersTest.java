@@ -144,7 +144,8 @@ public class OrdersTest {
         ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         View submit = ((ViewGroup) picker.getChildAt(0)).getChildAt(2);
         submit.performClick();
-        ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > before);
+        // the filter's answer (its toast after the resume's) comes before the pull, as its failure closes the header
+        ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > before && ScreenRun.messages().size() == 2);
         assertEquals("1", ReflectionHelpers.getField(screen, "j"));
 
         int afterFilter = StubServers.app.serviceCalls.get();
