@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,12 +83,18 @@ public class OrdersTest {
                 new Intent(RuntimeEnvironment.getApplication(), OrderDetail.class).putExtra("order", o)).setup().get();
     }
 
-    /** Cards as groups: the card list is a hidden service and stops; expanding a card asks for its orders; rows, "more" and a row tap. */
+    /**
+     * Cards as groups: the card list is a hidden service and stops; back on the screen with no card open nothing
+     * loads; expanding a card asks for its orders; rows, "more" and a row tap.
+     */
     @Test
     public void cardGroupsAndTheirOrders() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), TransactionRecords.class).putExtra("from", "").putExtra("cardNo", "");
-        TransactionRecords screen = Robolectric.buildActivity(TransactionRecords.class, start).setup().get();
+        ActivityController<TransactionRecords> page = Robolectric.buildActivity(TransactionRecords.class, start).setup();
+        TransactionRecords screen = page.get();
         TopUpTest.waitFor(TopUpTest.UNKNOWN_SERVICE);
+        assertFalse(screen.loadingDialog.isShowing());
+        page.pause().resume();
         assertFalse(screen.loadingDialog.isShowing());
 
         TransactionRecords.filteredCards.add(new Gson().fromJson("{\"CARDNO\":\"3100123412341234123\",\"NICKNAME\":\"\"}", CardsBean.class));
@@ -122,7 +129,10 @@ public class OrdersTest {
         assertTrue(StubServers.app.serviceCalls.get() > more);
     }
 
-    /** The new list: loads on resume, the type filter reloads, pull to refresh reloads; each answer is the hidden service's. */
+    /**
+     * The new list: loads on resume, the type filter reloads, pull to refresh and load-more ask again; each answer is
+     * the hidden service's, which closes the header or footer, and a failed next page leaves the page count as it was.
+     */
     @Test
     public void newListFiltersAndRefreshes() throws Exception {
         TransactionRecordsNew screen = Robolectric.buildActivity(TransactionRecordsNew.class).setup().get();
@@ -134,7 +144,8 @@ public class OrdersTest {
         ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         View submit = ((ViewGroup) picker.getChildAt(0)).getChildAt(2);
         submit.performClick();
-        ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > before);
+        // the filter's answer (its toast after the resume's) comes before the pull, as its failure closes the header
+        ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > before && ScreenRun.messages().size() == 2);
         assertEquals("1", ReflectionHelpers.getField(screen, "j"));
 
         int afterFilter = StubServers.app.serviceCalls.get();
@@ -145,11 +156,12 @@ public class OrdersTest {
         assertEquals(1, (int) ReflectionHelpers.getField(screen, "i"));
 
         int afterRefresh = StubServers.app.serviceCalls.get();
-        refresh.finishRefresh();
         ScreenRun.run(15000, 0, () -> refresh.getState() == RefreshState.None);
+        assertEquals(RefreshState.None, refresh.getState());
         assertTrue(refresh.autoLoadMore());
-        ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > afterRefresh);
-        assertEquals(2, (int) ReflectionHelpers.getField(screen, "i"));
+        ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > afterRefresh && refresh.getState() == RefreshState.None);
+        assertEquals(RefreshState.None, refresh.getState());
+        assertEquals(1, (int) ReflectionHelpers.getField(screen, "i"));
     }
 
     /** OrderDetail: pay asks the backend to confirm (hidden service: the "check the orders" dialog), cancel asks it, refund needs a paid order. */

@@ -27,6 +27,7 @@ import com.tordevia.tangshan.StaticsRule;
 import com.tordevia.tangshan.bean.Consume;
 import com.tordevia.tangshan.view.InputCardNoDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 import server.StubServers;
@@ -76,7 +78,8 @@ public class ServicePagesTest {
 
 		list.mapButton.performClick();
 		Intent toMap = shadowOf(list).getNextStartedActivity();
-		FillPlaceMap map = Robolectric.buildActivity(FillPlaceMap.class, toMap).setup().get();
+		ActivityController<FillPlaceMap> mapPage = Robolectric.buildActivity(FillPlaceMap.class, toMap).setup();
+		FillPlaceMap map = mapPage.get();
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(39.63);
@@ -86,7 +89,8 @@ public class ServicePagesTest {
 		assertEquals(39.63, map.latitude, 1e-9);
 		assertEquals(118.18, map.longitude, 1e-9);
 
-		// the locate button centres the map on the user's dot
+		// back from another app, the locate button centres the map on the user's dot
+		mapPage.pause().resume();
 		map.locateButton.performClick();
 		MapView mapView = map.mapView;
 		Canvas canvas = new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888));
@@ -95,6 +99,15 @@ public class ServicePagesTest {
 		ShadowCanvas.CirclePaintHistoryEvent dot = drawn.getDrawnCircle(drawn.getCirclePaintHistoryCount() - 1);
 		assertEquals(mapView.getWidth() / 2f, dot.centerX, 0.5f);
 		assertEquals(mapView.getHeight() / 2f, dot.centerY, 0.5f);
+
+		// the page left, its location updates stop
+		mapPage.pause().stop().destroy();
+		Location later = new Location(here);
+		later.setLatitude(40.0);
+		later.setElapsedRealtimeNanos(here.getElapsedRealtimeNanos() + 11_000_000_000L); // the next 10 s fix
+		shadowOf(lm).simulateLocation(later);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(39.63, map.latitude, 1e-9);
 	}
 
 	@Test
@@ -109,18 +122,23 @@ public class ServicePagesTest {
 		assertNull(page.listView.getAdapter());
 	}
 
+	/** The call gets no answer (an empty reply): each list says so and closes its loading dialog. */
 	@Test
 	public void unreachableBackendClosesTheLoadingDialog() throws Exception {
 		String url = PayService.serviceUrl;
 		PayService.serviceUrl = "http://127.0.0.1:1/";
 		try {
-			Robolectric.buildActivity(FillPlaceActivity.class).setup();
-			ScreenRun.run(10000, 0, () -> !ScreenRun.messages().isEmpty());
+			for (Class<? extends Activity> page : Arrays.asList(FillPlaceActivity.class, CollectActivity.class, CommonQuestionActivity.class)) {
+				int shown = ScreenRun.messages().size();
+				Robolectric.buildActivity(page).setup();
+				ScreenRun.run(10000, 0, () -> ScreenRun.messages().size() > shown);
+				assertEquals(page.getSimpleName(), Collections.singletonList("toast: 连接服务器超时，请稍后再试"),
+						ScreenRun.messages().subList(shown, ScreenRun.messages().size()));
+				assertEquals(0, ScreenRun.dialogs().size());
+			}
 		} finally {
 			PayService.serviceUrl = url;
 		}
-		assertEquals(Collections.singletonList("toast: 连接服务器超时，请稍后再试"), ScreenRun.messages());
-		assertEquals(0, ScreenRun.dialogs().size());
 	}
 
 	@Test

@@ -94,6 +94,14 @@ public class MonthlyTicketTest {
         return null;
     }
 
+    /** The open pay confirmation names union pay; it is closed again. */
+    private static void confirmationNamesUnion(Activity page) {
+        PayConfirmDialog confirm = shown(PayConfirmDialog.class);
+        assertEquals(page.getString(R.string.dialog_pay_type_union),
+                ((TextView) confirm.findViewById(R.id.tv_pay_type)).getText().toString());
+        confirm.dismiss();
+    }
+
     private static String month(int offset) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, offset);
@@ -182,6 +190,9 @@ public class MonthlyTicketTest {
                 .putExtra("balanceMoney", 1000));
         waitFor(() -> "1".equals(recharge.moneyInput.getText().toString()));
         recharge.addImage.performClick();
+        recharge.unionPayLayout.performClick();
+        recharge.payButton.performClick();
+        confirmationNamesUnion(recharge);
         recharge.aliPayLayout.performClick();
         PayTask.setPaid(true);
         recharge.payButton.performClick();
@@ -204,6 +215,16 @@ public class MonthlyTicketTest {
         assertFalse(hub.get().isFinishing());
     }
 
+    /** A typed renewal over the limit is capped at what fits in whole yuan, the balance having a fen part. */
+    @Test
+    public void renewalOverTheLimitIsCapped() throws Exception {
+        MonthlyTicketRecharge recharge = start(MonthlyTicketRecharge.class, new Intent()
+                .putExtra("currentMonthIsHaveFirstRecharge", true).putExtra("balanceMoney", 2350));
+        waitFor(() -> "1".equals(recharge.moneyInput.getText().toString()));
+        recharge.moneyInput.setText("40");
+        assertEquals("36", recharge.moneyInput.getText().toString());
+    }
+
     /** Job 3: last month's arrears open the arrears dialog on the hub; repaying clears them. */
     @Test
     public void arrearsRepaidFromHub() throws Exception {
@@ -217,6 +238,9 @@ public class MonthlyTicketTest {
 
         RepaymentActivity repay = start(RepaymentActivity.class, intent);
         assertEquals("-12.5", repay.moneyText.getText().toString());
+        repay.unionLayout.performClick();
+        repay.repaymentButton.performClick();
+        confirmationNamesUnion(repay);
         repay.aliLayout.performClick();
         PayTask.setPaid(true);
         repay.repaymentButton.performClick();
@@ -377,6 +401,16 @@ public class MonthlyTicketTest {
         shadowOf(upload).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         assertEquals(UCrop.getOutput(shadowOf(cropper).getResultIntent()), upload.croppedUri);
 
+        // a second camera photo, its crop cancelled: the first crop stays the one shown and sent
+        upload.clickPhotoText.performClick();
+        shown(com.tordevia.tangshan.view.SelectPhotoTypeBottomDialog.class).findViewById(R.id.tv_take_photo).performClick();
+        camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(upload.photoFile)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
         upload.nameEdit.setText("张三");
         upload.noEdit.setText("130202199001011234");
         upload.submitButton.performClick();
@@ -389,13 +423,27 @@ public class MonthlyTicketTest {
         assertEquals(500, photo.getHeight());
     }
 
-    /** A hub launched without a real name, when the server has none either, sends the user to the upload page. */
+    /**
+     * A hub launched without a real name, when the server has none either, sends the user to the upload page; once
+     * the server holds one, a hub launched without the review state says the review is pending and closes.
+     */
     @Test
     public void hubWithoutRealNameOpensUpload() throws Exception {
         CloudMonthlyTicket hub = start(CloudMonthlyTicket.class, new Intent().putExtra("userId", user)
                 .putExtra("phoneNo", "13800000000").putExtra("isCheck", "1"));
         waitFor(hub::isFinishing);
         assertEquals(UploadPersonalInfo.class, classOf(shadowOf(hub).getNextStartedActivity()));
+
+        MonthlyServer.User uploaded = new MonthlyServer.User();
+        uploaded.realName = "张三";
+        uploaded.realIdno = "130202199001011234";
+        server.users.put(user, uploaded);
+        CloudMonthlyTicket waiting = start(CloudMonthlyTicket.class, new Intent().putExtra("userId", user)
+                .putExtra("phoneNo", "13800000000"));
+        waitFor(waiting.tipDialog::isShowing);
+        assertEquals("身份未审核，请耐心等待。", waiting.tipDialog.messageView.getText().toString());
+        waiting.tipDialog.positiveButton.performClick();
+        assertTrue(waiting.isFinishing());
     }
 
     /** An unpaid order is paid from its detail page; a paid first recharge is then put up for refund. */
@@ -421,6 +469,20 @@ public class MonthlyTicketTest {
         waitFor(unpaid::isFinishing);
         assertEquals(6000, card.months.get(month(0)).wMoney);
         assertEquals(PayResultActivity.class, classOf(shadowOf(unpaid).getNextStartedActivity()));
+
+        // paid meanwhile elsewhere: each tap is refused for this same order, none makes a new one
+        MonthlyServer.Order other = new MonthlyServer.Order();
+        other.rechargeId = "MT-paid-" + user;
+        other.userId = user;
+        other.cardId = card.cardId;
+        other.rechargeState = "1";
+        server.orders.put(other.rechargeId, other);
+        PurchaseOrderDetail stale = start(PurchaseOrderDetail.class, new Intent(detail).putExtra("orderNo", other.rechargeId));
+        for (int tap = 1; tap <= 2; tap++) {
+            stale.findViewById(R.id.btn_to_pay).performClick();
+            int taps = tap;
+            waitFor(() -> ScreenRun.messages().stream().filter("toast: 订单已支付"::equals).count() == taps);
+        }
 
         PurchaseOrderDetail paid = start(PurchaseOrderDetail.class, detail.putExtra("orderState", "2"));
         paid.findViewById(R.id.btn_apply_refund).performClick();
