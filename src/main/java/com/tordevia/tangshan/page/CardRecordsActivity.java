@@ -405,16 +405,12 @@ public class CardRecordsActivity extends BaseNfcActivity {
                     if (transnIndex.length != 2 || transnAmtIndex.length != 2
                             || transnTypeIndex.length != 2 || transnTermIndex.length != 2
                             || transnTimeIndex.length != 2) {
-                        chip.NFC_Close();
-                        resultHandler.obtainMessage(0, "读卡错误请重试，或检查所持卡片是否与选择的城市对应").sendToTarget();
-                        return;
+                        break;
                     }
 
                     HashMap<String, String> map = chip.getQueryRecords(apduList);
                     if (map.isEmpty()) {
-                        chip.NFC_Close();
-                        resultHandler.obtainMessage(0, "读卡错误请重试，或检查所持卡片是否与选择的城市对应").sendToTarget();
-                        return;
+                        break;
                     }
                     String state = map.get("status");
                     if (AppConfig.debugMode) {
@@ -486,6 +482,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
                         return;
                     }
                 }
+                // no records read (a bad field index, an empty answer or no record commands)
                 chip.NFC_Close();
                 resultHandler.obtainMessage(0, "读卡错误请重试，或检查所持卡片是否与选择的城市对应").sendToTarget();
 

@@ -167,8 +167,10 @@ public class FillPlaceActivity extends BaseActivity {
 					} else {
 						size = notice.size();
 					}
-					if (size == 0)
-						{ handler.sendEmptyMessage(1); return; }
+					if (size == 0) {
+						handler.sendEmptyMessage(1);
+						return;
+					}
 					for (int i = 0; i < size; i++) {
 						PlaceInfo p=new PlaceInfo();
 						p.setEquipmentNo(notice.get(i).getEQUIPMENTNO());

@@ -640,10 +640,6 @@ public class OrderDetail extends BaseActivity {
 							}
 						});
 					} else if (Integer.valueOf(state) == 1) {
-						if (loadingDialog12 != null) {
-							loadingDialog12.dismiss();
-						}
-
 						AppConfig.cardNo = order.getCardNo();
 						AppConfig.orderNo = order.getOrderNo();
 						if ("0".equals(supplyType)) {

@@ -654,7 +654,6 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                         });
                     } else if (stateCode == 1) {//
 
-                        hideLoading();
                         AppConfig.cardNo = order.getCARDNO();
                         AppConfig.orderNo = order.getORDERNO();
                         if ("0".equals(supplyType)) {//

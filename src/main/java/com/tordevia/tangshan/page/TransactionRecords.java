@@ -290,7 +290,7 @@ public class TransactionRecords extends BaseActivity {
 
             this.totalOrderCount = orderAllCount;
             // This thread fills its own list; the lists the adapter reads change on the UI thread, below.
-            final List<Order> next = new ArrayList(isAppending || orderResponseSize == 0 ? this.orders : new ArrayList());
+            final List<Order> next = isAppending || orderResponseSize == 0 ? new ArrayList<>(this.orders) : new ArrayList<>();
             if (orderResponseSize != 0) {
                for(int i = 0; i < orderResponseSize; ++i) {
                   QueryOrderBean.ORDER orderResponse = orderlists.get(i);

@@ -267,7 +267,7 @@ public class TransactionRecordsNew extends BaseActivity {
                 if ("0".equals(ORDERAllCOUNT)) {
                     k.obtainMessage(0, page, 0).sendToTarget();
                 } else {
-                    k.obtainMessage(9000, page, 0, new ArrayList<>(bean.getORDER())).sendToTarget();
+                    k.obtainMessage(9000, page, 0, bean.getORDER()).sendToTarget();
                 }
             } else {
                 Message message = new Message();
