@@ -345,17 +345,17 @@ public class CardRecordsActivity extends BaseNfcActivity {
             String result = PayService.callService("",
                     paramsJson.toString().replace("\\", ""));
 
-            ReadCardBean b = GsonUtil.jsonToBean(result, ReadCardBean.class);
-            String name = b.getRETCODE();
-            String msg = b.getRETMSG();
-            if ("9000".equals(name)) {
-                apdus = b.getAPDUS();
+            ReadCardBean readCardBean = GsonUtil.jsonToBean(result, ReadCardBean.class);
+            String retcode = readCardBean.getRETCODE();
+            String msg = readCardBean.getRETMSG();
+            if ("9000".equals(retcode)) {
+                apdus = readCardBean.getAPDUS();
                 readHandler.sendEmptyMessage(9000);
             } else {
-                Message msg1 = new Message();
-                msg1.what = 0;
-                msg1.obj = msg;
-                readHandler.sendMessage(msg1);
+                Message message = new Message();
+                message.what = 0;
+                message.obj = msg;
+                readHandler.sendMessage(message);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
@@ -378,11 +378,11 @@ public class CardRecordsActivity extends BaseNfcActivity {
             String result = PayService.callService("",
                     paramsJson.toString().replace("\\", ""));
 
-            CardConsumeBean b = GsonUtil.jsonToBean(result, CardConsumeBean.class);
-            String name = b.getRETCODE();
-            String msg = b.getRETMSG();
-            if ("9000".equals(name)) {
-                List<CardConsumeBean.UNION> dataList = b.getUNION();
+            CardConsumeBean cardConsumeBean = GsonUtil.jsonToBean(result, CardConsumeBean.class);
+            String retcode = cardConsumeBean.getRETCODE();
+            String msg = cardConsumeBean.getRETMSG();
+            if ("9000".equals(retcode)) {
+                List<CardConsumeBean.UNION> dataList = cardConsumeBean.getUNION();
 
                 chip.NFC_Open();
 
@@ -487,10 +487,10 @@ public class CardRecordsActivity extends BaseNfcActivity {
                 resultHandler.obtainMessage(0, "读卡错误请重试，或检查所持卡片是否与选择的城市对应").sendToTarget();
 
             } else {
-                Message msg1 = new Message();
-                msg1.what = 0;
-                msg1.obj = msg;
-                resultHandler.sendMessage(msg1);
+                Message message = new Message();
+                message.what = 0;
+                message.obj = msg;
+                resultHandler.sendMessage(message);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
