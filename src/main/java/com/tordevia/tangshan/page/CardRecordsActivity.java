@@ -428,21 +428,21 @@ public class CardRecordsActivity extends BaseNfcActivity {
                             String moneyAndTime = map.get("" + k);
                             Log.e("0000", "" + moneyAndTime);
 
-                            int flg = Integer.valueOf(transnIndex[0]);
-                            int flg2 = Integer.valueOf(transnIndex[1]);
-                            String byte2 = moneyAndTime.substring(flg, flg2);
-                            if (byte2.equals("0000")) {
+                            int numStart = Integer.valueOf(transnIndex[0]);
+                            int numEnd = Integer.valueOf(transnIndex[1]);
+                            String transNum = moneyAndTime.substring(numStart, numEnd);
+                            if (transNum.equals("0000")) {
                                 break;
                             }
 
-                            int b1 = Integer.valueOf(transnTermIndex[0]);
-                            int b2 = Integer.valueOf(transnTermIndex[1]);
-                            String vaule = moneyAndTime.substring(b1, b2);
-                            consume.setTransImei(vaule);
+                            int termStart = Integer.valueOf(transnTermIndex[0]);
+                            int termEnd = Integer.valueOf(transnTermIndex[1]);
+                            String terminal = moneyAndTime.substring(termStart, termEnd);
+                            consume.setTransImei(terminal);
 
-                            int c1 = Integer.valueOf(transnAmtIndex[0]);
-                            int c2 = Integer.valueOf(transnAmtIndex[1]);
-                            String money = moneyAndTime.substring(c1, c2);
+                            int amtStart = Integer.valueOf(transnAmtIndex[0]);
+                            int amtEnd = Integer.valueOf(transnAmtIndex[1]);
+                            String money = moneyAndTime.substring(amtStart, amtEnd);
                             double temp = amountParser.parseHex(money) / 100.0;
                             String mm = Double.valueOf(temp).toString();
                             int length = mm.lastIndexOf(".");
@@ -452,14 +452,14 @@ public class CardRecordsActivity extends BaseNfcActivity {
                             }
                             consume.setTransMoney(mm);
 
-                            int x1 = Integer.valueOf(transnTypeIndex[0]);
-                            int x2 = Integer.valueOf(transnTypeIndex[1]);
-                            String type = moneyAndTime.substring(x1, x2);
+                            int typeStart = Integer.valueOf(transnTypeIndex[0]);
+                            int typeEnd = Integer.valueOf(transnTypeIndex[1]);
+                            String type = moneyAndTime.substring(typeStart, typeEnd);
                             consume.setTransType(type);
 
-                            int d1 = Integer.valueOf(transnTimeIndex[0]);
-                            int d2 = Integer.valueOf(transnTimeIndex[1]);
-                            String time = moneyAndTime.substring(d1, d2);
+                            int timeStart = Integer.valueOf(transnTimeIndex[0]);
+                            int timeEnd = Integer.valueOf(transnTimeIndex[1]);
+                            String time = moneyAndTime.substring(timeStart, timeEnd);
                             time = time.substring(0, 4) + '-' + time.substring(4, 6) + '-'
                                     + time.substring(6, 8) + '\u0020' + '\u0020' + time.substring(8, 10)
                                     + ':' + time.substring(10, 12) + ':' + time.substring(12, 14);
