@@ -273,8 +273,8 @@ public class CardRecordsActivity extends BaseNfcActivity {
                                     moneyText = (Double.parseDouble(moneyText) / 100) + "";
                                     int index = moneyText.lastIndexOf(".");
 
-                                    String a = moneyText.substring(index + 1);
-                                    if ("0".equals(a)) {
+                                    String decimals = moneyText.substring(index + 1);
+                                    if ("0".equals(decimals)) {
                                         moneyText = moneyText + "" + "0";
                                     }
                                 }
@@ -283,8 +283,8 @@ public class CardRecordsActivity extends BaseNfcActivity {
                                 moneyText = (Double.parseDouble(moneyText) / 100) + "";
                                 int index = moneyText.lastIndexOf(".");
 
-                                String a = moneyText.substring(index + 1);
-                                if ("0".equals(a)) {
+                                String decimals = moneyText.substring(index + 1);
+                                if ("0".equals(decimals)) {
                                     moneyText = moneyText + "" + "0";
                                 }
                             }
@@ -389,9 +389,9 @@ public class CardRecordsActivity extends BaseNfcActivity {
                 int idCounts = dataList.size();
                 for (int i = 0; i < idCounts; i++) {
                     String[] apduCommand = dataList.get(i).getAPDUS().split("\\,");
-                    int index = apduCommand.length;
+                    int commandCount = apduCommand.length;
                     apduList.clear();
-                    for (int j = 0; j < index; j++) {
+                    for (int j = 0; j < commandCount; j++) {
                         apduList.add(j, apduCommand[j]);
                     }
 
