@@ -51,7 +51,6 @@ import com.tordevia.tangshan.fragment.ReadCardStopFragment;
 import com.tordevia.tangshan.util.AppDes;
 import com.tordevia.tangshan.util.GsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -158,9 +157,9 @@ public class CardRecordsActivity extends BaseNfcActivity {
                         consumeList
                                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                            int arg2, long arg3) {
-                                        PageNavigator.startConsumeDetail(context, (Serializable) adapter.consumes.get(arg2));
+                                    public void onItemClick(AdapterView<?> parent, View view,
+                                                            int position, long id) {
+                                        PageNavigator.startConsumeDetail(context, adapter.consumes.get(position));
                                     }
                                 });
                         NotificationHelper.showLong(context, "");
