@@ -86,7 +86,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
     public List<Consume> consumes = new ArrayList<Consume>();
     public ArrayList<String> apduList = new ArrayList<>();
     public String status = null;
-    public java.util.ArrayList<Apdus> apduCommands = new java.util.ArrayList<Apdus>();
+    public ArrayList<Apdus> apduCommands = new ArrayList<Apdus>();
     public ArrayList<String> cardIds = new ArrayList<>();
 
     @Override
@@ -133,7 +133,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
 
     @SuppressLint("HandlerLeak")
     public Handler resultHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             hideLoading();
             switch (msg.what) {
                 case 9000:
@@ -500,7 +500,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
     }
 
     @Override
-    public void onNewIntent(android.content.Intent intent) {
+    public void onNewIntent(Intent intent) {
         tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
         showLoading();
