@@ -149,14 +149,14 @@ public class ChipRecharge extends BaseNfcActivity {
                 return;
             }
         }
-        ArrayList<ProofreadCardBean.OutApdu.APDU> apdu = (ArrayList<ProofreadCardBean.OutApdu.APDU>) outApdu.getAPDU();//获取apdu指令组
-        int size = apdu.size();//apdu指令组长度
+        ArrayList<ProofreadCardBean.OutApdu.APDU> apdus = (ArrayList<ProofreadCardBean.OutApdu.APDU>) outApdu.getAPDU();//获取apdu指令组
+        int size = apdus.size();//apdu指令组长度
         if (size != 0) {
             apduDataList.clear();
             apduReturnList.clear();
             for (int i = 0; i < size; i++) {
-                ProofreadCardBean.OutApdu.APDU apdu1 = apdu.get(i);
-                String apduData = apdu1.getAPDUDATA();//获取底层指令组数组
+                ProofreadCardBean.OutApdu.APDU apdu = apdus.get(i);
+                String apduData = apdu.getAPDUDATA();//获取底层指令组数组
                 apduDataList.add(apduData);
                 if (AppConfig.debugMode) {
                     Log.e("传底层的指令", apduDataList.toString());
@@ -179,11 +179,11 @@ public class ChipRecharge extends BaseNfcActivity {
                 int size2 = apduReturnList.size();//取字典后结果指令的长度
                 apduCount = 0;
                 for (int j = 0; j < size2; j++) {
-                    ProofreadCardBean.OutApdu.APDU apdu1 = apdu.get(j);
-                    String datFlag = apdu1.getDATAFLAG();
+                    ProofreadCardBean.OutApdu.APDU apdu = apdus.get(j);
+                    String datFlag = apdu.getDATAFLAG();
                     if ("01".equals(datFlag)) {
                         JSONObject jsonObject = new JSONObject();
-                        String apduData = apdu1.getAPDUDATA();
+                        String apduData = apdu.getAPDUDATA();
                         jsonObject.put("APDUDATA", apduData);
                         jsonObject.put("APDUSW", status);
                         jsonObject.put("RETDATA", apduReturnList.get(j));
@@ -561,16 +561,16 @@ public class ChipRecharge extends BaseNfcActivity {
                     } else {
                         isLast = "0";
                     }
-                    ArrayList<APDU> apdu = (ArrayList<APDU>) OUTAPDU.getAPDU();//获取给底层的指令组
+                    ArrayList<APDU> apdus = (ArrayList<APDU>) OUTAPDU.getAPDU();//获取给底层的指令组
                     //给底层的指令组条数
-                    int size = apdu.size();
+                    int size = apdus.size();
                     if (size != 0) {
                         this.apduList.clear();
                         for (int i = 0; i < size; i++) {
-                            APDU apdu1 = apdu.get(i);
-                            String apduData = apdu1.getAPDUDATA();//获取底层指令组数组
-                            String dataflag = apdu1.getDATAFLAG();//获取指令的标识
-                            String retsw = apdu1.getRETSW();
+                            APDU apdu = apdus.get(i);
+                            String apduData = apdu.getAPDUDATA();//获取底层指令组数组
+                            String dataflag = apdu.getDATAFLAG();//获取指令的标识
+                            String retsw = apdu.getRETSW();
                             ApdusForOut apdusForOut = new ApdusForOut(apduData, dataflag, retsw);
                             this.apduList.add(apdusForOut);
                         }
@@ -818,16 +818,16 @@ public class ChipRecharge extends BaseNfcActivity {
                     } else {
                         isLast = "0";
                     }
-                    ArrayList<APDU> apdu = (ArrayList<APDU>) OUTAPDU.getAPDU();//获取给底层的指令组
+                    ArrayList<APDU> apdus = (ArrayList<APDU>) OUTAPDU.getAPDU();//获取给底层的指令组
                     //给底层的指令组条数
-                    int size = apdu.size();
+                    int size = apdus.size();
                     if (size != 0) {
                         this.apduList.clear();
                         for (int i = 0; i < size; i++) {
-                            APDU apdu1 = apdu.get(i);
-                            String apduData = apdu1.getAPDUDATA();//获取底层指令组数组
-                            String dataflag = apdu1.getDATAFLAG();//获取指令的标识
-                            String retsw = apdu1.getRETSW();
+                            APDU apdu = apdus.get(i);
+                            String apduData = apdu.getAPDUDATA();//获取底层指令组数组
+                            String dataflag = apdu.getDATAFLAG();//获取指令的标识
+                            String retsw = apdu.getRETSW();
                             ApdusForOut apdusForOut = new ApdusForOut(apduData, dataflag, retsw);
                             this.apduList.add(apdusForOut);
                         }
