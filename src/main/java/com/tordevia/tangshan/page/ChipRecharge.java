@@ -176,9 +176,9 @@ public class ChipRecharge extends BaseNfcActivity {
                     String apduReturn = queryResult.get(String.valueOf(i));
                     apduReturnList.add(apduReturn);
                 }
-                int size2 = apduReturnList.size();//取字典后结果指令的长度
+                int returnCount = apduReturnList.size();//取字典后结果指令的长度
                 apduCount = 0;
-                for (int j = 0; j < size2; j++) {
+                for (int j = 0; j < returnCount; j++) {
                     ProofreadCardBean.OutApdu.APDU apdu = apdus.get(j);
                     String datFlag = apdu.getDATAFLAG();
                     if ("01".equals(datFlag)) {
@@ -487,24 +487,24 @@ public class ChipRecharge extends BaseNfcActivity {
                 String sign = AppDes.MD5(signStr);
                 jsonPostData.put("SIGN", sign);
             } else {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject inApdu = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
                 if (AppConfig.debugMode) {
                     Log.d("0000", "------>" + apduSum);
                 }
                 for (int i = 0; i < apduSum; i++) {
-                    JSONObject jsonObject2 = new JSONObject();
-                    jsonObject2.put("APDUDATA", apduData.get(i));
-                    jsonObject2.put("APDUSW", apduSw.get(i));
-                    jsonObject2.put("RETDATA", apduRetData.get(i));
-                    jsonArray.put(i, jsonObject2);
+                    JSONObject apduEntry = new JSONObject();
+                    apduEntry.put("APDUDATA", apduData.get(i));
+                    apduEntry.put("APDUSW", apduSw.get(i));
+                    apduEntry.put("RETDATA", apduRetData.get(i));
+                    jsonArray.put(i, apduEntry);
                 }
                 apduSw.clear();
                 apduData.clear();
                 apduRetData.clear();
-                jsonObject1.put("", jsonArray);
-                jsonObject1.put("APDUSUM", apduSum);
-                jsonPostData.put("INAPDU", jsonObject1);
+                inApdu.put("", jsonArray);
+                inApdu.put("APDUSUM", apduSum);
+                jsonPostData.put("INAPDU", inApdu);
                 jsonPostData.put("SERNO", serNo);
 
                 String[] cityListSignStrings = {"ORDERNO", "ISLAST", "USERID", "SERNO",
@@ -746,21 +746,21 @@ public class ChipRecharge extends BaseNfcActivity {
                 String sign = AppDes.MD5(signStr);
                 jsonPostData.put("SIGN", sign);
             } else {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject inApdu = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < apduSum; i++) {
-                    JSONObject jsonObject2 = new JSONObject();
-                    jsonObject2.put("APDUDATA", apduData.get(i));
-                    jsonObject2.put("APDUSW", apduSw.get(i));
-                    jsonObject2.put("RETDATA", apduRetData.get(i));
-                    jsonArray.put(i, jsonObject2);
+                    JSONObject apduEntry = new JSONObject();
+                    apduEntry.put("APDUDATA", apduData.get(i));
+                    apduEntry.put("APDUSW", apduSw.get(i));
+                    apduEntry.put("RETDATA", apduRetData.get(i));
+                    jsonArray.put(i, apduEntry);
                 }
                 apduSw.clear();
                 apduData.clear();
                 apduRetData.clear();
-                jsonObject1.put("", jsonArray);
-                jsonObject1.put("APDUSUM", apduSum);
-                jsonPostData.put("INAPDU", jsonObject1);
+                inApdu.put("", jsonArray);
+                inApdu.put("APDUSUM", apduSum);
+                jsonPostData.put("INAPDU", inApdu);
 
                 String[] cityListSignStrings = {"ORDERNO",
                         "USERID", "ISLAST",
