@@ -524,17 +524,17 @@ public class ChipRecharge extends BaseNfcActivity {
                 String QMONEY = cpuRechargeBean.getQMONEY();
                 String HMONEY = cpuRechargeBean.getHMONEY();
                 serNo = cpuRechargeBean.getSERNO();
-                String SIGN1 = cpuRechargeBean.getSIGN();
-                JSONObject jsonPostData1 = new JSONObject();
-                jsonPostData1.put("RETCODE", RETCODE);
-                jsonPostData1.put("STEP", STEP);
-                jsonPostData1.put("QMONEY", QMONEY);
-                jsonPostData1.put("HMONEY", HMONEY);
-                jsonPostData1.put("SERNO", serNo);
-                String[] cityListSignStringList = {"RETCODE", "STEP", "QMONEY", "HMONEY", "SERNO"};
-                String signStr1 = PayService.buildSignString(jsonPostData1, cityListSignStringList);
-                String sign1 = AppDes.MD5(signStr1);
-                if (SIGN1.equalsIgnoreCase(sign1)) {
+                String SIGN = cpuRechargeBean.getSIGN();
+                JSONObject checkData = new JSONObject();
+                checkData.put("RETCODE", RETCODE);
+                checkData.put("STEP", STEP);
+                checkData.put("QMONEY", QMONEY);
+                checkData.put("HMONEY", HMONEY);
+                checkData.put("SERNO", serNo);
+                String[] checkSignKeys = {"RETCODE", "STEP", "QMONEY", "HMONEY", "SERNO"};
+                String checkSignStr = PayService.buildSignString(checkData, checkSignKeys);
+                String checkSign = AppDes.MD5(checkSignStr);
+                if (SIGN.equalsIgnoreCase(checkSign)) {
                     if (finishing) {
                         messageHandler.sendEmptyMessage(0x2328);
                         return;
@@ -783,15 +783,15 @@ public class ChipRecharge extends BaseNfcActivity {
             if ("9000".equals(RETCODE)) {
                 String STEP = yuePiaoRechargeBean.getSTEP();
                 serNo = yuePiaoRechargeBean.getSERNO();
-                String SIGN1 = yuePiaoRechargeBean.getSIGN();
-                JSONObject jsonPostData1 = new JSONObject();
-                jsonPostData1.put("RETCODE", RETCODE);
-                jsonPostData1.put("STEP", STEP);
-                jsonPostData1.put("SERNO", serNo);
-                String[] cityListSignStringList = {"RETCODE", "STEP", "SERNO"};
-                String signStr1 = PayService.buildSignString(jsonPostData1, cityListSignStringList);
-                String sign1 = AppDes.MD5(signStr1);
-                if (SIGN1.equalsIgnoreCase(sign1)) {
+                String SIGN = yuePiaoRechargeBean.getSIGN();
+                JSONObject checkData = new JSONObject();
+                checkData.put("RETCODE", RETCODE);
+                checkData.put("STEP", STEP);
+                checkData.put("SERNO", serNo);
+                String[] checkSignKeys = {"RETCODE", "STEP", "SERNO"};
+                String checkSignStr = PayService.buildSignString(checkData, checkSignKeys);
+                String checkSign = AppDes.MD5(checkSignStr);
+                if (SIGN.equalsIgnoreCase(checkSign)) {
                     if (finishing) {
                         messageHandler.sendEmptyMessage(0x2328);
                         return;
