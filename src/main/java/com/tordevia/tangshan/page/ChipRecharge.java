@@ -679,19 +679,19 @@ public class ChipRecharge extends BaseNfcActivity {
                         String payTime = order.getPAYTIME();
                         String poundage = order.getPOUNDAGE();
                         String payType = order.getPAYTYPE();
-                        Order order1 = new Order();
-                        order1.setCardNo(cardNo);
-                        order1.setCityNo(cityNo);
-                        order1.setFinishTime(finishTime);
-                        order1.setOrderMoney(orderMoney);
-                        order1.setOrderNo(orderNo);
-                        order1.setOrderState(orderState);
-                        order1.setOrderTime(orderTime);
-                        order1.setOrderType(orderType);
-                        order1.setPayTime(payTime);
-                        order1.setPoundage(poundage);
-                        order1.setPayType(payType);
-                        orderList.add(order1);
+                        Order newOrder = new Order();
+                        newOrder.setCardNo(cardNo);
+                        newOrder.setCityNo(cityNo);
+                        newOrder.setFinishTime(finishTime);
+                        newOrder.setOrderMoney(orderMoney);
+                        newOrder.setOrderNo(orderNo);
+                        newOrder.setOrderState(orderState);
+                        newOrder.setOrderTime(orderTime);
+                        newOrder.setOrderType(orderType);
+                        newOrder.setPayTime(payTime);
+                        newOrder.setPoundage(poundage);
+                        newOrder.setPayType(payType);
+                        orderList.add(newOrder);
                     }
 
                     messageHandler.sendEmptyMessage(0x080e);
