@@ -1053,7 +1053,7 @@ public class ChipRecharge extends BaseNfcActivity {
                 if ("9000".equals(RETCODE)) {
 
                     readCardResult = readCardResultBean;
-                    readCardHandler.sendEmptyMessage(0x7d1);
+                    readCardHandler.sendEmptyMessage(2001);
                 } else {
                     Message message = new Message();
                     message.what = 0x0000;
