@@ -540,15 +540,15 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                         return;
                     }
 
-                    OUTAPDU oUserVO = bean.getOUTAPDU();
+                    OUTAPDU stepOutApdu = bean.getOUTAPDU();
                     // 当步骤为-1且APDU数组为空，表示发送完毕
-                    if ("-1".equals(step) && (null == oUserVO.getAPDU() || 0 == oUserVO.getAPDU().size())) {
+                    if ("-1".equals(step) && (null == stepOutApdu.getAPDU() || 0 == stepOutApdu.getAPDU().size())) {
                         finished = true;
                         handler.sendEmptyMessage(APDUCINFOSUCCESS);
                         return;
                     }
 
-                    String lastApdu = oUserVO.getLASTAPDU();
+                    String lastApdu = stepOutApdu.getLASTAPDU();
                     if (!"".equals(step)) {
                         this.step = Integer.valueOf(step);
                     }
@@ -564,7 +564,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                         this.isLast = "0";
                     }
 
-                    ArrayList<APDU> apdus = (ArrayList<APDU>) oUserVO.getAPDU();
+                    ArrayList<APDU> apdus = (ArrayList<APDU>) stepOutApdu.getAPDU();
                     int count = apdus.size();
                     if (0 != count) {
                         apdusForOut.clear();
