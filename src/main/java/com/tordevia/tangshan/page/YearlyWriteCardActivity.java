@@ -122,7 +122,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
-        tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (tag != null) {
             gifDrawable.stop();//隐藏gif动画 开启加载动画
             showLoading();
@@ -652,8 +652,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
      */
     public void startGifAnimation() {
         gifView = (GifImageView) findViewById(AppResources.IdRes.imageView);
-        GifDrawable gifDrawable = (GifDrawable) gifView.getDrawable();
+        gifDrawable = (GifDrawable) gifView.getDrawable();
         gifDrawable.start();
-        this.gifDrawable = gifDrawable;
     }
 }
