@@ -477,13 +477,13 @@ public class ChipRecharge extends BaseNfcActivity {
             jsonPostData.put("ISLAST", isLast);
             if (step == 0) {
                 jsonPostData.put("INAPDU", "");
-                String[] cityListSignStrings = {"ORDERNO",
+                String[] signKeys = {"ORDERNO",
                         "USERID", "ISLAST",
                         "TEMINALID", "CMONEY",
                         "IMEI", "CARDNO",
                         "ORDERMONEY", "STEP",
                         "INAPDU", "CALLTIME"};
-                String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+                String signStr = PayService.buildSignString(jsonPostData, signKeys);
                 String sign = AppDes.MD5(signStr);
                 jsonPostData.put("SIGN", sign);
             } else {
@@ -507,10 +507,10 @@ public class ChipRecharge extends BaseNfcActivity {
                 jsonPostData.put("INAPDU", inApdu);
                 jsonPostData.put("SERNO", serNo);
 
-                String[] cityListSignStrings = {"ORDERNO", "ISLAST", "USERID", "SERNO",
+                String[] signKeys = {"ORDERNO", "ISLAST", "USERID", "SERNO",
                         "TEMINALID", "CMONEY", "IMEI", "ORDERMONEY",
                         "CARDNO", "INAPDU", "STEP", "CALLTIME"};
-                String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+                String signStr = PayService.buildSignString(jsonPostData, signKeys);
                 String sign = AppDes.MD5(signStr);
                 jsonPostData.put("SIGN", sign);
             }
@@ -652,10 +652,10 @@ public class ChipRecharge extends BaseNfcActivity {
             jsonPostData.put("ORDERNO", orderNo);
             jsonPostData.put("ORDERTYPE", "");
             jsonPostData.put("CALLTIME", System.currentTimeMillis());
-            String[] cityListSignStrings = {"USERID", "STARTTIME", "ENDTIME",
+            String[] signKeys = {"USERID", "STARTTIME", "ENDTIME",
                     "ISPAGE", "PAGESIZE", "PAGE", "CITYNO",
                     "ORDERNO", "SEARCHTYPE", "IMEI", "ORDERTYPE", "CALLTIME"};
-            String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+            String signStr = PayService.buildSignString(jsonPostData, signKeys);
             String sign = AppDes.MD5(signStr);
             jsonPostData.put("SIGN", sign);
             String result = PayService.callService("", jsonPostData.toString().replace("\\", ""));
@@ -736,13 +736,13 @@ public class ChipRecharge extends BaseNfcActivity {
             jsonPostData.put("YCDATE", readCardResult.getYCDATE());
             if (step == 0) {
                 jsonPostData.put("INAPDU", "");
-                String[] cityListSignStrings = {"ORDERNO", "USERID",
+                String[] signKeys = {"ORDERNO", "USERID",
                         "ISLAST", "CITYNO", "TEMINALID",
                         "IMEI", "MONTHTYPE", "CARDNO",
                         "ORDERMONEY", "STEP", "INAPDU",
                         "CALLTIME", "SDATE", "EDATE",
                         "MTSDATE", "MTEDATE", "YCDATE"};
-                String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+                String signStr = PayService.buildSignString(jsonPostData, signKeys);
                 String sign = AppDes.MD5(signStr);
                 jsonPostData.put("SIGN", sign);
             } else {
@@ -762,7 +762,7 @@ public class ChipRecharge extends BaseNfcActivity {
                 inApdu.put("APDUSUM", apduSum);
                 jsonPostData.put("INAPDU", inApdu);
 
-                String[] cityListSignStrings = {"ORDERNO",
+                String[] signKeys = {"ORDERNO",
                         "USERID", "ISLAST",
                         "CITYNO", "TEMINALID",
                         "IMEI", "MONTHTYPE",
@@ -771,7 +771,7 @@ public class ChipRecharge extends BaseNfcActivity {
                         "CALLTIME", "SDATE",
                         "EDATE", "MTSDATE",
                         "MTEDATE", "YCDATE"};
-                String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+                String signStr = PayService.buildSignString(jsonPostData, signKeys);
                 String sign = AppDes.MD5(signStr);
                 jsonPostData.put("SIGN", sign);
             }
@@ -993,8 +993,8 @@ public class ChipRecharge extends BaseNfcActivity {
             jsonPostData.put("CITYNO", AppConfig.cityNo);
             jsonPostData.put("CARDNO", cardNo);
             jsonPostData.put("CALLTIME", System.currentTimeMillis());
-            String[] cityListSignStrings = {"USERID", "IMEI", "CITYNO", "CARDNO", "CALLTIME"};
-            String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+            String[] signKeys = {"USERID", "IMEI", "CITYNO", "CARDNO", "CALLTIME"};
+            String signStr = PayService.buildSignString(jsonPostData, signKeys);
             String sign = AppDes.MD5(signStr);
             jsonPostData.put("SIGN", sign);
             String result = PayService.callService("", jsonPostData.toString().replace("\\", ""));
@@ -1041,8 +1041,8 @@ public class ChipRecharge extends BaseNfcActivity {
             jsonPostData.put("CITYNO", AppConfig.cityNo);
             jsonPostData.put("INAPDU", object);
             jsonPostData.put("CALLTIME", System.currentTimeMillis());
-            String[] cityListSignStrings = {"IMEI", "CITYNO", "INAPDU", "CALLTIME"};
-            String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+            String[] signKeys = {"IMEI", "CITYNO", "INAPDU", "CALLTIME"};
+            String signStr = PayService.buildSignString(jsonPostData, signKeys);
             String sign = AppDes.MD5(signStr);
             jsonPostData.put("SIGN", sign);
             String result = PayService.callService("", jsonPostData.toString().replace("\\", ""));
@@ -1080,8 +1080,8 @@ public class ChipRecharge extends BaseNfcActivity {
             jsonPostData.put("CITYNO", AppConfig.cityNo);
             jsonPostData.put("UID", "");
             jsonPostData.put("CALLTIME", System.currentTimeMillis());
-            String[] cityListSignStrings = {"IMEI", "CITYNO", "UID", "CALLTIME"};
-            String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+            String[] signKeys = {"IMEI", "CITYNO", "UID", "CALLTIME"};
+            String signStr = PayService.buildSignString(jsonPostData, signKeys);
             String sign = AppDes.MD5(signStr);
             jsonPostData.put("SIGN", sign);
             String result = PayService.callService("", jsonPostData.toString().replace("\\", ""));
