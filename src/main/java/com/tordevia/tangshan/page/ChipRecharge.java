@@ -584,9 +584,9 @@ public class ChipRecharge extends BaseNfcActivity {
                                 Log.e("0000", "" + permeationResults.get(i).get(""));
                                 Log.e("0000", "---state--->>" + permeationResults.get(i).get("status"));
                             }
-                            String s = permeationResults.get(i).get("status");
-                            if ("9000".equals(s)) {
-                                apduSw.add(i, s);
+                            String status = permeationResults.get(i).get("status");
+                            if ("9000".equals(status)) {
+                                apduSw.add(i, status);
                                 String ret = permeationResults.get(i).get("return");
                                 String apduData = permeationResults.get(i).get("");
                                 apduRetData.add(i, ret);
@@ -841,9 +841,9 @@ public class ChipRecharge extends BaseNfcActivity {
                                 Log.e("0000", "" + permeationResults.get(i).get(""));
                                 Log.e("0000", "---state--->>" + permeationResults.get(i).get("status"));
                             }
-                            String s = permeationResults.get(i).get("status");
-                            if ("9000".equals(s)) {
-                                apduSw.add(i, s);
+                            String status = permeationResults.get(i).get("status");
+                            if ("9000".equals(status)) {
+                                apduSw.add(i, status);
                                 String ret = permeationResults.get(i).get("return");
                                 String apduData = permeationResults.get(i).get("");
                                 apduRetData.add(i, ret);
