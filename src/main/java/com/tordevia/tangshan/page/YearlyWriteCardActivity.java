@@ -496,21 +496,21 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                 });
                 params.put("SIGN", AppDes.MD5(beforeSign));
             } else {
-                JSONObject jAPDU = new JSONObject();
-                JSONArray jAPDUS = new JSONArray();
+                JSONObject inApdu = new JSONObject();
+                JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < apduTotal; i++) {
-                    JSONObject jAPDUSW = new JSONObject();
-                    jAPDUSW.put("APDUDATA", apduDataList.get(i));
-                    jAPDUSW.put("APDUSW", statusList.get(i));
-                    jAPDUSW.put("RETDATA", returnData.get(i));
-                    jAPDUS.put(i, jAPDUSW);
+                    JSONObject apduEntry = new JSONObject();
+                    apduEntry.put("APDUDATA", apduDataList.get(i));
+                    apduEntry.put("APDUSW", statusList.get(i));
+                    apduEntry.put("RETDATA", returnData.get(i));
+                    jsonArray.put(i, apduEntry);
                 }
                 statusList.clear();
                 apduDataList.clear();
                 returnData.clear();
-                jAPDU.put("", jAPDUS);
-                jAPDU.put("APDUSUM", apduTotal);
-                params.put("INAPDU", jAPDU);
+                inApdu.put("", jsonArray);
+                inApdu.put("APDUSUM", apduTotal);
+                params.put("INAPDU", inApdu);
                 String beforeSign = PayService.buildSignString(params, new String[] {
                         "ORDERNO",
                         "ISLAST", "CITYNO", "IMEI",
