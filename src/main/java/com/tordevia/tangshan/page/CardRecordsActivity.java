@@ -442,14 +442,14 @@ public class CardRecordsActivity extends BaseNfcActivity {
                             int amtStart = Integer.valueOf(transnAmtIndex[0]);
                             int amtEnd = Integer.valueOf(transnAmtIndex[1]);
                             String money = moneyAndTime.substring(amtStart, amtEnd);
-                            double temp = amountParser.parseHex(money) / 100.0;
-                            String mm = Double.valueOf(temp).toString();
-                            int length = mm.lastIndexOf(".");
-                            String tem = mm.substring(length + 1);
-                            if ("0".equals(tem)) {
-                                mm = mm + "0";
+                            double amount = amountParser.parseHex(money) / 100.0;
+                            String amountText = Double.valueOf(amount).toString();
+                            int index = amountText.lastIndexOf(".");
+                            String decimals = amountText.substring(index + 1);
+                            if ("0".equals(decimals)) {
+                                amountText = amountText + "0";
                             }
-                            consume.setTransMoney(mm);
+                            consume.setTransMoney(amountText);
 
                             int typeStart = Integer.valueOf(transnTypeIndex[0]);
                             int typeEnd = Integer.valueOf(transnTypeIndex[1]);
