@@ -221,9 +221,9 @@ public class CardRecordsActivity extends BaseNfcActivity {
 
                         apduCommands.clear();
                         apduCommands = AppConfig.buildApdus(dataList, cardIds.get(i));
-                        String[] ails = {"3", "1", "4", "2"};
+                        String[] keyOrder = {"3", "1", "4", "2"};
 
-                        HashMap<String, String> map = chip.getPermeation(apduCommands, ails);
+                        HashMap<String, String> map = chip.getPermeation(apduCommands, keyOrder);
 
                         if (AppConfig.debugMode) {
                             Log.e("0000", "---1--->>" + map.get("1"));
