@@ -51,7 +51,6 @@ import com.tordevia.tangshan.fragment.ReadCardStopFragment;
 import com.tordevia.tangshan.util.AppDes;
 import com.tordevia.tangshan.util.GsonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +86,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
     public List<Consume> consumes = new ArrayList<Consume>();
     public ArrayList<String> apduList = new ArrayList<>();
     public String status = null;
-    public java.util.ArrayList<Apdus> apduCommands = new java.util.ArrayList<Apdus>();
+    public ArrayList<Apdus> apduCommands = new ArrayList<Apdus>();
     public ArrayList<String> cardIds = new ArrayList<>();
 
     @Override
@@ -134,7 +133,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
 
     @SuppressLint("HandlerLeak")
     public Handler resultHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             hideLoading();
             switch (msg.what) {
                 case 9000:
@@ -158,9 +157,9 @@ public class CardRecordsActivity extends BaseNfcActivity {
                         consumeList
                                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                            int arg2, long arg3) {
-                                        PageNavigator.startConsumeDetail(context, (Serializable) adapter.consumes.get(arg2));
+                                    public void onItemClick(AdapterView<?> parent, View view,
+                                                            int position, long id) {
+                                        PageNavigator.startConsumeDetail(context, adapter.consumes.get(position));
                                     }
                                 });
                         NotificationHelper.showLong(context, "");
@@ -222,9 +221,9 @@ public class CardRecordsActivity extends BaseNfcActivity {
 
                         apduCommands.clear();
                         apduCommands = AppConfig.buildApdus(dataList, cardIds.get(i));
-                        String[] ails = {"3", "1", "4", "2"};
+                        String[] keyOrder = {"3", "1", "4", "2"};
 
-                        HashMap<String, String> map = chip.getPermeation(apduCommands, ails);
+                        HashMap<String, String> map = chip.getPermeation(apduCommands, keyOrder);
 
                         if (AppConfig.debugMode) {
                             Log.e("0000", "---1--->>" + map.get("1"));
@@ -273,8 +272,8 @@ public class CardRecordsActivity extends BaseNfcActivity {
                                     moneyText = (Double.parseDouble(moneyText) / 100) + "";
                                     int index = moneyText.lastIndexOf(".");
 
-                                    String a = moneyText.substring(index + 1);
-                                    if ("0".equals(a)) {
+                                    String decimals = moneyText.substring(index + 1);
+                                    if ("0".equals(decimals)) {
                                         moneyText = moneyText + "" + "0";
                                     }
                                 }
@@ -283,8 +282,8 @@ public class CardRecordsActivity extends BaseNfcActivity {
                                 moneyText = (Double.parseDouble(moneyText) / 100) + "";
                                 int index = moneyText.lastIndexOf(".");
 
-                                String a = moneyText.substring(index + 1);
-                                if ("0".equals(a)) {
+                                String decimals = moneyText.substring(index + 1);
+                                if ("0".equals(decimals)) {
                                     moneyText = moneyText + "" + "0";
                                 }
                             }
@@ -345,17 +344,17 @@ public class CardRecordsActivity extends BaseNfcActivity {
             String result = PayService.callService("",
                     paramsJson.toString().replace("\\", ""));
 
-            ReadCardBean b = GsonUtil.jsonToBean(result, ReadCardBean.class);
-            String name = b.getRETCODE();
-            String msg = b.getRETMSG();
-            if ("9000".equals(name)) {
-                apdus = b.getAPDUS();
+            ReadCardBean readCardBean = GsonUtil.jsonToBean(result, ReadCardBean.class);
+            String retcode = readCardBean.getRETCODE();
+            String msg = readCardBean.getRETMSG();
+            if ("9000".equals(retcode)) {
+                apdus = readCardBean.getAPDUS();
                 readHandler.sendEmptyMessage(9000);
             } else {
-                Message msg1 = new Message();
-                msg1.what = 0;
-                msg1.obj = msg;
-                readHandler.sendMessage(msg1);
+                Message message = new Message();
+                message.what = 0;
+                message.obj = msg;
+                readHandler.sendMessage(message);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
@@ -378,20 +377,20 @@ public class CardRecordsActivity extends BaseNfcActivity {
             String result = PayService.callService("",
                     paramsJson.toString().replace("\\", ""));
 
-            CardConsumeBean b = GsonUtil.jsonToBean(result, CardConsumeBean.class);
-            String name = b.getRETCODE();
-            String msg = b.getRETMSG();
-            if ("9000".equals(name)) {
-                List<CardConsumeBean.UNION> dataList = b.getUNION();
+            CardConsumeBean cardConsumeBean = GsonUtil.jsonToBean(result, CardConsumeBean.class);
+            String retcode = cardConsumeBean.getRETCODE();
+            String msg = cardConsumeBean.getRETMSG();
+            if ("9000".equals(retcode)) {
+                List<CardConsumeBean.UNION> dataList = cardConsumeBean.getUNION();
 
                 chip.NFC_Open();
 
                 int idCounts = dataList.size();
                 for (int i = 0; i < idCounts; i++) {
                     String[] apduCommand = dataList.get(i).getAPDUS().split("\\,");
-                    int index = apduCommand.length;
+                    int commandCount = apduCommand.length;
                     apduList.clear();
-                    for (int j = 0; j < index; j++) {
+                    for (int j = 0; j < commandCount; j++) {
                         apduList.add(j, apduCommand[j]);
                     }
 
@@ -428,38 +427,38 @@ public class CardRecordsActivity extends BaseNfcActivity {
                             String moneyAndTime = map.get("" + k);
                             Log.e("0000", "" + moneyAndTime);
 
-                            int flg = Integer.valueOf(transnIndex[0]);
-                            int flg2 = Integer.valueOf(transnIndex[1]);
-                            String byte2 = moneyAndTime.substring(flg, flg2);
-                            if (byte2.equals("0000")) {
+                            int numStart = Integer.valueOf(transnIndex[0]);
+                            int numEnd = Integer.valueOf(transnIndex[1]);
+                            String transNum = moneyAndTime.substring(numStart, numEnd);
+                            if (transNum.equals("0000")) {
                                 break;
                             }
 
-                            int b1 = Integer.valueOf(transnTermIndex[0]);
-                            int b2 = Integer.valueOf(transnTermIndex[1]);
-                            String vaule = moneyAndTime.substring(b1, b2);
-                            consume.setTransImei(vaule);
+                            int termStart = Integer.valueOf(transnTermIndex[0]);
+                            int termEnd = Integer.valueOf(transnTermIndex[1]);
+                            String terminal = moneyAndTime.substring(termStart, termEnd);
+                            consume.setTransImei(terminal);
 
-                            int c1 = Integer.valueOf(transnAmtIndex[0]);
-                            int c2 = Integer.valueOf(transnAmtIndex[1]);
-                            String money = moneyAndTime.substring(c1, c2);
-                            double temp = amountParser.parseHex(money) / 100.0;
-                            String mm = Double.valueOf(temp).toString();
-                            int length = mm.lastIndexOf(".");
-                            String tem = mm.substring(length + 1);
-                            if ("0".equals(tem)) {
-                                mm = mm + "0";
+                            int amtStart = Integer.valueOf(transnAmtIndex[0]);
+                            int amtEnd = Integer.valueOf(transnAmtIndex[1]);
+                            String money = moneyAndTime.substring(amtStart, amtEnd);
+                            double amount = amountParser.parseHex(money) / 100.0;
+                            String amountText = Double.valueOf(amount).toString();
+                            int index = amountText.lastIndexOf(".");
+                            String decimals = amountText.substring(index + 1);
+                            if ("0".equals(decimals)) {
+                                amountText = amountText + "0";
                             }
-                            consume.setTransMoney(mm);
+                            consume.setTransMoney(amountText);
 
-                            int x1 = Integer.valueOf(transnTypeIndex[0]);
-                            int x2 = Integer.valueOf(transnTypeIndex[1]);
-                            String type = moneyAndTime.substring(x1, x2);
+                            int typeStart = Integer.valueOf(transnTypeIndex[0]);
+                            int typeEnd = Integer.valueOf(transnTypeIndex[1]);
+                            String type = moneyAndTime.substring(typeStart, typeEnd);
                             consume.setTransType(type);
 
-                            int d1 = Integer.valueOf(transnTimeIndex[0]);
-                            int d2 = Integer.valueOf(transnTimeIndex[1]);
-                            String time = moneyAndTime.substring(d1, d2);
+                            int timeStart = Integer.valueOf(transnTimeIndex[0]);
+                            int timeEnd = Integer.valueOf(transnTimeIndex[1]);
+                            String time = moneyAndTime.substring(timeStart, timeEnd);
                             time = time.substring(0, 4) + '-' + time.substring(4, 6) + '-'
                                     + time.substring(6, 8) + '\u0020' + '\u0020' + time.substring(8, 10)
                                     + ':' + time.substring(10, 12) + ':' + time.substring(12, 14);
@@ -487,10 +486,10 @@ public class CardRecordsActivity extends BaseNfcActivity {
                 resultHandler.obtainMessage(0, "读卡错误请重试，或检查所持卡片是否与选择的城市对应").sendToTarget();
 
             } else {
-                Message msg1 = new Message();
-                msg1.what = 0;
-                msg1.obj = msg;
-                resultHandler.sendMessage(msg1);
+                Message message = new Message();
+                message.what = 0;
+                message.obj = msg;
+                resultHandler.sendMessage(message);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
@@ -501,7 +500,7 @@ public class CardRecordsActivity extends BaseNfcActivity {
     }
 
     @Override
-    public void onNewIntent(android.content.Intent intent) {
+    public void onNewIntent(Intent intent) {
         tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
         showLoading();

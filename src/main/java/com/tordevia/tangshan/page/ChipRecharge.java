@@ -149,14 +149,14 @@ public class ChipRecharge extends BaseNfcActivity {
                 return;
             }
         }
-        ArrayList<ProofreadCardBean.OutApdu.APDU> apdu = (ArrayList<ProofreadCardBean.OutApdu.APDU>) outApdu.getAPDU();//获取apdu指令组
-        int size = apdu.size();//apdu指令组长度
+        ArrayList<ProofreadCardBean.OutApdu.APDU> apdus = (ArrayList<ProofreadCardBean.OutApdu.APDU>) outApdu.getAPDU();//获取apdu指令组
+        int size = apdus.size();//apdu指令组长度
         if (size != 0) {
             apduDataList.clear();
             apduReturnList.clear();
             for (int i = 0; i < size; i++) {
-                ProofreadCardBean.OutApdu.APDU apdu1 = apdu.get(i);
-                String apduData = apdu1.getAPDUDATA();//获取底层指令组数组
+                ProofreadCardBean.OutApdu.APDU apdu = apdus.get(i);
+                String apduData = apdu.getAPDUDATA();//获取底层指令组数组
                 apduDataList.add(apduData);
                 if (AppConfig.debugMode) {
                     Log.e("传底层的指令", apduDataList.toString());
@@ -176,14 +176,14 @@ public class ChipRecharge extends BaseNfcActivity {
                     String apduReturn = queryResult.get(String.valueOf(i));
                     apduReturnList.add(apduReturn);
                 }
-                int size2 = apduReturnList.size();//取字典后结果指令的长度
+                int returnCount = apduReturnList.size();//取字典后结果指令的长度
                 apduCount = 0;
-                for (int j = 0; j < size2; j++) {
-                    ProofreadCardBean.OutApdu.APDU apdu1 = apdu.get(j);
-                    String datFlag = apdu1.getDATAFLAG();
+                for (int j = 0; j < returnCount; j++) {
+                    ProofreadCardBean.OutApdu.APDU apdu = apdus.get(j);
+                    String datFlag = apdu.getDATAFLAG();
                     if ("01".equals(datFlag)) {
                         JSONObject jsonObject = new JSONObject();
-                        String apduData = apdu1.getAPDUDATA();
+                        String apduData = apdu.getAPDUDATA();
                         jsonObject.put("APDUDATA", apduData);
                         jsonObject.put("APDUSW", status);
                         jsonObject.put("RETDATA", apduReturnList.get(j));
@@ -477,40 +477,40 @@ public class ChipRecharge extends BaseNfcActivity {
             jsonPostData.put("ISLAST", isLast);
             if (step == 0) {
                 jsonPostData.put("INAPDU", "");
-                String[] cityListSignStrings = {"ORDERNO",
+                String[] signKeys = {"ORDERNO",
                         "USERID", "ISLAST",
                         "TEMINALID", "CMONEY",
                         "IMEI", "CARDNO",
                         "ORDERMONEY", "STEP",
                         "INAPDU", "CALLTIME"};
-                String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+                String signStr = PayService.buildSignString(jsonPostData, signKeys);
                 String sign = AppDes.MD5(signStr);
                 jsonPostData.put("SIGN", sign);
             } else {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject inApdu = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
                 if (AppConfig.debugMode) {
                     Log.d("0000", "------>" + apduSum);
                 }
                 for (int i = 0; i < apduSum; i++) {
-                    JSONObject jsonObject2 = new JSONObject();
-                    jsonObject2.put("APDUDATA", apduData.get(i));
-                    jsonObject2.put("APDUSW", apduSw.get(i));
-                    jsonObject2.put("RETDATA", apduRetData.get(i));
-                    jsonArray.put(i, jsonObject2);
+                    JSONObject apduEntry = new JSONObject();
+                    apduEntry.put("APDUDATA", apduData.get(i));
+                    apduEntry.put("APDUSW", apduSw.get(i));
+                    apduEntry.put("RETDATA", apduRetData.get(i));
+                    jsonArray.put(i, apduEntry);
                 }
                 apduSw.clear();
                 apduData.clear();
                 apduRetData.clear();
-                jsonObject1.put("", jsonArray);
-                jsonObject1.put("APDUSUM", apduSum);
-                jsonPostData.put("INAPDU", jsonObject1);
+                inApdu.put("", jsonArray);
+                inApdu.put("APDUSUM", apduSum);
+                jsonPostData.put("INAPDU", inApdu);
                 jsonPostData.put("SERNO", serNo);
 
-                String[] cityListSignStrings = {"ORDERNO", "ISLAST", "USERID", "SERNO",
+                String[] signKeys = {"ORDERNO", "ISLAST", "USERID", "SERNO",
                         "TEMINALID", "CMONEY", "IMEI", "ORDERMONEY",
                         "CARDNO", "INAPDU", "STEP", "CALLTIME"};
-                String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+                String signStr = PayService.buildSignString(jsonPostData, signKeys);
                 String sign = AppDes.MD5(signStr);
                 jsonPostData.put("SIGN", sign);
             }
@@ -524,17 +524,17 @@ public class ChipRecharge extends BaseNfcActivity {
                 String QMONEY = cpuRechargeBean.getQMONEY();
                 String HMONEY = cpuRechargeBean.getHMONEY();
                 serNo = cpuRechargeBean.getSERNO();
-                String SIGN1 = cpuRechargeBean.getSIGN();
-                JSONObject jsonPostData1 = new JSONObject();
-                jsonPostData1.put("RETCODE", RETCODE);
-                jsonPostData1.put("STEP", STEP);
-                jsonPostData1.put("QMONEY", QMONEY);
-                jsonPostData1.put("HMONEY", HMONEY);
-                jsonPostData1.put("SERNO", serNo);
-                String[] cityListSignStringList = {"RETCODE", "STEP", "QMONEY", "HMONEY", "SERNO"};
-                String signStr1 = PayService.buildSignString(jsonPostData1, cityListSignStringList);
-                String sign1 = AppDes.MD5(signStr1);
-                if (SIGN1.equalsIgnoreCase(sign1)) {
+                String SIGN = cpuRechargeBean.getSIGN();
+                JSONObject checkData = new JSONObject();
+                checkData.put("RETCODE", RETCODE);
+                checkData.put("STEP", STEP);
+                checkData.put("QMONEY", QMONEY);
+                checkData.put("HMONEY", HMONEY);
+                checkData.put("SERNO", serNo);
+                String[] checkSignKeys = {"RETCODE", "STEP", "QMONEY", "HMONEY", "SERNO"};
+                String checkSignStr = PayService.buildSignString(checkData, checkSignKeys);
+                String checkSign = AppDes.MD5(checkSignStr);
+                if (SIGN.equalsIgnoreCase(checkSign)) {
                     if (finishing) {
                         messageHandler.sendEmptyMessage(0x2328);
                         return;
@@ -561,16 +561,16 @@ public class ChipRecharge extends BaseNfcActivity {
                     } else {
                         isLast = "0";
                     }
-                    ArrayList<APDU> apdu = (ArrayList<APDU>) OUTAPDU.getAPDU();//获取给底层的指令组
+                    ArrayList<APDU> apdus = (ArrayList<APDU>) OUTAPDU.getAPDU();//获取给底层的指令组
                     //给底层的指令组条数
-                    int size = apdu.size();
+                    int size = apdus.size();
                     if (size != 0) {
                         this.apduList.clear();
                         for (int i = 0; i < size; i++) {
-                            APDU apdu1 = apdu.get(i);
-                            String apduData = apdu1.getAPDUDATA();//获取底层指令组数组
-                            String dataflag = apdu1.getDATAFLAG();//获取指令的标识
-                            String retsw = apdu1.getRETSW();
+                            APDU apdu = apdus.get(i);
+                            String apduData = apdu.getAPDUDATA();//获取底层指令组数组
+                            String dataflag = apdu.getDATAFLAG();//获取指令的标识
+                            String retsw = apdu.getRETSW();
                             ApdusForOut apdusForOut = new ApdusForOut(apduData, dataflag, retsw);
                             this.apduList.add(apdusForOut);
                         }
@@ -584,9 +584,9 @@ public class ChipRecharge extends BaseNfcActivity {
                                 Log.e("0000", "" + permeationResults.get(i).get(""));
                                 Log.e("0000", "---state--->>" + permeationResults.get(i).get("status"));
                             }
-                            String s = permeationResults.get(i).get("status");
-                            if ("9000".equals(s)) {
-                                apduSw.add(i, s);
+                            String status = permeationResults.get(i).get("status");
+                            if ("9000".equals(status)) {
+                                apduSw.add(i, status);
                                 String ret = permeationResults.get(i).get("return");
                                 String apduData = permeationResults.get(i).get("");
                                 apduRetData.add(i, ret);
@@ -652,10 +652,10 @@ public class ChipRecharge extends BaseNfcActivity {
             jsonPostData.put("ORDERNO", orderNo);
             jsonPostData.put("ORDERTYPE", "");
             jsonPostData.put("CALLTIME", System.currentTimeMillis());
-            String[] cityListSignStrings = {"USERID", "STARTTIME", "ENDTIME",
+            String[] signKeys = {"USERID", "STARTTIME", "ENDTIME",
                     "ISPAGE", "PAGESIZE", "PAGE", "CITYNO",
                     "ORDERNO", "SEARCHTYPE", "IMEI", "ORDERTYPE", "CALLTIME"};
-            String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+            String signStr = PayService.buildSignString(jsonPostData, signKeys);
             String sign = AppDes.MD5(signStr);
             jsonPostData.put("SIGN", sign);
             String result = PayService.callService("", jsonPostData.toString().replace("\\", ""));
@@ -679,19 +679,19 @@ public class ChipRecharge extends BaseNfcActivity {
                         String payTime = order.getPAYTIME();
                         String poundage = order.getPOUNDAGE();
                         String payType = order.getPAYTYPE();
-                        Order order1 = new Order();
-                        order1.setCardNo(cardNo);
-                        order1.setCityNo(cityNo);
-                        order1.setFinishTime(finishTime);
-                        order1.setOrderMoney(orderMoney);
-                        order1.setOrderNo(orderNo);
-                        order1.setOrderState(orderState);
-                        order1.setOrderTime(orderTime);
-                        order1.setOrderType(orderType);
-                        order1.setPayTime(payTime);
-                        order1.setPoundage(poundage);
-                        order1.setPayType(payType);
-                        orderList.add(order1);
+                        Order newOrder = new Order();
+                        newOrder.setCardNo(cardNo);
+                        newOrder.setCityNo(cityNo);
+                        newOrder.setFinishTime(finishTime);
+                        newOrder.setOrderMoney(orderMoney);
+                        newOrder.setOrderNo(orderNo);
+                        newOrder.setOrderState(orderState);
+                        newOrder.setOrderTime(orderTime);
+                        newOrder.setOrderType(orderType);
+                        newOrder.setPayTime(payTime);
+                        newOrder.setPoundage(poundage);
+                        newOrder.setPayType(payType);
+                        orderList.add(newOrder);
                     }
 
                     messageHandler.sendEmptyMessage(0x080e);
@@ -736,33 +736,33 @@ public class ChipRecharge extends BaseNfcActivity {
             jsonPostData.put("YCDATE", readCardResult.getYCDATE());
             if (step == 0) {
                 jsonPostData.put("INAPDU", "");
-                String[] cityListSignStrings = {"ORDERNO", "USERID",
+                String[] signKeys = {"ORDERNO", "USERID",
                         "ISLAST", "CITYNO", "TEMINALID",
                         "IMEI", "MONTHTYPE", "CARDNO",
                         "ORDERMONEY", "STEP", "INAPDU",
                         "CALLTIME", "SDATE", "EDATE",
                         "MTSDATE", "MTEDATE", "YCDATE"};
-                String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+                String signStr = PayService.buildSignString(jsonPostData, signKeys);
                 String sign = AppDes.MD5(signStr);
                 jsonPostData.put("SIGN", sign);
             } else {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject inApdu = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < apduSum; i++) {
-                    JSONObject jsonObject2 = new JSONObject();
-                    jsonObject2.put("APDUDATA", apduData.get(i));
-                    jsonObject2.put("APDUSW", apduSw.get(i));
-                    jsonObject2.put("RETDATA", apduRetData.get(i));
-                    jsonArray.put(i, jsonObject2);
+                    JSONObject apduEntry = new JSONObject();
+                    apduEntry.put("APDUDATA", apduData.get(i));
+                    apduEntry.put("APDUSW", apduSw.get(i));
+                    apduEntry.put("RETDATA", apduRetData.get(i));
+                    jsonArray.put(i, apduEntry);
                 }
                 apduSw.clear();
                 apduData.clear();
                 apduRetData.clear();
-                jsonObject1.put("", jsonArray);
-                jsonObject1.put("APDUSUM", apduSum);
-                jsonPostData.put("INAPDU", jsonObject1);
+                inApdu.put("", jsonArray);
+                inApdu.put("APDUSUM", apduSum);
+                jsonPostData.put("INAPDU", inApdu);
 
-                String[] cityListSignStrings = {"ORDERNO",
+                String[] signKeys = {"ORDERNO",
                         "USERID", "ISLAST",
                         "CITYNO", "TEMINALID",
                         "IMEI", "MONTHTYPE",
@@ -771,7 +771,7 @@ public class ChipRecharge extends BaseNfcActivity {
                         "CALLTIME", "SDATE",
                         "EDATE", "MTSDATE",
                         "MTEDATE", "YCDATE"};
-                String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+                String signStr = PayService.buildSignString(jsonPostData, signKeys);
                 String sign = AppDes.MD5(signStr);
                 jsonPostData.put("SIGN", sign);
             }
@@ -783,15 +783,15 @@ public class ChipRecharge extends BaseNfcActivity {
             if ("9000".equals(RETCODE)) {
                 String STEP = yuePiaoRechargeBean.getSTEP();
                 serNo = yuePiaoRechargeBean.getSERNO();
-                String SIGN1 = yuePiaoRechargeBean.getSIGN();
-                JSONObject jsonPostData1 = new JSONObject();
-                jsonPostData1.put("RETCODE", RETCODE);
-                jsonPostData1.put("STEP", STEP);
-                jsonPostData1.put("SERNO", serNo);
-                String[] cityListSignStringList = {"RETCODE", "STEP", "SERNO"};
-                String signStr1 = PayService.buildSignString(jsonPostData1, cityListSignStringList);
-                String sign1 = AppDes.MD5(signStr1);
-                if (SIGN1.equalsIgnoreCase(sign1)) {
+                String SIGN = yuePiaoRechargeBean.getSIGN();
+                JSONObject checkData = new JSONObject();
+                checkData.put("RETCODE", RETCODE);
+                checkData.put("STEP", STEP);
+                checkData.put("SERNO", serNo);
+                String[] checkSignKeys = {"RETCODE", "STEP", "SERNO"};
+                String checkSignStr = PayService.buildSignString(checkData, checkSignKeys);
+                String checkSign = AppDes.MD5(checkSignStr);
+                if (SIGN.equalsIgnoreCase(checkSign)) {
                     if (finishing) {
                         messageHandler.sendEmptyMessage(0x2328);
                         return;
@@ -818,16 +818,16 @@ public class ChipRecharge extends BaseNfcActivity {
                     } else {
                         isLast = "0";
                     }
-                    ArrayList<APDU> apdu = (ArrayList<APDU>) OUTAPDU.getAPDU();//获取给底层的指令组
+                    ArrayList<APDU> apdus = (ArrayList<APDU>) OUTAPDU.getAPDU();//获取给底层的指令组
                     //给底层的指令组条数
-                    int size = apdu.size();
+                    int size = apdus.size();
                     if (size != 0) {
                         this.apduList.clear();
                         for (int i = 0; i < size; i++) {
-                            APDU apdu1 = apdu.get(i);
-                            String apduData = apdu1.getAPDUDATA();//获取底层指令组数组
-                            String dataflag = apdu1.getDATAFLAG();//获取指令的标识
-                            String retsw = apdu1.getRETSW();
+                            APDU apdu = apdus.get(i);
+                            String apduData = apdu.getAPDUDATA();//获取底层指令组数组
+                            String dataflag = apdu.getDATAFLAG();//获取指令的标识
+                            String retsw = apdu.getRETSW();
                             ApdusForOut apdusForOut = new ApdusForOut(apduData, dataflag, retsw);
                             this.apduList.add(apdusForOut);
                         }
@@ -841,9 +841,9 @@ public class ChipRecharge extends BaseNfcActivity {
                                 Log.e("0000", "" + permeationResults.get(i).get(""));
                                 Log.e("0000", "---state--->>" + permeationResults.get(i).get("status"));
                             }
-                            String s = permeationResults.get(i).get("status");
-                            if ("9000".equals(s)) {
-                                apduSw.add(i, s);
+                            String status = permeationResults.get(i).get("status");
+                            if ("9000".equals(status)) {
+                                apduSw.add(i, status);
                                 String ret = permeationResults.get(i).get("return");
                                 String apduData = permeationResults.get(i).get("");
                                 apduRetData.add(i, ret);
@@ -993,8 +993,8 @@ public class ChipRecharge extends BaseNfcActivity {
             jsonPostData.put("CITYNO", AppConfig.cityNo);
             jsonPostData.put("CARDNO", cardNo);
             jsonPostData.put("CALLTIME", System.currentTimeMillis());
-            String[] cityListSignStrings = {"USERID", "IMEI", "CITYNO", "CARDNO", "CALLTIME"};
-            String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+            String[] signKeys = {"USERID", "IMEI", "CITYNO", "CARDNO", "CALLTIME"};
+            String signStr = PayService.buildSignString(jsonPostData, signKeys);
             String sign = AppDes.MD5(signStr);
             jsonPostData.put("SIGN", sign);
             String result = PayService.callService("", jsonPostData.toString().replace("\\", ""));
@@ -1041,8 +1041,8 @@ public class ChipRecharge extends BaseNfcActivity {
             jsonPostData.put("CITYNO", AppConfig.cityNo);
             jsonPostData.put("INAPDU", object);
             jsonPostData.put("CALLTIME", System.currentTimeMillis());
-            String[] cityListSignStrings = {"IMEI", "CITYNO", "INAPDU", "CALLTIME"};
-            String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+            String[] signKeys = {"IMEI", "CITYNO", "INAPDU", "CALLTIME"};
+            String signStr = PayService.buildSignString(jsonPostData, signKeys);
             String sign = AppDes.MD5(signStr);
             jsonPostData.put("SIGN", sign);
             String result = PayService.callService("", jsonPostData.toString().replace("\\", ""));
@@ -1053,7 +1053,7 @@ public class ChipRecharge extends BaseNfcActivity {
                 if ("9000".equals(RETCODE)) {
 
                     readCardResult = readCardResultBean;
-                    readCardHandler.sendEmptyMessage(0x7d1);
+                    readCardHandler.sendEmptyMessage(2001);
                 } else {
                     Message message = new Message();
                     message.what = 0x0000;
@@ -1080,8 +1080,8 @@ public class ChipRecharge extends BaseNfcActivity {
             jsonPostData.put("CITYNO", AppConfig.cityNo);
             jsonPostData.put("UID", "");
             jsonPostData.put("CALLTIME", System.currentTimeMillis());
-            String[] cityListSignStrings = {"IMEI", "CITYNO", "UID", "CALLTIME"};
-            String signStr = PayService.buildSignString(jsonPostData, cityListSignStrings);
+            String[] signKeys = {"IMEI", "CITYNO", "UID", "CALLTIME"};
+            String signStr = PayService.buildSignString(jsonPostData, signKeys);
             String sign = AppDes.MD5(signStr);
             jsonPostData.put("SIGN", sign);
             String result = PayService.callService("", jsonPostData.toString().replace("\\", ""));

@@ -122,7 +122,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
-        tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (tag != null) {
             gifDrawable.stop();//隐藏gif动画 开启加载动画
             showLoading();
@@ -496,21 +496,21 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                 });
                 params.put("SIGN", AppDes.MD5(beforeSign));
             } else {
-                JSONObject jAPDU = new JSONObject();
-                JSONArray jAPDUS = new JSONArray();
+                JSONObject inApdu = new JSONObject();
+                JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < apduTotal; i++) {
-                    JSONObject jAPDUSW = new JSONObject();
-                    jAPDUSW.put("APDUDATA", apduDataList.get(i));
-                    jAPDUSW.put("APDUSW", statusList.get(i));
-                    jAPDUSW.put("RETDATA", returnData.get(i));
-                    jAPDUS.put(i, jAPDUSW);
+                    JSONObject apduEntry = new JSONObject();
+                    apduEntry.put("APDUDATA", apduDataList.get(i));
+                    apduEntry.put("APDUSW", statusList.get(i));
+                    apduEntry.put("RETDATA", returnData.get(i));
+                    jsonArray.put(i, apduEntry);
                 }
                 statusList.clear();
                 apduDataList.clear();
                 returnData.clear();
-                jAPDU.put("", jAPDUS);
-                jAPDU.put("APDUSUM", apduTotal);
-                params.put("INAPDU", jAPDU);
+                inApdu.put("", jsonArray);
+                inApdu.put("APDUSUM", apduTotal);
+                params.put("INAPDU", inApdu);
                 String beforeSign = PayService.buildSignString(params, new String[] {
                         "ORDERNO",
                         "ISLAST", "CITYNO", "IMEI",
@@ -540,15 +540,15 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                         return;
                     }
 
-                    OUTAPDU oUserVO = bean.getOUTAPDU();
+                    OUTAPDU stepOutApdu = bean.getOUTAPDU();
                     // 当步骤为-1且APDU数组为空，表示发送完毕
-                    if ("-1".equals(step) && (null == oUserVO.getAPDU() || 0 == oUserVO.getAPDU().size())) {
+                    if ("-1".equals(step) && (null == stepOutApdu.getAPDU() || 0 == stepOutApdu.getAPDU().size())) {
                         finished = true;
                         handler.sendEmptyMessage(APDUCINFOSUCCESS);
                         return;
                     }
 
-                    String lastApdu = oUserVO.getLASTAPDU();
+                    String lastApdu = stepOutApdu.getLASTAPDU();
                     if (!"".equals(step)) {
                         this.step = Integer.valueOf(step);
                     }
@@ -564,7 +564,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
                         this.isLast = "0";
                     }
 
-                    ArrayList<APDU> apdus = (ArrayList<APDU>) oUserVO.getAPDU();
+                    ArrayList<APDU> apdus = (ArrayList<APDU>) stepOutApdu.getAPDU();
                     int count = apdus.size();
                     if (0 != count) {
                         apdusForOut.clear();
@@ -652,8 +652,7 @@ public class YearlyWriteCardActivity extends BaseNfcActivity {
      */
     public void startGifAnimation() {
         gifView = (GifImageView) findViewById(AppResources.IdRes.imageView);
-        GifDrawable gifDrawable = (GifDrawable) gifView.getDrawable();
+        gifDrawable = (GifDrawable) gifView.getDrawable();
         gifDrawable.start();
-        this.gifDrawable = gifDrawable;
     }
 }
