@@ -15,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BaseRecyclerAdapter;
 import app.adapter.OrderListAdapter;
 
-import b5.d_2;
-import b5.e_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import app.util.AppConfig;
 import app.util.NotificationHelper;
@@ -26,8 +28,6 @@ import com.tordevia.tangshan.base.BaseActivity;
 import com.tordevia.tangshan.bean.QueryOrderBean;
 import com.tordevia.tangshan.util.AppDes;
 import com.tordevia.tangshan.util.GsonUtil;
-
-import d5.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +75,9 @@ public class TransactionRecordsNew extends BaseActivity {
                 orderTypeList.add("");
                 orderTypeList.add("");
                 orderTypeList.add("");
-                b_2 pvOptions = new z4.a_2(TransactionRecordsNew.this, new e_2() {
+                OptionsPickerView<String> pvOptions = new OptionsPickerBuilder(TransactionRecordsNew.this, new OnOptionsSelectListener() {
                     @Override
-                    public void a(int index1, int option2, int option3, View v) {
+                    public void onOptionsSelect(int index1, int option2, int option3, View v) {
                         //返回的分别是三个级别的选中位置
                         i = 1;
                         showLoading();
@@ -98,44 +98,44 @@ public class TransactionRecordsNew extends BaseActivity {
                         }.start();
                     }
                 })
-                        .t(new d_2() {
+                        .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                             @Override
-                            public void a(int i, int i1, int i2) {
+                            public void onOptionsSelectChanged(int i, int i1, int i2) {
 
                             }
                         })
-                        .B("")
+                        .setSubmitText("")
 
-                        .j("")
+                        .setCancelText("")
 
-                        .I("")
+                        .setTitleText("")
 
-                        .z(18)
-                        .H(20)
+                        .setSubCalSize(18)
+                        .setTitleSize(20)
 
-                        .G(0xFF000000)
+                        .setTitleColor(0xFF000000)
 
-                        .A(getResources().getColor(AppResources.ColorRes.title_background_1))
+                        .setSubmitColor(getResources().getColor(AppResources.ColorRes.title_background_1))
 
-                        .i(getResources().getColor(AppResources.ColorRes.title_background_1))
+                        .setCancelColor(getResources().getColor(AppResources.ColorRes.title_background_1))
 
-                        .h(0xFFFFFFFF)
+                        .setTitleBgColor(0xFFFFFFFF)
 
-                        .k(18)
+                        .setContentTextSize(18)
 
-                        .d(true)
+                        .isCenterLabel(true)
 
-                        .l(false, true, false)
+                        .setCyclic(false, true, false)
 
-                        .w(0)
+                        .setSelectOptions(0)
 
-                        .u(true)
+                        .setOutSideCancelable(true)
 
-                        .f(true)
+                        .isDialog(true)
 
-                        .b();
-                pvOptions.G(orderTypeList);
-                pvOptions.x();
+                        .build();
+                pvOptions.setPicker(orderTypeList);
+                pvOptions.show();
             }
         });
 
