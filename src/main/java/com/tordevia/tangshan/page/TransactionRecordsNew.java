@@ -44,31 +44,31 @@ import res.AppResources;
 
 public class TransactionRecordsNew extends BaseActivity {
 
-    private Context c;
-    private SmartRefreshLayout d;
-    private RecyclerView e;
-    private OrderListAdapter f;
-    private ImageView g;
-    private List<QueryOrderBean.ORDER> h = new ArrayList<>();
-    private int i = 1;
-    private String j = "";
+    private Context context;
+    private SmartRefreshLayout smartRefreshLayout;
+    private RecyclerView recyclerView;
+    private OrderListAdapter adapter;
+    private ImageView selectTypeImage;
+    private List<QueryOrderBean.ORDER> orders = new ArrayList<>();
+    private int currentPage = 1;
+    private String orderType = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c = this;
+        context = this;
         setContentView(AppResources.LayoutRes.activity_transaction_records);
 
-        d = findViewById(AppResources.IdRes.smart_refresh);
-        e = findViewById(AppResources.IdRes.recycler_view);
+        smartRefreshLayout = findViewById(AppResources.IdRes.smart_refresh);
+        recyclerView = findViewById(AppResources.IdRes.recycler_view);
 
-        f = new OrderListAdapter(c, h);
-        e.setLayoutManager(new LinearLayoutManager(TransactionRecordsNew.this));
-        e.setAdapter(f);
+        adapter = new OrderListAdapter(context, orders);
+        recyclerView.setLayoutManager(new LinearLayoutManager(TransactionRecordsNew.this));
+        recyclerView.setAdapter(adapter);
 
-        g = (ImageView) findViewById(AppResources.IdRes.im_select_type);
-        g.setOnClickListener(new View.OnClickListener() {
+        selectTypeImage = (ImageView) findViewById(AppResources.IdRes.im_select_type);
+        selectTypeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 List<String> orderTypeList = new ArrayList<String>();
@@ -79,20 +79,20 @@ public class TransactionRecordsNew extends BaseActivity {
                     @Override
                     public void onOptionsSelect(int index1, int option2, int option3, View v) {
                         //返回的分别是三个级别的选中位置
-                        i = 1;
+                        currentPage = 1;
                         showLoading();
                         if (index1 == 0) {
-                            j = "1";
+                            orderType = "1";
                         } else if (index1 == 1) {
-                            j = "3";
+                            orderType = "3";
                         } else {
-                            j = "";
+                            orderType = "";
                         }
 
                         new Thread() {
                             @Override
                             public void run() {
-                                loadOrders(i, j);
+                                loadOrders(currentPage, orderType);
                             }
 
                         }.start();
@@ -139,15 +139,15 @@ public class TransactionRecordsNew extends BaseActivity {
             }
         });
 
-        f.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                QueryOrderBean.ORDER order = h.get(position);
+                QueryOrderBean.ORDER order = orders.get(position);
                 Intent intent = new Intent();
                 if ("3".equals(order.getORDERTYPE())) {
-                    intent.setClass(c, YearlyInspectionOrderDetailActivity.class);
+                    intent.setClass(context, YearlyInspectionOrderDetailActivity.class);
                 } else {
-                    intent.setClass(c, RechargeOrderDetailActivity.class);
+                    intent.setClass(context, RechargeOrderDetailActivity.class);
                 }
                 intent.putExtra("order", order);
                 startActivity(intent);
@@ -159,28 +159,28 @@ public class TransactionRecordsNew extends BaseActivity {
             }
         });
 
-        d.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
+        smartRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                i = 1;
+                currentPage = 1;
                 new Thread() {
                     @Override
                     public void run() {
-                        loadOrders(i, j);
+                        loadOrders(currentPage, orderType);
                     }
 
                 }.start();
             }
         });
 
-        d.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        smartRefreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                i = i + 1;
+                currentPage = currentPage + 1;
                 new Thread() {
                     @Override
                     public void run() {
-                        loadOrders(i, j);
+                        loadOrders(currentPage, orderType);
                     }
 
                 }.start();
@@ -192,43 +192,43 @@ public class TransactionRecordsNew extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        i = 1;
+        currentPage = 1;
         showLoading();
         new Thread() {
             @Override
             public void run() {
-                loadOrders(i, j);
+                loadOrders(currentPage, orderType);
             }
         }.start();
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler k = new Handler() {
+    private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             int msgType = msg.what;
             hideLoading();
             // the list the adapter reads changes here, on the UI thread; a first page replaces it
             if ((9000 == msgType || 0 == msgType) && msg.arg1 == 1) {
-                h.clear();
+                orders.clear();
             }
             if (9000 == msgType) {
-                h.addAll((List<QueryOrderBean.ORDER>) msg.obj);
-                f.notifyDataSetChanged();
+                orders.addAll((List<QueryOrderBean.ORDER>) msg.obj);
+                adapter.notifyDataSetChanged();
             } else if (0 == msgType) {
-                f.notifyDataSetChanged();
-                NotificationHelper.showLong(c, "订单查询为空");
+                adapter.notifyDataSetChanged();
+                NotificationHelper.showLong(context, "订单查询为空");
             } else if (1 == msgType) {
-                NotificationHelper.showLong(c, msg.obj.toString());
+                NotificationHelper.showLong(context, msg.obj.toString());
             } else if (1008 == msgType) {
-                NotificationHelper.showLong(c, "连接服务器超时，请稍后再试");
+                NotificationHelper.showLong(context, "连接服务器超时，请稍后再试");
             }
             // a failed load closes its header or footer; a failed next page is asked for again
             if (1 == msgType || 1008 == msgType) {
                 if (msg.arg1 == 1) {
-                    d.finishRefresh(false);
+                    smartRefreshLayout.finishRefresh(false);
                 } else {
-                    d.finishLoadMore(false);
-                    i = msg.arg1 - 1;
+                    smartRefreshLayout.finishLoadMore(false);
+                    currentPage = msg.arg1 - 1;
                 }
             }
         }
@@ -254,33 +254,33 @@ public class TransactionRecordsNew extends BaseActivity {
             String sign = AppDes.MD5(PayService.buildSignString(param, new String[]{"USERID", "STARTTIME", "ENDTIME", "ISPAGE", "PAGESIZE", "PAGE", "CITYNO", "SEARCHTYPE", "IMEI", "ORDERTYPE", "CALLTIME"})).replaceAll("\n", "");
             param.put("SIGN", sign);
             QueryOrderBean bean = GsonUtil.jsonToBean(PayService.callService("", param.toString().replace("\\", "")), QueryOrderBean.class);
-            String P10004 = bean.getRETCODE();
-            String P10008 = bean.getRETMSG();
-            String ORDERAllCOUNT = bean.getORDERAllCOUNT();
+            String retCode = bean.getRETCODE();
+            String retMsg = bean.getRETMSG();
+            String orderAllCount = bean.getORDERAllCOUNT();
             bean.getORDERCOUNT();
-            if ("9000".equals(P10004)) {
+            if ("9000".equals(retCode)) {
                 if (page == 1) {
-                    d.finishRefresh();
+                    smartRefreshLayout.finishRefresh();
                 } else {
-                    d.finishLoadMore();
+                    smartRefreshLayout.finishLoadMore();
                 }
-                if ("0".equals(ORDERAllCOUNT)) {
-                    k.obtainMessage(0, page, 0).sendToTarget();
+                if ("0".equals(orderAllCount)) {
+                    handler.obtainMessage(0, page, 0).sendToTarget();
                 } else {
-                    k.obtainMessage(9000, page, 0, bean.getORDER()).sendToTarget();
+                    handler.obtainMessage(9000, page, 0, bean.getORDER()).sendToTarget();
                 }
             } else {
                 Message message = new Message();
                 message.what = 1;
                 message.arg1 = page;
-                message.obj = P10008;
-                k.sendMessage(message);
+                message.obj = retMsg;
+                handler.sendMessage(message);
             }
         } catch (final Exception ex) {
             if (AppConfig.debugMode) {
                 System.out.println(ex);
             }
-            k.obtainMessage(1008, page, 0).sendToTarget();
+            handler.obtainMessage(1008, page, 0).sendToTarget();
         }
     }
 }

@@ -146,14 +146,14 @@ public class OrdersTest {
         submit.performClick();
         // the filter's answer (its toast after the resume's) comes before the pull, as its failure closes the header
         ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > before && ScreenRun.messages().size() == 2);
-        assertEquals("1", ReflectionHelpers.getField(screen, "j"));
+        assertEquals("1", ReflectionHelpers.getField(screen, "orderType"));
 
         int afterFilter = StubServers.app.serviceCalls.get();
         SmartRefreshLayout refresh = screen.findViewById(R.id.smart_refresh);
-        ReflectionHelpers.setField(screen, "i", 3);
+        ReflectionHelpers.setField(screen, "currentPage", 3);
         assertTrue(refresh.autoRefresh());
         ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > afterFilter);
-        assertEquals(1, (int) ReflectionHelpers.getField(screen, "i"));
+        assertEquals(1, (int) ReflectionHelpers.getField(screen, "currentPage"));
 
         int afterRefresh = StubServers.app.serviceCalls.get();
         ScreenRun.run(15000, 0, () -> refresh.getState() == RefreshState.None);
@@ -161,7 +161,7 @@ public class OrdersTest {
         assertTrue(refresh.autoLoadMore());
         ScreenRun.run(15000, 0, () -> StubServers.app.serviceCalls.get() > afterRefresh && refresh.getState() == RefreshState.None);
         assertEquals(RefreshState.None, refresh.getState());
-        assertEquals(1, (int) ReflectionHelpers.getField(screen, "i"));
+        assertEquals(1, (int) ReflectionHelpers.getField(screen, "currentPage"));
     }
 
     /** OrderDetail: pay asks the backend to confirm (hidden service: the "check the orders" dialog), cancel asks it, refund needs a paid order. */
