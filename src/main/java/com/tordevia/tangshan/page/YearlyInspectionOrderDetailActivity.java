@@ -31,85 +31,85 @@ import org.json.JSONObject;
 
 public class YearlyInspectionOrderDetailActivity extends BaseActivity implements PayListener {
 
-    private TextView c;
-    private TextView d;
-    private TextView e;
-    private TextView f;
-    private TextView g;
-    private TextView h;
-    private TextView i;
-    private QueryOrderBean.ORDER j;
-    private Button k;
-    private PayController l;
-    private Context m;
-    private boolean n = false;
+    private TextView orderTypeText;
+    private TextView orderNoText;
+    private TextView cardNoText;
+    private TextView orderTimeText;
+    private TextView faceStateText;
+    private TextView finishTimeText;
+    private TextView safeStateText;
+    private QueryOrderBean.ORDER order;
+    private Button actionButton;
+    private PayController presenter;
+    private Context context;
+    private boolean faceVerified = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(AppResources.LayoutRes.activity_yearly_inspection_order_detail);
-        m = this;
-        l = new PayController(this);
-        l.setListener(this);
+        context = this;
+        presenter = new PayController(this);
+        presenter.setListener(this);
 
         bindViews();
 
-        j = (QueryOrderBean.ORDER) getIntent().getSerializableExtra("order");
+        order = (QueryOrderBean.ORDER) getIntent().getSerializableExtra("order");
 
-        if (j != null) {
+        if (order != null) {
 
-            c.setText("");
-            d.setText(j.getORDERNO());
-            e.setText(j.getCARDNO());
-            f.setText(DateUtils.formatDateTime(j.getORDERTIME()));
-            h.setText(DateUtils.formatDateTime(j.getFINISHTIME()));
+            orderTypeText.setText("");
+            orderNoText.setText(order.getORDERNO());
+            cardNoText.setText(order.getCARDNO());
+            orderTimeText.setText(DateUtils.formatDateTime(order.getORDERTIME()));
+            finishTimeText.setText(DateUtils.formatDateTime(order.getFINISHTIME()));
 
-            if ("1".equals(j.getSAFESTATE())) {
-                i.setText("");
-                i.setTextColor(getResources().getColor(AppResources.ColorRes.title_background_1));
+            if ("1".equals(order.getSAFESTATE())) {
+                safeStateText.setText("");
+                safeStateText.setTextColor(getResources().getColor(AppResources.ColorRes.title_background_1));
             } else {
-                i.setText("");
-                i.setTextColor(getResources().getColor(AppResources.ColorRes.pass_red));
+                safeStateText.setText("");
+                safeStateText.setTextColor(getResources().getColor(AppResources.ColorRes.pass_red));
             }
 
-            if ("1".equals(j.getDISCERNSTATE())) {
-                g.setText("");
-                g.setTextColor(getResources().getColor(AppResources.ColorRes.title_background_1));
+            if ("1".equals(order.getDISCERNSTATE())) {
+                faceStateText.setText("");
+                faceStateText.setTextColor(getResources().getColor(AppResources.ColorRes.title_background_1));
             } else {
-                g.setText("");
-                g.setTextColor(getResources().getColor(AppResources.ColorRes.pass_red));
+                faceStateText.setText("");
+                faceStateText.setTextColor(getResources().getColor(AppResources.ColorRes.pass_red));
             }
 
-            if ("1".equals(j.getORDERSTATE())) {
-                k.setVisibility(View.GONE);
+            if ("1".equals(order.getORDERSTATE())) {
+                actionButton.setVisibility(View.GONE);
             } else {
-                if (TextUtils.isEmpty(j.getSAFESTATE()) || "0".equals(j.getSAFESTATE())) {
-                    k.setVisibility(View.VISIBLE);
-                    k.setText("");
+                if (TextUtils.isEmpty(order.getSAFESTATE()) || "0".equals(order.getSAFESTATE())) {
+                    actionButton.setVisibility(View.VISIBLE);
+                    actionButton.setText("");
                 } else {
-                    if (TextUtils.isEmpty(j.getDISCERNSTATE()) || "0".equals(j.getDISCERNSTATE())) {
-                        k.setVisibility(View.VISIBLE);
-                        k.setText("");
+                    if (TextUtils.isEmpty(order.getDISCERNSTATE()) || "0".equals(order.getDISCERNSTATE())) {
+                        actionButton.setVisibility(View.VISIBLE);
+                        actionButton.setText("");
                     } else {
-                        k.setVisibility(View.VISIBLE);
-                        k.setText("");
+                        actionButton.setVisibility(View.VISIBLE);
+                        actionButton.setText("");
                     }
                 }
             }
         }
 
-        k.setOnClickListener(new View.OnClickListener() {
+        actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = k.getText().toString().trim();
-                if (!TextUtils.isEmpty(s)) {
-                    if ("".equals(s)) {
-                        l.queryOrder(j.getORDERNO(), "");
-                    } else if ("".equals(s)) {
-                        l.queryRefund(j.getONAME(), j.getOIDNO(), j.getORDERNO());
-                    } else if ("".equals(s)) {
-                        PageNavigator.startYearlyWriteCard(m, j.getORDERNO(), j.getCARDNO(), j.getYCDATE());
+                String buttonText = actionButton.getText().toString().trim();
+                if (!TextUtils.isEmpty(buttonText)) {
+                    if ("".equals(buttonText)) {
+                        presenter.queryOrder(order.getORDERNO(), "");
+                    } else if ("".equals(buttonText)) {
+                        presenter.queryRefund(order.getONAME(), order.getOIDNO(), order.getORDERNO());
+                    } else if ("".equals(buttonText)) {
+                        PageNavigator.startYearlyWriteCard(context, order.getORDERNO(), order.getCARDNO(), order.getYCDATE());
                         YearlyInspectionOrderDetailActivity.this.finish();
                     }
                 }
@@ -118,14 +118,14 @@ public class YearlyInspectionOrderDetailActivity extends BaseActivity implements
     }
 
     private void bindViews() {
-        c = findViewById(AppResources.IdRes.tv_order_type);
-        d = findViewById(AppResources.IdRes.tv_order_no);
-        f = findViewById(AppResources.IdRes.od_orderTime);
-        g = findViewById(AppResources.IdRes.od_face_state);
-        h = findViewById(AppResources.IdRes.od_finishTime);
-        i = findViewById(AppResources.IdRes.tv_safe_state);
-        k = findViewById(AppResources.IdRes.pay_or_into);
-        e = (TextView) findViewById(AppResources.IdRes.tv_card_no);
+        orderTypeText = findViewById(AppResources.IdRes.tv_order_type);
+        orderNoText = findViewById(AppResources.IdRes.tv_order_no);
+        orderTimeText = findViewById(AppResources.IdRes.od_orderTime);
+        faceStateText = findViewById(AppResources.IdRes.od_face_state);
+        finishTimeText = findViewById(AppResources.IdRes.od_finishTime);
+        safeStateText = findViewById(AppResources.IdRes.tv_safe_state);
+        actionButton = findViewById(AppResources.IdRes.pay_or_into);
+        cardNoText = findViewById(AppResources.IdRes.tv_card_no);
     }
 
     /**
@@ -133,7 +133,7 @@ public class YearlyInspectionOrderDetailActivity extends BaseActivity implements
      */
     @Override
     public void onStatus(String code) {
-        NotificationHelper.showLong(m, "连接服务器超时，请稍后再试");
+        NotificationHelper.showLong(context, "连接服务器超时，请稍后再试");
     }
 
     /**
@@ -155,13 +155,13 @@ public class YearlyInspectionOrderDetailActivity extends BaseActivity implements
             case "3016":
                 if ("9000".equals(retCode)) {
                     try {
-                        String PREFILLCODE = json.getString("PREFILLCODE");
-                        PageNavigator.startInsure(m, PREFILLCODE, j.getOIDNO(), j.getORDERNO(), j.getONAME(), j.getCARDNO(), j.getYCDATE());
+                        String prefillCode = json.getString("PREFILLCODE");
+                        PageNavigator.startInsure(context, prefillCode, order.getOIDNO(), order.getORDERNO(), order.getONAME(), order.getCARDNO(), order.getYCDATE());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    NotificationHelper.showLong(m, retMsg);
+                    NotificationHelper.showLong(context, retMsg);
                 }
                 break;
 
@@ -169,47 +169,47 @@ public class YearlyInspectionOrderDetailActivity extends BaseActivity implements
                 if ("9000".equals(retCode)) {
 
                     try {
-                        String FACEID = json.getString("FACEID"); //  人脸ID
+                        String faceId = json.getString("FACEID"); //  人脸ID
                         String orderNo = json.getString("ORDERNO"); //  订单编号
                         String mobile = json.getString("");
                         String noce = json.getString("NOCE");
-                        FaceVerifier.verify(m, orderNo, mobile, FACEID, noce, new FaceVerifyCallback() {
+                        FaceVerifier.verify(context, orderNo, mobile, faceId, noce, new FaceVerifyCallback() {
                             @Override
                             public void onSuccess() {
-                                n = true;
-                                l.queryRefund(j.getONAME(), j.getOIDNO(), j.getORDERNO());
+                                faceVerified = true;
+                                presenter.queryRefund(order.getONAME(), order.getOIDNO(), order.getORDERNO());
                             }
 
                             @Override
                             public void onFailure() {
-                                NotificationHelper.showLong(m, "");
+                                NotificationHelper.showLong(context, "");
                             }
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    NotificationHelper.showLong(m, retMsg);
+                    NotificationHelper.showLong(context, retMsg);
                 }
                 break;
             case "3012": // 更新保险信息
                 if ("9000".equals(retCode)) {
-                    k.setText("");
-                    i.setText("");
-                    i.setTextColor(getResources().getColor(AppResources.ColorRes.title_background_1));
-                    NotificationHelper.showLong(m, "保险已交，请点击按钮进行人脸核身");
+                    actionButton.setText("");
+                    safeStateText.setText("");
+                    safeStateText.setTextColor(getResources().getColor(AppResources.ColorRes.title_background_1));
+                    NotificationHelper.showLong(context, "保险已交，请点击按钮进行人脸核身");
                 } else {
-                    final String startDate = DateUtils.getNextDate(j.getB_MT_EDATE());
-                    final String endDate = DateUtils.getNextMonthEndDate(j.getYCDATE());
+                    final String startDate = DateUtils.getNextDate(order.getB_MT_EDATE());
+                    final String endDate = DateUtils.getNextMonthEndDate(order.getYCDATE());
                     Log.e("保险起始日期", startDate);
                     Log.e("保险截止日期", endDate);
                     if (DateUtils.getMonthsBetween(startDate, endDate) == 13 || DateUtils.getMonthsBetween(startDate, endDate) > 13) {
-                        NotificationHelper.showLong(m, "投保日期超过一年请去线下处理。");
+                        NotificationHelper.showLong(context, "投保日期超过一年请去线下处理。");
                     } else {
                         if (DateUtils.isToday(startDate)) { // 如果是当天的需要传空
-                            l.submitInsurance(j.getONAME(), j.getOIDNO(), AppConfig.userPhone, "", DateUtils.getMonthsBetween(startDate, endDate) + "", j.getORDERNO());
+                            presenter.submitInsurance(order.getONAME(), order.getOIDNO(), AppConfig.userPhone, "", DateUtils.getMonthsBetween(startDate, endDate) + "", order.getORDERNO());
                         } else {
-                            l.submitInsurance(j.getONAME(), j.getOIDNO(), AppConfig.userPhone, DateUtils.formatDate(startDate), DateUtils.getMonthsBetween(startDate, endDate) + "", j.getORDERNO());
+                            presenter.submitInsurance(order.getONAME(), order.getOIDNO(), AppConfig.userPhone, DateUtils.formatDate(startDate), DateUtils.getMonthsBetween(startDate, endDate) + "", order.getORDERNO());
                         }
                     }
                 }
@@ -217,11 +217,11 @@ public class YearlyInspectionOrderDetailActivity extends BaseActivity implements
 
             case "3014":
                 if ("9000".equals(retCode)) {
-                    PageNavigator.startYearlyWriteCard(m, j.getORDERNO(), j.getCARDNO(), j.getYCDATE());
+                    PageNavigator.startYearlyWriteCard(context, order.getORDERNO(), order.getCARDNO(), order.getYCDATE());
                     finish();
                 } else {
-                    if (n) {
-                        ConfirmDialog2 dialog = new ConfirmDialog2(m);
+                    if (faceVerified) {
+                        ConfirmDialog2 dialog = new ConfirmDialog2(context);
                         dialog.setTitle("")
                                 .setMessage("")
                                 .setPositiveText("")
@@ -230,7 +230,7 @@ public class YearlyInspectionOrderDetailActivity extends BaseActivity implements
                                     @Override
                                     public void onPositiveClick() {
                                         dialog.dismiss();
-                                        l.queryRefund(j.getONAME(), j.getOIDNO(), j.getORDERNO());
+                                        presenter.queryRefund(order.getONAME(), order.getOIDNO(), order.getORDERNO());
                                     }
 
                                     @Override
@@ -241,7 +241,7 @@ public class YearlyInspectionOrderDetailActivity extends BaseActivity implements
                         dialog.show();
 
                     } else {
-                        l.queryPayment(j.getONAME(), j.getOIDNO(), j.getORDERNO());
+                        presenter.queryPayment(order.getONAME(), order.getOIDNO(), order.getORDERNO());
                     }
                 }
                 break;
