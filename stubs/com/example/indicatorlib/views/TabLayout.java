@@ -26,8 +26,8 @@ public class TabLayout extends LinearLayout {
         this.titles = titles;
     }
 
-    /** Binds the titles to the pager and shows the given page (the library's minified setViewPager). */
-    public void n(final ViewPager viewPager, int position) {
+    /** Binds the titles to the pager and shows the given page. */
+    public void setViewPager(final ViewPager viewPager, int position) {
         removeAllViews();
         for (int i = 0; i < titles.length; i++) {
             final int index = i;

@@ -61,6 +61,6 @@ public class RecordsActivity extends BaseTotalBarActivity {
         // manager.
         FragmentListPagerAdapter fragmentListPagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), list);
         viewPager.setAdapter(fragmentListPagerAdapter);
-        tabLayout.n(viewPager, 0);
+        tabLayout.setViewPager(viewPager, 0);
     }
 }
