@@ -89,7 +89,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
     public int spacing = 60;
     public int currentYear, currentMonth;
     public int arrears = 0;
-    public String cardState = "0";
+    public String negativeState = "0";
     public String arrearsMonth = "";
     public String arrearsYear = "";
     public boolean currentMonthIsHaveFirstRecharge = false;
@@ -236,7 +236,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         }
         if(id == R.id.tv_recharge) {
             // 充值
-            if ("0".equals(cardState)) {
+            if ("0".equals(negativeState)) {
                 Intent intent = new Intent(this, MonthlyTicketRecharge.class);
                 intent.putExtra("currentMonthIsHaveFirstRecharge", currentMonthIsHaveFirstRecharge);
                 intent.putExtra("nextMonthIsHaveFirstRecharge", nextMonthIsHaveFirstRecharge);
@@ -277,7 +277,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
             startActivity(new Intent(this, CancelCardActivity.class));
         }
         if(id == R.id.btn_to_purchase) {
-            if ("1".equals(cardState)) {
+            if ("1".equals(negativeState)) {
                 if (hasNegative) {
                     ArrearsDialog arrearsDialog2 = new ArrearsDialog(context);
                     arrearsDialog2.show();
@@ -314,7 +314,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                 intent.putExtra("arrearsMonth", String.valueOf(DateUtils.padTwoDigits(currentMonth)));
                 startActivity(intent);
             } else {
-                if ("1".equals(cardState)) {
+                if ("1".equals(negativeState)) {
                     if (hasNegative) {
                         ArrearsDialog arrearsDialog2 = new ArrearsDialog(context);
                         arrearsDialog2.show();
@@ -420,9 +420,9 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                             currentMonthIsHaveFirstRecharge = false;
                             nextMonthIsHaveFirstRecharge = false;
                             hasNegative = false;
-                            String cardState2 = cardInfo.getCardState();
-                            cardState = cardInfo.getHasNegative();
-                            if ("1".equals(cardState2)) {
+                            String cardState = cardInfo.getCardState();
+                            negativeState = cardInfo.getHasNegative();
+                            if ("1".equals(cardState)) {
                                 ArrayList<CardMonthDetail> cardMonthDetailList = cardInfo.getDetail();
                                 if (cardMonthDetailList != null && cardMonthDetailList.size() != 0) {
                                     for (int m = 0; m < cardMonthDetailList.size(); m ++) {
@@ -559,13 +559,13 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                                 }
                             } else { // 卡状态异常提示
                                 String message = "";
-                                if ("2".equals(cardState2)) {
+                                if ("2".equals(cardState)) {
                                     message = "该卡已冻结，请联系管理员";
-                                } else if ("3".equals(cardState2)) {
+                                } else if ("3".equals(cardState)) {
                                     message = "该卡已挂失，请联系管理员";
-                                } else if ("4".equals(cardState2)) {
+                                } else if ("4".equals(cardState)) {
                                     message = "销户成功";
-                                } else if ("5".equals(cardState2)) {
+                                } else if ("5".equals(cardState)) {
                                     message = "该卡已申请退卡,7个工作日内审核，请耐心等待。";
                                 }
                                 tipDialog.setTitle("提示").setMessage(message).setSingle(true).setConfirmListener(new ConfirmDialog2.ConfirmListener() {
@@ -736,9 +736,8 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                         if (cardInfo.getState() == 200) {
                             cardNoText.setVisibility(View.VISIBLE);
                             cardNoText.setText(String.format(getString(R.string.yun_card_no), cardInfo.getCardNo()));
-                            String cardId2 = cardInfo.getCardId();
-                            cardId = cardId2;
-                            queryCardDetail(cardId2); // 查询电子券详情
+                            cardId = cardInfo.getCardId();
+                            queryCardDetail(cardId); // 查询电子券详情
                         } else {
                             ToastUtil.showLongText(context, cardInfo.getMsg());
                         }
@@ -896,8 +895,8 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                             PrefsStore.putString(context, cardId, qrCodePart);
 
                             // 二维码有效期Unix时间戳
-                            int validTimie = Integer.parseInt(qrCodePart.substring(376, 384), 16);
-                            validDate = Integer.toString(validTimie, 10);
+                            int validTime = Integer.parseInt(qrCodePart.substring(376, 384), 16);
+                            validDate = Integer.toString(validTime, 10);
                             // 显示持续时间(s)
                             spacing = Integer.parseInt(qrCodePart.substring(384, 388), 16);
 
