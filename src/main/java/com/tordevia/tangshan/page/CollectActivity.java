@@ -220,14 +220,14 @@ public class CollectActivity extends BaseActivity{
 			data.put("CALLTIME", System.currentTimeMillis());
 			data.put("SIGN", AppDes.MD5(PayService.buildSignString(data,
 					new String[]{"USERID", "IMEI", "CITYNO", "CALLTIME"})));
-			QueryCollectBean bean0;
+			QueryCollectBean bean;
 			String response = PayService.callService("", data.toString().replace("\\", ""));
 			 if (!TextUtils.isEmpty(response)) {
-				bean0 = GsonUtil.jsonToBean(response, QueryCollectBean.class);
-				retcode = bean0.getRETCODE();
-				retmsg = bean0.getRETMSG();
+				bean = GsonUtil.jsonToBean(response, QueryCollectBean.class);
+				retcode = bean.getRETCODE();
+				retmsg = bean.getRETMSG();
 				if ("9000".equals(retcode)) {
-					cards.addAll(bean0.getCARDS());
+					cards.addAll(bean.getCARDS());
 					handler.sendEmptyMessage(2048);
 				} else {
 					msg = new Message();
@@ -306,11 +306,11 @@ public class CollectActivity extends BaseActivity{
 			data.put("SIGN",
 					AppDes.MD5(PayService.buildSignString(data,
 							new String[]{"USERID", "IMEI", "CITYNO", "CARDNO", "NICKNAME", "CALLTIME"})));
-			SuggestionsBean bean1;
+			SuggestionsBean bean;
 			String response = PayService.callService("", data.toString().replace("\\", ""));
-			bean1 = GsonUtil.jsonToBean(response, SuggestionsBean.class);
-			retcode = bean1.getRETCODE();
-			retmsg = bean1.getRETMSG();
+			bean = GsonUtil.jsonToBean(response, SuggestionsBean.class);
+			retcode = bean.getRETCODE();
+			retmsg = bean.getRETMSG();
 			if ("9000".equals(retcode)) {
 				handler.sendEmptyMessage(2047);
 			} else {

@@ -113,17 +113,17 @@ public class CommonQuestionActivity extends BaseActivity {
 			data.put("SIGN", AppDes.MD5(PayService
 					.buildSignString(data,
 							new String[]{"IMEI", "CALLTIME", "ISPAGE", "PAGESIZE", "PAGE", "STARTTIME", "ENDTIME"})));
-			CommonQuestionBean bean8;
+			CommonQuestionBean bean;
 			String response = PayService.callService("", data.toString().replace("\\", ""));
 			if (!TextUtils.isEmpty(response)) {
-				bean8 = GsonUtil.jsonToBean(response, CommonQuestionBean.class);
-				retcode = bean8.getRETCODE();
-				retmsg = bean8.getRETMSG();
+				bean = GsonUtil.jsonToBean(response, CommonQuestionBean.class);
+				retcode = bean.getRETCODE();
+				retmsg = bean.getRETMSG();
 				if ("9000".equals(retcode)) {
-					if ("0".equals(bean8.getCOUNT())) {
+					if ("0".equals(bean.getCOUNT())) {
 						handler.sendEmptyMessage(1);
 					} else {
-						questions = bean8.getANSWERS();
+						questions = bean.getANSWERS();
 						handler.sendEmptyMessage(3008);
 					}
 				} else {

@@ -113,8 +113,8 @@ public class FillPlaceActivity extends BaseActivity {
 			case 1023:
 				// 过滤掉网点名称为空的项
 				for(int i=0;i<places.size();i++){
-					String state = places.get(i).getLocalName();
-					if(state==null||state.equals("")){
+					String localName = places.get(i).getLocalName();
+					if(localName==null||localName.equals("")){
 						places.remove(i);
 						i--;
 					}
@@ -172,14 +172,14 @@ public class FillPlaceActivity extends BaseActivity {
 						return;
 					}
 					for (int i = 0; i < size; i++) {
-						PlaceInfo p=new PlaceInfo();
-						p.setEquipmentNo(notice.get(i).getEQUIPMENTNO());
-						p.setLocalName(notice.get(i).getELOCAL());
-						p.setState(notice.get(i).getEQUIPSTATE());
-						p.setLongitude(notice.get(i).getEJD());
-						p.setLatitude(notice.get(i).getEWD());
-						p.setAddress(notice.get(i).getEADDRESS());
-						places.add(p);
+						PlaceInfo place=new PlaceInfo();
+						place.setEquipmentNo(notice.get(i).getEQUIPMENTNO());
+						place.setLocalName(notice.get(i).getELOCAL());
+						place.setState(notice.get(i).getEQUIPSTATE());
+						place.setLongitude(notice.get(i).getEJD());
+						place.setLatitude(notice.get(i).getEWD());
+						place.setAddress(notice.get(i).getEADDRESS());
+						places.add(place);
 					}
 					Message msg1 = new Message();
 					msg1.obj = notice;
