@@ -113,10 +113,10 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = noEdit.getText().toString().trim();
+                String idNo = noEdit.getText().toString().trim();
                 // The button colour only signals readiness; the button stays clickable and onClick
                 // checks the same three conditions again.
-                if (!TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(str) && croppedUri != null) {
+                if (!TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(idNo) && croppedUri != null) {
                     submitButton.setBackgroundColor(getResources().getColor(R.color.title_background_1));
                     submitButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
@@ -139,8 +139,8 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = nameEdit.getText().toString().trim();
-                if (!TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(str) && croppedUri != null) {
+                String name = nameEdit.getText().toString().trim();
+                if (!TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(name) && croppedUri != null) {
                     submitButton.setBackgroundColor(getResources().getColor(R.color.title_background_1));
                     submitButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
@@ -180,10 +180,10 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
                     .signature(new ObjectKey(System.currentTimeMillis()))
                     .into(photo1Image);
             photo2Image.setVisibility(View.GONE);
-            String str_0 = nameEdit.getText().toString().trim();
-            String str_1 = noEdit.getText().toString().trim();
+            String name = nameEdit.getText().toString().trim();
+            String idNo = noEdit.getText().toString().trim();
             // croppedUri was just set, so only the two text fields decide readiness here.
-            if (!TextUtils.isEmpty(str_0) && !TextUtils.isEmpty(str_1)) {
+            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(idNo)) {
                 submitButton.setBackgroundColor(getResources().getColor(R.color.title_background_1));
                 submitButton.setTextColor(getResources().getColor(R.color.white));
             } else {
@@ -212,13 +212,13 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
             }).show();
         }
         if (R.id.btn_submit == id) {
-            String str_0 = nameEdit.getText().toString().trim();
-            String str_1 = noEdit.getText().toString().trim();
-            if (TextUtils.isEmpty(str_0)) {
+            String name = nameEdit.getText().toString().trim();
+            String idNo = noEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(name)) {
                 ToastUtil.showLongText(context, getString(R.string.input_user_name));
                 return;
             }
-            if (TextUtils.isEmpty(str_1)) {
+            if (TextUtils.isEmpty(idNo)) {
                 ToastUtil.showLongText(context, getString(R.string.input_user_no));
                 return;
             }
@@ -227,7 +227,7 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
                 ToastUtil.showLongText(context, getString(R.string.please_upload_photo));
                 return;
             }
-            uploadPersonalInfo(str_0, str_1);
+            uploadPersonalInfo(name, idNo);
         }
     }
 
