@@ -103,11 +103,11 @@ public class TcpsMainActivity extends BaseNfcActivity {
     public RSAPublicKey publicKey;
     public boolean citiesPending = true;
     public boolean limitsPending = true;
-    public boolean NetworkIsDisConnection = false;
+    public boolean networkDisconnected = false;
 
     public int certRetryCount = 0;    //证书重试次数
 
-    public BroadcastReceiver myBroadcastReceiver;
+    public BroadcastReceiver networkReceiver;
 
     public int pubkeyRetryCount = 0;    //pubkey重试次数
     public int tkeyRetryCount = 0;    //tkey重试次数
@@ -116,7 +116,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
     public String userId = "";
 
 
-    public ImageView mReturn;
+    public ImageView returnButton;
     public boolean syncing = false;
     public int tapCount = 0;
     public boolean missingParams = false;
@@ -376,8 +376,8 @@ public class TcpsMainActivity extends BaseNfcActivity {
 
                     //将证书下载到本地后，打开并存入一个常量中
                     certRetryCount++;
-                    String localFlie = CertDownloader.downloadCertificate(context);
-                    if ("yes".equals(localFlie)) {
+                    String downloadResult = CertDownloader.downloadCertificate(context);
+                    if ("yes".equals(downloadResult)) {
                         try {
                             publicKey = (RSAPublicKey) loadPublicKey(CertDownloader.getCacheDirPath(context) + "/download/tangshan.cer");
 
@@ -467,18 +467,18 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 return;
             }
 
-            String model1 = Build.MANUFACTURER;
-            String model2 = Build.MODEL;
-            String model3 = Build.DISPLAY;
-            String model4 = getBasebandVersion();
-            String model5 = getKernelVersion();
+            String manufacturer = Build.MANUFACTURER;
+            String model = Build.MODEL;
+            String display = Build.DISPLAY;
+            String baseband = getBasebandVersion();
+            String kernel = getKernelVersion();
 
-            String total = model1 + "/" + model2 + "/" + model3 + "/" + model4
-                    + "/" + model5;
+            String phoneModel = manufacturer + "/" + model + "/" + display + "/" + baseband
+                    + "/" + kernel;
 
             JSONObject prmJson = new JSONObject();
             prmJson.put("USERID", userId);
-            prmJson.put("PHONEMODEL", total);
+            prmJson.put("PHONEMODEL", phoneModel);
             prmJson.put("IMEI", AppConfig.imei);
             long currTime = System.currentTimeMillis();
             prmJson.put("CALLTIME", currTime);
@@ -813,8 +813,8 @@ public class TcpsMainActivity extends BaseNfcActivity {
             initCertificate();
         }
 
-        mReturn = (ImageView) findViewById(R.id.iv_return);
-        mReturn.setOnClickListener(new View.OnClickListener() {
+        returnButton = (ImageView) findViewById(R.id.iv_return);
+        returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -943,10 +943,10 @@ public class TcpsMainActivity extends BaseNfcActivity {
             }).create().show();
         }
 
-        myBroadcastReceiver = new MyBroadcastReceiver();
+        networkReceiver = new NetworkReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);//监听网络广播
-        registerReceiver(myBroadcastReceiver, intentFilter);
+        registerReceiver(networkReceiver, intentFilter);
 
         if (nfcAdapter != null) {
             if (!nfcAdapter.isEnabled()) {
@@ -1047,8 +1047,8 @@ public class TcpsMainActivity extends BaseNfcActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        if (myBroadcastReceiver != null) {
-            unregisterReceiver(myBroadcastReceiver);
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
         }
     }
 
@@ -1104,17 +1104,17 @@ public class TcpsMainActivity extends BaseNfcActivity {
         finish();
     }
 
-    public class MyBroadcastReceiver extends BroadcastReceiver {
+    public class NetworkReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             if (NetworkUtil.isNetworkAvailable(context)) {    //网络已连接
-                if (NetworkIsDisConnection == true) {
+                if (networkDisconnected == true) {
                     resumeInit();
                 }
 
             } else {//没有网络的处理方法
-                NetworkIsDisConnection = true;
+                networkDisconnected = true;
                 NotificationHelper.showLong(context, "网络已断开，请检查");
             }
         }
