@@ -224,14 +224,14 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
         //减金额
         if (AppResources.IdRes.im_reduce==v.getId()){
             if (!TextUtils.isEmpty(moneyInput.getText().toString().trim())){
-                int minMoney=(Integer.parseInt(moneyInput.getText().toString().trim()))-1;
+                int money=(Integer.parseInt(moneyInput.getText().toString().trim()))-1;
                 // The amount never goes below 1 yuan. The box is left unchanged when the step
                 // would reach 0.
-                if (minMoney==0 || minMoney<0){
+                if (money==0 || money<0){
                     ToastUtil.showLongText(context,"不能再少了");
                 }else {
-                    moneyInput.setText(String.valueOf(minMoney));
-                    rechargeSum=String.valueOf(minMoney);
+                    moneyInput.setText(String.valueOf(money));
+                    rechargeSum=String.valueOf(money);
                 }
             }else{
                // An empty box resets to the 1 yuan minimum and does not step from it.
@@ -241,15 +241,15 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
         //加金额
         if (AppResources.IdRes.im_add==v.getId()){
             if (!TextUtils.isEmpty(moneyInput.getText().toString().trim())){
-                int minMoney=(Integer.parseInt(moneyInput.getText().toString().trim()))+1;
+                int money=(Integer.parseInt(moneyInput.getText().toString().trim()))+1;
 
                 // Same fen check as the text watcher. The step is refused when balance plus the
                 // new amount in fen would exceed cardLimit.
-                if (balanceMoney +(minMoney*100)>cardLimit){
+                if (balanceMoney +(money*100)>cardLimit){
                     ToastUtil.showLongText(context,"不能更多了");
                 }else{
-                    moneyInput.setText(String.valueOf(minMoney));
-                    rechargeSum=String.valueOf(minMoney);
+                    moneyInput.setText(String.valueOf(money));
+                    rechargeSum=String.valueOf(money);
                 }
             }else{
                 moneyInput.setText("1");
