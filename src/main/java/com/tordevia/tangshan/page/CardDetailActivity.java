@@ -262,9 +262,9 @@ public class CardDetailActivity extends BaseActivity implements PayListener {
             object.put("ORDERTYPE", "3");
             object.put("SAFECODE", safeCode);
             object.put("CALLTIME", System.currentTimeMillis());
-            String sigmString = PayService.buildSignString(object, new String[]{"IMEI", "CITYNO", "USERID", "YCDATE", "CARDNO", "CMTYPE", "UID", "YEARCHECK", "YEARCHECKVALUE", "ONAME", "",
+            String signString = PayService.buildSignString(object, new String[]{"IMEI", "CITYNO", "USERID", "YCDATE", "CARDNO", "CMTYPE", "UID", "YEARCHECK", "YEARCHECKVALUE", "ONAME", "",
                     "YEARCHECKMODE", "CALLTIME", "ORDERTYPE", "SAFECODE", "TEMINALID", "EDATE"});
-            object.put("SIGN", AppDes.MD5(sigmString));
+            object.put("SIGN", AppDes.MD5(signString));
             String result = PayService.callService("", object.toString().replace("\\", ""));
             JSONObject jsonObject = new JSONObject(result);
             if (!TextUtils.isEmpty(result)) {

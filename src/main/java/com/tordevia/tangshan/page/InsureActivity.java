@@ -124,19 +124,19 @@ public class InsureActivity extends BaseActivity implements PayListener {
     }
 
     /**
-     * Each reply carries its result as JSON. If parsing fails, RETCODE stays empty and every case
-     * takes its failure branch. jsonObject is only read under RETCODE "9000", which means it
+     * Each reply carries its result as JSON. If parsing fails, retCode stays empty and every case
+     * takes its failure branch. jsonObject is only read under retCode "9000", which means it
      * parsed.
      */
     @Override
     public void onStatusDetail(String status, String vo) {
-        String RETCODE = "";
-        String RETMSG = "";
+        String retCode = "";
+        String retMsg = "";
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(vo);
-            RETCODE = jsonObject.getString("RETCODE");
-            RETMSG = jsonObject.getString("RETMSG");
+            retCode = jsonObject.getString("RETCODE");
+            retMsg = jsonObject.getString("RETMSG");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -145,18 +145,18 @@ public class InsureActivity extends BaseActivity implements PayListener {
         switch (status) {
 
             case "3012": {
-                if ("9000".equals(RETCODE)) {
+                if ("9000".equals(retCode)) {
                     presenter.queryPayment(userName, userNo, orderNo);
 
                 } else {
-                    ConfirmDialog2 builder = new ConfirmDialog2(context);
+                    ConfirmDialog2 dialog = new ConfirmDialog2(context);
 
-                    builder.setMessage("保险缴纳状态更新失败，请退出重试").setTitle("提醒").setSingle(true)
+                    dialog.setMessage("保险缴纳状态更新失败，请退出重试").setTitle("提醒").setSingle(true)
                             .setPositiveText("确定").setConfirmListener(new ConfirmDialog2.ConfirmListener() {
                         @Override
                         public void onPositiveClick() {
 
-                            builder.dismiss();
+                            dialog.dismiss();
                             // The single button leaves the page, so the user has to start the flow
                             // again.
                             finish();
@@ -167,13 +167,13 @@ public class InsureActivity extends BaseActivity implements PayListener {
 
                         }
                     });
-                    builder.show();
+                    dialog.show();
                 }
                 break;
             }
 
             case "3013": {
-                if ("9000".equals(RETCODE)) {
+                if ("9000".equals(retCode)) {
                     try {
                         String faceId = jsonObject.getString("FACEID");
                         // This local shadows the field. Face verification and the refund query in
@@ -200,37 +200,37 @@ public class InsureActivity extends BaseActivity implements PayListener {
                     }
 
                 } else {
-                    NotificationHelper.showLong(context, RETMSG);
+                    NotificationHelper.showLong(context, retMsg);
                 }
                 break;
             }
 
             case "3014": {
-                if ("9000".equals(RETCODE)) {
+                if ("9000".equals(retCode)) {
                     // Finishing here keeps Back from returning to the insurance page after the
                     // card-writing page opens.
                     PageNavigator.startYearlyWriteCard(context, orderNo, cardNo, insureDate);
                     finish();
                 } else {
-                    ConfirmDialog2 builder = new ConfirmDialog2(context);
+                    ConfirmDialog2 dialog = new ConfirmDialog2(context);
 
-                    builder.setMessage("人脸核身状态更新失败，请重试").setTitle("提醒")
+                    dialog.setMessage("人脸核身状态更新失败，请重试").setTitle("提醒")
 
                             .setPositiveText("重试").setNegativeText("取消")
                             .setConfirmListener(new ConfirmDialog2.ConfirmListener() {
                                 @Override
                                 public void onPositiveClick() {
-                                    builder.dismiss();
+                                    dialog.dismiss();
                                     presenter
                                             .queryRefund(userName, userNo, orderNo);
                                 }
 
                                 @Override
                                 public void onNegativeClick() {
-                                    builder.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
-                    builder.show();
+                    dialog.show();
                 }
                 break;
             }
