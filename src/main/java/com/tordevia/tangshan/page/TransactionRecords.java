@@ -69,17 +69,9 @@ public class TransactionRecords extends BaseActivity {
          default:
             break;
          case 1000:
-            if (TransactionRecords.this.orderGroups != null) {
-               int size = TransactionRecords.this.orderGroups.size();
-            }
-
             NotificationHelper.showLong(TransactionRecords.this.context, "");
             break;
          case 1008:
-            if (TransactionRecords.this.orderGroups != null) {
-               int size = TransactionRecords.this.orderGroups.size();
-            }
-
             NotificationHelper.showLong(TransactionRecords.this.context, "连接服务器超时，请稍后再试");
             break;
          case 2016:

@@ -257,7 +257,6 @@ public class TransactionRecordsNew extends BaseActivity {
             String retCode = bean.getRETCODE();
             String retMsg = bean.getRETMSG();
             String orderAllCount = bean.getORDERAllCOUNT();
-            bean.getORDERCOUNT();
             if ("9000".equals(retCode)) {
                 if (page == 1) {
                     smartRefreshLayout.finishRefresh();
