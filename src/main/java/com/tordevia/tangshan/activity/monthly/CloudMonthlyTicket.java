@@ -352,9 +352,9 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
     private void queryCardList() {
         showLoading();
         long timeStamp = System.currentTimeMillis();
-        HashMap<String, String> requsetParams = new HashMap<>();
-        requsetParams.put("userId", AppConfig.userId);
-        HashMap<String, String> resultParams = RequestSigner.getInstance().signParams(String.valueOf(timeStamp), requsetParams);
+        HashMap<String, String> requestParams = new HashMap<>();
+        requestParams.put("userId", AppConfig.userId);
+        HashMap<String, String> resultParams = RequestSigner.getInstance().signParams(String.valueOf(timeStamp), requestParams);
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
@@ -388,13 +388,13 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
     public final void queryCardDetail(String cardId) {
         showLoading();
         long timeStamp = System.currentTimeMillis();
-        HashMap<String, String> requsetParams = new HashMap<>();
-        requsetParams.put("userId", AppConfig.userId);
-        requsetParams.put("cityId", AppConfig.cityId);
-        requsetParams.put("cardId", cardId);
-        requsetParams.put("month", DateUtils.getCurrentYearMonth());
-        requsetParams.put("realIdno", userRealIdNo);
-        HashMap<String, String> resultParams = RequestSigner.getInstance().signParams(String.valueOf(timeStamp), requsetParams);
+        HashMap<String, String> requestParams = new HashMap<>();
+        requestParams.put("userId", AppConfig.userId);
+        requestParams.put("cityId", AppConfig.cityId);
+        requestParams.put("cardId", cardId);
+        requestParams.put("month", DateUtils.getCurrentYearMonth());
+        requestParams.put("realIdno", userRealIdNo);
+        HashMap<String, String> resultParams = RequestSigner.getInstance().signParams(String.valueOf(timeStamp), requestParams);
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
@@ -705,13 +705,13 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
     private void applyCard() {
         showLoading();
         long timeStamp = System.currentTimeMillis();
-        HashMap<String, String> requsetParams = new HashMap<>();
-        requsetParams.put("userId", AppConfig.userId);
-        requsetParams.put("cityId", AppConfig.cityId);
-        requsetParams.put("userPhone", AppConfig.userPhone);
-        requsetParams.put("realName", userRealName);
-        requsetParams.put("realIdno", userRealIdNo);
-        HashMap<String, String> resultParams = RequestSigner.getInstance().signParams(String.valueOf(timeStamp), requsetParams);
+        HashMap<String, String> requestParams = new HashMap<>();
+        requestParams.put("userId", AppConfig.userId);
+        requestParams.put("cityId", AppConfig.cityId);
+        requestParams.put("userPhone", AppConfig.userPhone);
+        requestParams.put("realName", userRealName);
+        requestParams.put("realIdno", userRealIdNo);
+        HashMap<String, String> resultParams = RequestSigner.getInstance().signParams(String.valueOf(timeStamp), requestParams);
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
@@ -862,13 +862,13 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
     private void requestQrAuthorize(String pubX, String pubY) {
         showLoading();
         long timeStamp = System.currentTimeMillis();
-        HashMap<String, String> requsetParams = new HashMap<>();
-        requsetParams.put("userId", AppConfig.userId);
-        requsetParams.put("cityId", AppConfig.cityId);
-        requsetParams.put("cardId", cardId);
-        requsetParams.put("keyX", pubX);
-        requsetParams.put("keyY", pubY);
-        HashMap<String, String> resultParams = RequestSigner.getInstance().signParams(String.valueOf(timeStamp), requsetParams);
+        HashMap<String, String> requestParams = new HashMap<>();
+        requestParams.put("userId", AppConfig.userId);
+        requestParams.put("cityId", AppConfig.cityId);
+        requestParams.put("cardId", cardId);
+        requestParams.put("keyX", pubX);
+        requestParams.put("keyY", pubY);
+        HashMap<String, String> resultParams = RequestSigner.getInstance().signParams(String.valueOf(timeStamp), requestParams);
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
