@@ -102,19 +102,19 @@ public class FillPlaceMap extends BaseActivity {
 		return;
 		LatLng latLng = null;
 		for (int i = 0; i < size; i++) {
-			String ejd = places.get(i).getLongitude();
-			String ewd = places.get(i).getLatitude();
-			if (ejd != null && !ejd.equals("") && ewd != null
-					&& !ewd.equals("")) {
-				LatLng point = new LatLng(Double.valueOf(ewd),
-						Double.valueOf(ejd));
+			String lng = places.get(i).getLongitude();
+			String lat = places.get(i).getLatitude();
+			if (lng != null && !lng.equals("") && lat != null
+					&& !lat.equals("")) {
+				LatLng point = new LatLng(Double.valueOf(lat),
+						Double.valueOf(lng));
 				MarkerOptions option = new MarkerOptions().position(point)
 						.icon(bitmap).title("").zIndex(i);
 
 				baiduMap.addOverlay(option);
 				if (latLng == null || latLng.equals("")) {
-					latLng = new LatLng(Double.valueOf(ewd),
-							Double.valueOf(ejd));
+					latLng = new LatLng(Double.valueOf(lat),
+							Double.valueOf(lng));
 				}
 			}
 		}
