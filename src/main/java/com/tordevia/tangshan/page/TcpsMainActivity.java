@@ -123,7 +123,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
 
     //主线程里面的handler
     @SuppressLint("HandlerLeak")
-    public Handler handle = new Handler() {
+    public Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -382,19 +382,19 @@ public class TcpsMainActivity extends BaseNfcActivity {
                             publicKey = (RSAPublicKey) loadPublicKey(CertDownloader.getCacheDirPath(context) + "/download/tangshan.cer");
 
                             AppConfig.modulus = publicKey.getModulus();
-                            handle.sendEmptyMessage(999);
+                            handler.sendEmptyMessage(999);
                             if (AppConfig.debugMode) {
                                 System.out.println(AppConfig.modulus + "");
                             }
                         } catch (Exception e) {
-                            handle.sendEmptyMessage(1000);
+                            handler.sendEmptyMessage(1000);
                             if (AppConfig.debugMode) {
                                 Log.e("下证书捕获的异常", e.toString());
                                 e.printStackTrace();
                             }
                         }
                     } else {
-                        handle.sendEmptyMessage(1000);
+                        handler.sendEmptyMessage(1000);
                     }
                 }
             }.start();
@@ -417,7 +417,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
             String targetDateTime = new SimpleDateFormat("", Locale.CHINESE).format(new Date());
             Log.e("", targetDateTime);
             if ("".equals(targetDateTime)) {
-                handle.sendEmptyMessage(9001);
+                handler.sendEmptyMessage(9001);
                 return;
             }
 
@@ -448,14 +448,14 @@ public class TcpsMainActivity extends BaseNfcActivity {
                     }
                 }.start();
             } else {
-                handle.sendEmptyMessage(9001);
+                handler.sendEmptyMessage(9001);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
                 System.out.println(e);
                 Log.e("获取pubkey捕获的异常", e.toString());
             }
-            handle.sendEmptyMessage(9001);
+            handler.sendEmptyMessage(9001);
         }
 
     }
@@ -463,7 +463,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
     public void loginUser() {
         try {
             if (TextUtils.isEmpty(userId)) {
-                handle.sendEmptyMessage(1007);
+                handler.sendEmptyMessage(1007);
                 return;
             }
 
@@ -496,31 +496,31 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 String teminalId = bean.getTEMINALID();
                 String testoverflag = bean.getTESTOVERFLAG();
 
-                JSONObject prmJsonL = new JSONObject();
-                prmJsonL.put("USERID", uId);
-                prmJsonL.put("TEMINALID", teminalId);
-                prmJsonL.put("TESTOVERFLAG", testoverflag);
+                JSONObject signJson = new JSONObject();
+                signJson.put("USERID", uId);
+                signJson.put("TEMINALID", teminalId);
+                signJson.put("TESTOVERFLAG", testoverflag);
                 String loginSign = AppDes.MD5(PayService.buildSignString(
-                        prmJsonL, new String[]{"USERID", "TEMINALID", "TESTOVERFLAG"}));
+                        signJson, new String[]{"USERID", "TEMINALID", "TESTOVERFLAG"}));
 
                 if (sign.equalsIgnoreCase(loginSign)) {
                     AppConfig.userId = uId;
                     AppConfig.terminalId = teminalId;
                     AppStateStore.getInstance(context).setState(testoverflag);
-                    handle.sendEmptyMessage(9000);
+                    handler.sendEmptyMessage(9000);
                 } else {
-                    handle.sendEmptyMessage(5555);
+                    handler.sendEmptyMessage(5555);
                 }
             } else {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = retMsg;
-                handle.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode)
                 Log.e("登录捕获的异常", e.toString());
-            handle.sendEmptyMessage(1008);
+            handler.sendEmptyMessage(1008);
         }
 
     }
@@ -614,7 +614,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 for (int i = 0; i < length; i++) {
                     AppConfig.limitList.add(limits[i]);
                 }
-                handle.sendEmptyMessage(1025);
+                handler.sendEmptyMessage(1025);
             } else if ("9997".equals(retCode)) {
                 dismissLoadingDialog();
             } else {
@@ -622,13 +622,13 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = retmsg;
-                handle.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
-            handle.sendEmptyMessage(1026);
+            handler.sendEmptyMessage(1026);
         }
     }
 
@@ -673,13 +673,13 @@ public class TcpsMainActivity extends BaseNfcActivity {
                     }
                 }).start();
             } else {
-                handle.sendEmptyMessage(1001);
+                handler.sendEmptyMessage(1001);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
                 Log.e("获取tkey捕获的异常", e.toString());
             }
-            handle.sendEmptyMessage(1001);
+            handler.sendEmptyMessage(1001);
         }
 
     }
@@ -712,20 +712,20 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 Message msg = new Message();
                 msg.obj = citys;
                 msg.what = 1012;
-                handle.sendMessage(msg);
+                handler.sendMessage(msg);
             } else if ("9997".equals(retCode)) {
-                handle.sendEmptyMessage(9997);
+                handler.sendEmptyMessage(9997);
             } else {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = retmsg;
-                handle.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
-            handle.sendEmptyMessage(9997);
+            handler.sendEmptyMessage(9997);
         }
     }
 
@@ -994,24 +994,24 @@ public class TcpsMainActivity extends BaseNfcActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             GridItemHolder holder;
-            View wordItem;
+            View itemView;
             if (convertView == null) {
                 holder = new GridItemHolder();
-                wordItem = LayoutInflater.from(context).inflate(
+                itemView = LayoutInflater.from(context).inflate(
                         R.layout.maingv_item, null);
 
-                holder.icon = (ImageView) wordItem.findViewById(R.id.mimage);
-                holder.title = (TextView) wordItem.findViewById(R.id.mtv);
+                holder.icon = (ImageView) itemView.findViewById(R.id.mimage);
+                holder.title = (TextView) itemView.findViewById(R.id.mtv);
 
-                wordItem.setTag(holder);
+                itemView.setTag(holder);
             } else {
-                wordItem = convertView;
-                holder = (GridItemHolder) wordItem.getTag();
+                itemView = convertView;
+                holder = (GridItemHolder) itemView.getTag();
             }
             Map<String, Object> info = list.get(position);
             holder.icon.setImageResource((Integer) info.get("image"));
             holder.title.setText(info.get("title") + "");
-            return wordItem;
+            return itemView;
         }
     }
 
