@@ -234,24 +234,24 @@ public class FillPlaceActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			ViewHolder mVoHolder = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
 				// 找到自定义布局
 				convertView = inflater.inflate(
 						AppResources.LayoutRes.fillplace_item, null);
-				mVoHolder = new ViewHolder();
+				holder = new ViewHolder();
 				// 找到自定义布局中组件
-				mVoHolder.equipmentNo = (TextView) convertView
+				holder.equipmentNo = (TextView) convertView
 						.findViewById(AppResources.IdRes.equit_no);
-				mVoHolder.localName = (TextView) convertView
+				holder.localName = (TextView) convertView
 						.findViewById(AppResources.IdRes.equit_local);
-				mVoHolder.detailLocal = (TextView) convertView
+				holder.detailLocal = (TextView) convertView
 						.findViewById(AppResources.IdRes.detail_local);
-				mVoHolder.state = (TextView) convertView
+				holder.state = (TextView) convertView
 						.findViewById(AppResources.IdRes.equit_state);
-				convertView.setTag(mVoHolder);
+				convertView.setTag(holder);
 			} else {
-				mVoHolder = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			String equipmentNo=places.get(position).getEquipmentNo();
@@ -263,10 +263,10 @@ public class FillPlaceActivity extends BaseActivity {
 			}else{
 				state="";
 			}
-			mVoHolder.equipmentNo.setText(equipmentNo);
-			mVoHolder.localName.setText(localName);
-			mVoHolder.detailLocal.setText(detailLocal);
-			mVoHolder.state.setText(state);
+			holder.equipmentNo.setText(equipmentNo);
+			holder.localName.setText(localName);
+			holder.detailLocal.setText(detailLocal);
+			holder.state.setText(state);
 			return convertView;
 		}
 	}
