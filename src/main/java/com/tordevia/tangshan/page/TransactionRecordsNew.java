@@ -100,7 +100,7 @@ public class TransactionRecordsNew extends BaseActivity {
                 })
                         .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                             @Override
-                            public void onOptionsSelectChanged(int i, int i1, int i2) {
+                            public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
                             }
                         })
