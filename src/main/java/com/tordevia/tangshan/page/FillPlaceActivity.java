@@ -241,13 +241,13 @@ public class FillPlaceActivity extends BaseActivity {
 						AppResources.LayoutRes.fillplace_item, null);
 				holder = new ViewHolder();
 				// 找到自定义布局中组件
-				holder.equipmentNo = (TextView) convertView
+				holder.equipmentNo = convertView
 						.findViewById(AppResources.IdRes.equit_no);
-				holder.localName = (TextView) convertView
+				holder.localName = convertView
 						.findViewById(AppResources.IdRes.equit_local);
-				holder.detailLocal = (TextView) convertView
+				holder.detailLocal = convertView
 						.findViewById(AppResources.IdRes.detail_local);
-				holder.state = (TextView) convertView
+				holder.state = convertView
 						.findViewById(AppResources.IdRes.equit_state);
 				convertView.setTag(holder);
 			} else {

@@ -813,7 +813,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
             initCertificate();
         }
 
-        returnButton = (ImageView) findViewById(R.id.iv_return);
+        returnButton = findViewById(R.id.iv_return);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1000,8 +1000,8 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 itemView = LayoutInflater.from(context).inflate(
                         R.layout.maingv_item, null);
 
-                holder.icon = (ImageView) itemView.findViewById(R.id.mimage);
-                holder.title = (TextView) itemView.findViewById(R.id.mtv);
+                holder.icon = itemView.findViewById(R.id.mimage);
+                holder.title = itemView.findViewById(R.id.mtv);
 
                 itemView.setTag(holder);
             } else {

@@ -67,7 +67,7 @@ public class TransactionRecordsNew extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(TransactionRecordsNew.this));
         recyclerView.setAdapter(adapter);
 
-        selectTypeImage = (ImageView) findViewById(AppResources.IdRes.im_select_type);
+        selectTypeImage = findViewById(AppResources.IdRes.im_select_type);
         selectTypeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
