@@ -100,7 +100,7 @@ public class CollectActivity extends BaseActivity{
 								longPressing = false;
 								new Thread() {
 									public void run() {
-										bindCard(cardNo);
+										removeCard(cardNo);
 									}
 								}.start();
 							}
@@ -175,7 +175,7 @@ public class CollectActivity extends BaseActivity{
 		}
 	}
 	
-	private void bindCard(String cardNo) {
+	private void removeCard(String cardNo) {
 		Message msg;
 		String retcode;
 		String retmsg;
