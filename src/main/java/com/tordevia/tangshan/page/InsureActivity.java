@@ -70,9 +70,7 @@ public class InsureActivity extends BaseActivity implements PayListener {
 
         // The base URL's query sits after "#/homePage", so the appended prefillCode also lands
         // inside the fragment and joins the existing parameters with "&".
-        StringBuffer sbf = new StringBuffer(insureUrl);
-        sbf.append("&prefillCode=" + prefillCode);
-        insureUrl = sbf.toString();
+        insureUrl = insureUrl + "&prefillCode=" + prefillCode;
         Log.e("保险URL", insureUrl);
         loadWebPage();
 
