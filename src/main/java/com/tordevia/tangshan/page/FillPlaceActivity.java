@@ -113,8 +113,8 @@ public class FillPlaceActivity extends BaseActivity {
 			case 1023:
 				// 过滤掉网点名称为空的项
 				for(int i=0;i<places.size();i++){
-					String state = places.get(i).getLocalName();
-					if(state==null||state.equals("")){
+					String localName = places.get(i).getLocalName();
+					if(localName==null||localName.equals("")){
 						places.remove(i);
 						i--;
 					}
@@ -172,14 +172,14 @@ public class FillPlaceActivity extends BaseActivity {
 						return;
 					}
 					for (int i = 0; i < size; i++) {
-						PlaceInfo p=new PlaceInfo();
-						p.setEquipmentNo(notice.get(i).getEQUIPMENTNO());
-						p.setLocalName(notice.get(i).getELOCAL());
-						p.setState(notice.get(i).getEQUIPSTATE());
-						p.setLongitude(notice.get(i).getEJD());
-						p.setLatitude(notice.get(i).getEWD());
-						p.setAddress(notice.get(i).getEADDRESS());
-						places.add(p);
+						PlaceInfo place=new PlaceInfo();
+						place.setEquipmentNo(notice.get(i).getEQUIPMENTNO());
+						place.setLocalName(notice.get(i).getELOCAL());
+						place.setState(notice.get(i).getEQUIPSTATE());
+						place.setLongitude(notice.get(i).getEJD());
+						place.setLatitude(notice.get(i).getEWD());
+						place.setAddress(notice.get(i).getEADDRESS());
+						places.add(place);
 					}
 					Message msg1 = new Message();
 					msg1.obj = notice;
@@ -234,24 +234,24 @@ public class FillPlaceActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			ViewHolder mVoHolder = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
 				// 找到自定义布局
 				convertView = inflater.inflate(
 						AppResources.LayoutRes.fillplace_item, null);
-				mVoHolder = new ViewHolder();
+				holder = new ViewHolder();
 				// 找到自定义布局中组件
-				mVoHolder.equipmentNo = (TextView) convertView
+				holder.equipmentNo = convertView
 						.findViewById(AppResources.IdRes.equit_no);
-				mVoHolder.localName = (TextView) convertView
+				holder.localName = convertView
 						.findViewById(AppResources.IdRes.equit_local);
-				mVoHolder.detailLocal = (TextView) convertView
+				holder.detailLocal = convertView
 						.findViewById(AppResources.IdRes.detail_local);
-				mVoHolder.state = (TextView) convertView
+				holder.state = convertView
 						.findViewById(AppResources.IdRes.equit_state);
-				convertView.setTag(mVoHolder);
+				convertView.setTag(holder);
 			} else {
-				mVoHolder = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			String equipmentNo=places.get(position).getEquipmentNo();
@@ -263,10 +263,10 @@ public class FillPlaceActivity extends BaseActivity {
 			}else{
 				state="";
 			}
-			mVoHolder.equipmentNo.setText(equipmentNo);
-			mVoHolder.localName.setText(localName);
-			mVoHolder.detailLocal.setText(detailLocal);
-			mVoHolder.state.setText(state);
+			holder.equipmentNo.setText(equipmentNo);
+			holder.localName.setText(localName);
+			holder.detailLocal.setText(detailLocal);
+			holder.state.setText(state);
 			return convertView;
 		}
 	}

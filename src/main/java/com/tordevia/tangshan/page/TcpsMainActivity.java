@@ -103,11 +103,11 @@ public class TcpsMainActivity extends BaseNfcActivity {
     public RSAPublicKey publicKey;
     public boolean citiesPending = true;
     public boolean limitsPending = true;
-    public boolean NetworkIsDisConnection = false;
+    public boolean networkDisconnected = false;
 
     public int certRetryCount = 0;    //证书重试次数
 
-    public BroadcastReceiver myBroadcastReceiver;
+    public BroadcastReceiver networkReceiver;
 
     public int pubkeyRetryCount = 0;    //pubkey重试次数
     public int tkeyRetryCount = 0;    //tkey重试次数
@@ -116,14 +116,14 @@ public class TcpsMainActivity extends BaseNfcActivity {
     public String userId = "";
 
 
-    public ImageView mReturn;
+    public ImageView returnButton;
     public boolean syncing = false;
     public int tapCount = 0;
     public boolean missingParams = false;
 
     //主线程里面的handler
     @SuppressLint("HandlerLeak")
-    public Handler handle = new Handler() {
+    public Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -376,25 +376,25 @@ public class TcpsMainActivity extends BaseNfcActivity {
 
                     //将证书下载到本地后，打开并存入一个常量中
                     certRetryCount++;
-                    String localFlie = CertDownloader.downloadCertificate(context);
-                    if ("yes".equals(localFlie)) {
+                    String downloadResult = CertDownloader.downloadCertificate(context);
+                    if ("yes".equals(downloadResult)) {
                         try {
                             publicKey = (RSAPublicKey) loadPublicKey(CertDownloader.getCacheDirPath(context) + "/download/tangshan.cer");
 
                             AppConfig.modulus = publicKey.getModulus();
-                            handle.sendEmptyMessage(999);
+                            handler.sendEmptyMessage(999);
                             if (AppConfig.debugMode) {
                                 System.out.println(AppConfig.modulus + "");
                             }
                         } catch (Exception e) {
-                            handle.sendEmptyMessage(1000);
+                            handler.sendEmptyMessage(1000);
                             if (AppConfig.debugMode) {
                                 Log.e("下证书捕获的异常", e.toString());
                                 e.printStackTrace();
                             }
                         }
                     } else {
-                        handle.sendEmptyMessage(1000);
+                        handler.sendEmptyMessage(1000);
                     }
                 }
             }.start();
@@ -417,7 +417,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
             String targetDateTime = new SimpleDateFormat("", Locale.CHINESE).format(new Date());
             Log.e("", targetDateTime);
             if ("".equals(targetDateTime)) {
-                handle.sendEmptyMessage(9001);
+                handler.sendEmptyMessage(9001);
                 return;
             }
 
@@ -448,14 +448,14 @@ public class TcpsMainActivity extends BaseNfcActivity {
                     }
                 }.start();
             } else {
-                handle.sendEmptyMessage(9001);
+                handler.sendEmptyMessage(9001);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
                 System.out.println(e);
                 Log.e("获取pubkey捕获的异常", e.toString());
             }
-            handle.sendEmptyMessage(9001);
+            handler.sendEmptyMessage(9001);
         }
 
     }
@@ -463,22 +463,22 @@ public class TcpsMainActivity extends BaseNfcActivity {
     public void loginUser() {
         try {
             if (TextUtils.isEmpty(userId)) {
-                handle.sendEmptyMessage(1007);
+                handler.sendEmptyMessage(1007);
                 return;
             }
 
-            String model1 = Build.MANUFACTURER;
-            String model2 = Build.MODEL;
-            String model3 = Build.DISPLAY;
-            String model4 = getBasebandVersion();
-            String model5 = getKernelVersion();
+            String manufacturer = Build.MANUFACTURER;
+            String model = Build.MODEL;
+            String display = Build.DISPLAY;
+            String baseband = getBasebandVersion();
+            String kernel = getKernelVersion();
 
-            String total = model1 + "/" + model2 + "/" + model3 + "/" + model4
-                    + "/" + model5;
+            String phoneModel = manufacturer + "/" + model + "/" + display + "/" + baseband
+                    + "/" + kernel;
 
             JSONObject prmJson = new JSONObject();
             prmJson.put("USERID", userId);
-            prmJson.put("PHONEMODEL", total);
+            prmJson.put("PHONEMODEL", phoneModel);
             prmJson.put("IMEI", AppConfig.imei);
             long currTime = System.currentTimeMillis();
             prmJson.put("CALLTIME", currTime);
@@ -496,31 +496,31 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 String teminalId = bean.getTEMINALID();
                 String testoverflag = bean.getTESTOVERFLAG();
 
-                JSONObject prmJsonL = new JSONObject();
-                prmJsonL.put("USERID", uId);
-                prmJsonL.put("TEMINALID", teminalId);
-                prmJsonL.put("TESTOVERFLAG", testoverflag);
+                JSONObject signJson = new JSONObject();
+                signJson.put("USERID", uId);
+                signJson.put("TEMINALID", teminalId);
+                signJson.put("TESTOVERFLAG", testoverflag);
                 String loginSign = AppDes.MD5(PayService.buildSignString(
-                        prmJsonL, new String[]{"USERID", "TEMINALID", "TESTOVERFLAG"}));
+                        signJson, new String[]{"USERID", "TEMINALID", "TESTOVERFLAG"}));
 
                 if (sign.equalsIgnoreCase(loginSign)) {
                     AppConfig.userId = uId;
                     AppConfig.terminalId = teminalId;
                     AppStateStore.getInstance(context).setState(testoverflag);
-                    handle.sendEmptyMessage(9000);
+                    handler.sendEmptyMessage(9000);
                 } else {
-                    handle.sendEmptyMessage(5555);
+                    handler.sendEmptyMessage(5555);
                 }
             } else {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = retMsg;
-                handle.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode)
                 Log.e("登录捕获的异常", e.toString());
-            handle.sendEmptyMessage(1008);
+            handler.sendEmptyMessage(1008);
         }
 
     }
@@ -614,7 +614,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 for (int i = 0; i < length; i++) {
                     AppConfig.limitList.add(limits[i]);
                 }
-                handle.sendEmptyMessage(1025);
+                handler.sendEmptyMessage(1025);
             } else if ("9997".equals(retCode)) {
                 dismissLoadingDialog();
             } else {
@@ -622,13 +622,13 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = retmsg;
-                handle.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
-            handle.sendEmptyMessage(1026);
+            handler.sendEmptyMessage(1026);
         }
     }
 
@@ -673,13 +673,13 @@ public class TcpsMainActivity extends BaseNfcActivity {
                     }
                 }).start();
             } else {
-                handle.sendEmptyMessage(1001);
+                handler.sendEmptyMessage(1001);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
                 Log.e("获取tkey捕获的异常", e.toString());
             }
-            handle.sendEmptyMessage(1001);
+            handler.sendEmptyMessage(1001);
         }
 
     }
@@ -712,20 +712,20 @@ public class TcpsMainActivity extends BaseNfcActivity {
                 Message msg = new Message();
                 msg.obj = citys;
                 msg.what = 1012;
-                handle.sendMessage(msg);
+                handler.sendMessage(msg);
             } else if ("9997".equals(retCode)) {
-                handle.sendEmptyMessage(9997);
+                handler.sendEmptyMessage(9997);
             } else {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = retmsg;
-                handle.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) {
                 Log.e("", e.toString());
             }
-            handle.sendEmptyMessage(9997);
+            handler.sendEmptyMessage(9997);
         }
     }
 
@@ -813,8 +813,8 @@ public class TcpsMainActivity extends BaseNfcActivity {
             initCertificate();
         }
 
-        mReturn = (ImageView) findViewById(R.id.iv_return);
-        mReturn.setOnClickListener(new View.OnClickListener() {
+        returnButton = findViewById(R.id.iv_return);
+        returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -943,10 +943,10 @@ public class TcpsMainActivity extends BaseNfcActivity {
             }).create().show();
         }
 
-        myBroadcastReceiver = new MyBroadcastReceiver();
+        networkReceiver = new NetworkReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);//监听网络广播
-        registerReceiver(myBroadcastReceiver, intentFilter);
+        registerReceiver(networkReceiver, intentFilter);
 
         if (nfcAdapter != null) {
             if (!nfcAdapter.isEnabled()) {
@@ -994,24 +994,24 @@ public class TcpsMainActivity extends BaseNfcActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             GridItemHolder holder;
-            View wordItem;
+            View itemView;
             if (convertView == null) {
                 holder = new GridItemHolder();
-                wordItem = LayoutInflater.from(context).inflate(
+                itemView = LayoutInflater.from(context).inflate(
                         R.layout.maingv_item, null);
 
-                holder.icon = (ImageView) wordItem.findViewById(R.id.mimage);
-                holder.title = (TextView) wordItem.findViewById(R.id.mtv);
+                holder.icon = itemView.findViewById(R.id.mimage);
+                holder.title = itemView.findViewById(R.id.mtv);
 
-                wordItem.setTag(holder);
+                itemView.setTag(holder);
             } else {
-                wordItem = convertView;
-                holder = (GridItemHolder) wordItem.getTag();
+                itemView = convertView;
+                holder = (GridItemHolder) itemView.getTag();
             }
             Map<String, Object> info = list.get(position);
             holder.icon.setImageResource((Integer) info.get("image"));
             holder.title.setText(info.get("title") + "");
-            return wordItem;
+            return itemView;
         }
     }
 
@@ -1047,8 +1047,8 @@ public class TcpsMainActivity extends BaseNfcActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        if (myBroadcastReceiver != null) {
-            unregisterReceiver(myBroadcastReceiver);
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
         }
     }
 
@@ -1104,17 +1104,17 @@ public class TcpsMainActivity extends BaseNfcActivity {
         finish();
     }
 
-    public class MyBroadcastReceiver extends BroadcastReceiver {
+    public class NetworkReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             if (NetworkUtil.isNetworkAvailable(context)) {    //网络已连接
-                if (NetworkIsDisConnection == true) {
+                if (networkDisconnected == true) {
                     resumeInit();
                 }
 
             } else {//没有网络的处理方法
-                NetworkIsDisConnection = true;
+                networkDisconnected = true;
                 NotificationHelper.showLong(context, "网络已断开，请检查");
             }
         }
