@@ -107,7 +107,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
 
     public int certRetryCount = 0;    //证书重试次数
 
-    public BroadcastReceiver networkReceiver;
+    public BroadcastReceiver myBroadcastReceiver;
 
     public int pubkeyRetryCount = 0;    //pubkey重试次数
     public int tkeyRetryCount = 0;    //tkey重试次数
@@ -943,10 +943,10 @@ public class TcpsMainActivity extends BaseNfcActivity {
             }).create().show();
         }
 
-        networkReceiver = new NetworkReceiver();
+        myBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);//监听网络广播
-        registerReceiver(networkReceiver, intentFilter);
+        registerReceiver(myBroadcastReceiver, intentFilter);
 
         if (nfcAdapter != null) {
             if (!nfcAdapter.isEnabled()) {
@@ -1047,8 +1047,8 @@ public class TcpsMainActivity extends BaseNfcActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        if (networkReceiver != null) {
-            unregisterReceiver(networkReceiver);
+        if (myBroadcastReceiver != null) {
+            unregisterReceiver(myBroadcastReceiver);
         }
     }
 
@@ -1104,7 +1104,7 @@ public class TcpsMainActivity extends BaseNfcActivity {
         finish();
     }
 
-    public class NetworkReceiver extends BroadcastReceiver {
+    public class MyBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
