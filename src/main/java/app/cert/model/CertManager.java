@@ -4,6 +4,8 @@ import android.content.Context;
 
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.litepal.LitePal;
+import org.litepal.tablemanager.Connector;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -32,7 +34,7 @@ public class CertManager {
    * 清除所有已存储的证书
    */
   public static void clearCerts() {
-    jp.c_2.k(QrCertBean.class);
+    LitePal.deleteAll(QrCertBean.class);
   }
 
   /**
@@ -94,7 +96,7 @@ public class CertManager {
    * @return certificate expire time
    */
   public static long getQrExpireTime() {
-    List<QrCertBean> list = jp.c_2.t(QrCertBean.class);
+    List<QrCertBean> list = LitePal.findAll(QrCertBean.class);
     if (list != null && list.size() > 0) {
       QrCertBean certBean = list.get(0);
       if (certBean != null) {
@@ -152,8 +154,8 @@ public class CertManager {
    * @return true if init the certificate manager successfully or false
    */
   public static boolean init(Context context) {
-    jp.c_2.J(context);
-    rp.c_2.c();
+    LitePal.initialize(context);
+    Connector.getDatabase();
     return true;
 
   }
@@ -186,7 +188,7 @@ public class CertManager {
     certBean.setUserPrivateKey(priKey);
     certBean.setCert(userCert);
     certBean.setExpTime(expTime);
-    certBean.z();
+    certBean.save();
     return true;
   }
 

@@ -1,5 +1,9 @@
 package app.cert.model;
 
+import org.litepal.LitePal;
+import org.litepal.annotation.Encrypt;
+import org.litepal.crud.LitePalSupport;
+
 import java.util.List;
 
 /**
@@ -8,20 +12,20 @@ import java.util.List;
  * 生成证书的持久化存储及回读恢复
  *
  */
-public class QrCertBean extends lp.g_2 {
+public class QrCertBean extends LitePalSupport {
     public int qrCodeKeyVer;
     public int qrCodeVer;
     public int keyId;
     public long expTime;
     public long genTime;
 
-    @kp.b_2(algorithm = "AES")
+    @Encrypt(algorithm = "AES")
     public String userPublicKey;
-    @kp.b_2(algorithm = "AES")
+    @Encrypt(algorithm = "AES")
     public String userPrivateKey;
-    @kp.b_2(algorithm = "AES")
+    @Encrypt(algorithm = "AES")
     public String userCert;
-    @kp.b_2(algorithm = "AES")
+    @Encrypt(algorithm = "AES")
     public String cert;
 
     /**
@@ -32,7 +36,7 @@ public class QrCertBean extends lp.g_2 {
      * @return the current active {@link QrCertBean}
      */
     public static QrCertBean current() {
-        List<QrCertBean> list = jp.c_2.t(QrCertBean.class);
+        List<QrCertBean> list = LitePal.findAll(QrCertBean.class);
         if (list != null && list.size() > 0) return list.get(0);
         return null;
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import org.bouncycastle.util.BigIntegers;
+import org.litepal.LitePal;
+import org.litepal.tablemanager.Connector;
 
 import java.security.KeyPair;
 import java.security.interfaces.RSAPrivateKey;
@@ -133,7 +135,7 @@ public class UserCertManager {
    *
    */
   public static void clearUserCerts() {
-    jp.c_2.k(UserCertBean.class);
+    LitePal.deleteAll(UserCertBean.class);
   }
 
   /**
@@ -359,7 +361,7 @@ public class UserCertManager {
    * @return user certificate expire time
    */
   public static long getUserExpireTime() {
-    List<UserCertBean> list = jp.c_2.t(UserCertBean.class);
+    List<UserCertBean> list = LitePal.findAll(UserCertBean.class);
     if (list != null && list.size() > 0) {
       UserCertBean certBean = list.get(0);
       if (certBean != null) {
@@ -378,7 +380,7 @@ public class UserCertManager {
    * @return user certificate generation time
    */
   public static long getUserGenTime() {
-    List<UserCertBean> list = jp.c_2.t(UserCertBean.class);
+    List<UserCertBean> list = LitePal.findAll(UserCertBean.class);
     if (list != null && list.size() > 0) {
       UserCertBean certBean = list.get(0);
       if (certBean != null) {
@@ -420,8 +422,8 @@ public class UserCertManager {
    * @return true if init the certificate manager successfully or false
    */
   public static boolean init(Context context, Algorithm algorithm) {
-    jp.c_2.J(context);
-    rp.c_2.c();
+    LitePal.initialize(context);
+    Connector.getDatabase();
     if (algorithm != Algorithm.RSA) {
       message = "算法类型不支持，SDK初始化失败!";
       return false;
@@ -567,7 +569,7 @@ public class UserCertManager {
           .setUserPublicKey(ByteUtil.bytesToHex(pubKeyRaw, pubKeyRaw.length - SIGNATURE_SIZE, SIGNATURE_SIZE));
       byte[] priRaw = BigIntegers.asUnsignedByteArray(SIGNATURE_SIZE, privateKey.getPrivateExponent());
       certBean.setUserPrivateKey(ByteUtil.bytesToHex(priRaw, priRaw.length - SIGNATURE_SIZE, SIGNATURE_SIZE));
-      certBean.z();
+      certBean.save();
       publicKey = null;
       privateKey = null;
       return true;

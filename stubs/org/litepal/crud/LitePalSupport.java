@@ -1,9 +1,12 @@
-package lp;
+package org.litepal.crud;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
+
+import org.litepal.annotation.Encrypt;
+import org.litepal.tablemanager.Connector;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -16,20 +19,20 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for LitePal's {@code LitePalSupport} (obfuscated as lp.g_2): an entity's int, long and String
- * fields are one row of the table named after its class; z() = save(). Fields marked {@code @kp.b_2("AES")}
+ * Stand-in for LitePal's {@code LitePalSupport} (not served): an entity's int, long and String fields are
+ * one row of the table named after its class, written by save(). Fields marked {@code @Encrypt(algorithm = "AES")}
  * are stored AES-encrypted and read back decrypted.
  */
-public class g_2 {
+public class LitePalSupport {
 
-    public boolean z() {
-        SQLiteDatabase db = rp.c_2.c();
+    public boolean save() {
+        SQLiteDatabase db = Connector.getDatabase();
         createTable(db, getClass());
         ContentValues values = new ContentValues();
         try {
             for (Field f : fields(getClass())) {
                 Object v = f.get(this);
-                if (v instanceof String && f.isAnnotationPresent(kp.b_2.class)) {
+                if (v instanceof String && f.isAnnotationPresent(Encrypt.class)) {
                     v = aes(Cipher.ENCRYPT_MODE, (String) v);
                 }
                 values.put(f.getName(), v == null ? null : v.toString());
@@ -71,7 +74,7 @@ public class g_2 {
                 if (column < 0 || cursor.isNull(column)) continue;
                 if (f.getType() == int.class) f.setInt(row, cursor.getInt(column));
                 else if (f.getType() == long.class) f.setLong(row, cursor.getLong(column));
-                else if (f.isAnnotationPresent(kp.b_2.class)) f.set(row, aes(Cipher.DECRYPT_MODE, cursor.getString(column)));
+                else if (f.isAnnotationPresent(Encrypt.class)) f.set(row, aes(Cipher.DECRYPT_MODE, cursor.getString(column)));
                 else f.set(row, cursor.getString(column));
             }
             return row;
