@@ -6,6 +6,7 @@ import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.litepal.LitePal;
 import org.litepal.tablemanager.Connector;
+import org.zz.gmhelper.SM2Util;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -46,9 +47,9 @@ public class CertManager {
    * @return a {@link StringPair} of keys
    */
   public static StringPair generateKeys() {
-    org.bouncycastle.crypto.AsymmetricCipherKeyPair key = wp.e_2.m();
+    org.bouncycastle.crypto.AsymmetricCipherKeyPair key = SM2Util.generateKeyPairParameter();
     ECPrivateKeyParameters keyParams = (ECPrivateKeyParameters) key.getPrivate();
-    byte[] result = wp.e_2.p((ECPublicKeyParameters) key.getPublic());
+    byte[] result = SM2Util.encodePublicKey((ECPublicKeyParameters) key.getPublic());
     String pub = ByteUtil.toHex(ByteUtil.formatKey(result));
     String pri = org.bouncycastle.util.encoders.Hex.toHexString(keyParams.getD().toByteArray());
     return new StringPair(pub, pri);
@@ -75,10 +76,10 @@ public class CertManager {
     byte[] data = ByteUtil.concat(ByteUtil.hexToBytes(cert), ByteUtil.hexToBytes(stampStr));
     String priKey = certBean.getUserPrivateKey();
 
-    ECPrivateKeyParameters params = new ECPrivateKeyParameters(new BigInteger(org.bouncycastle.util.encoders.Hex.decode(priKey)), wp.e_2.j);
+    ECPrivateKeyParameters params = new ECPrivateKeyParameters(new BigInteger(org.bouncycastle.util.encoders.Hex.decode(priKey)), SM2Util.DOMAIN_PARAMS);
     byte[] signature;
     try {
-      signature = wp.e_2.b(wp.e_2.u(params, data));
+      signature = SM2Util.decodeDERSM2Sign(SM2Util.sign(params, data));
     } catch (CryptoException e) {
       message = "二维码生成失败,加密失败!";
       return null;

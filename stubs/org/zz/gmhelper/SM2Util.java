@@ -1,4 +1,4 @@
-package wp;
+package org.zz.gmhelper;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -18,32 +18,33 @@ import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.signers.SM2Signer;
 
 /**
- * Stand-in for the gmhelper-style {@code SM2Util} (obfuscated as wp.e_2) over BouncyCastle, curve sm2p256v1:
- * j = domain parameters, m = generate a key pair, p = uncompressed public point, u = SM2 sign (DER, default
- * user id), b = DER signature to raw 64-byte r||s.
+ * Stand-in for gmhelper's {@code SM2Util} (not served) over BouncyCastle, curve sm2p256v1: the domain
+ * parameters, a key-pair generator, SM2 signing (DER, default user id) and the DER signature decoded to raw
+ * 64-byte r||s. encodePublicKey (the uncompressed public point) has no public gmhelper name; it is named from
+ * what it does.
  */
-public class e_2 {
+public class SM2Util {
     private static final X9ECParameters CURVE = GMNamedCurves.getByName("sm2p256v1");
-    public static final ECDomainParameters j = new ECDomainParameters(CURVE.getCurve(), CURVE.getG(), CURVE.getN(), CURVE.getH());
+    public static final ECDomainParameters DOMAIN_PARAMS = new ECDomainParameters(CURVE.getCurve(), CURVE.getG(), CURVE.getN(), CURVE.getH());
 
-    public static AsymmetricCipherKeyPair m() {
+    public static AsymmetricCipherKeyPair generateKeyPairParameter() {
         ECKeyPairGenerator generator = new ECKeyPairGenerator();
-        generator.init(new ECKeyGenerationParameters(j, new SecureRandom()));
+        generator.init(new ECKeyGenerationParameters(DOMAIN_PARAMS, new SecureRandom()));
         return generator.generateKeyPair();
     }
 
-    public static byte[] p(ECPublicKeyParameters key) {
+    public static byte[] encodePublicKey(ECPublicKeyParameters key) {
         return key.getQ().getEncoded(false);
     }
 
-    public static byte[] u(ECPrivateKeyParameters key, byte[] data) throws CryptoException {
+    public static byte[] sign(ECPrivateKeyParameters key, byte[] data) throws CryptoException {
         SM2Signer signer = new SM2Signer();
         signer.init(true, new ParametersWithRandom(key, new SecureRandom()));
         signer.update(data, 0, data.length);
         return signer.generateSignature();
     }
 
-    public static byte[] b(byte[] der) {
+    public static byte[] decodeDERSM2Sign(byte[] der) {
         ASN1Sequence seq = ASN1Sequence.getInstance(der);
         byte[] raw = new byte[64];
         copy(ASN1Integer.getInstance(seq.getObjectAt(0)).getValue(), raw, 0);
