@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.google.android.gms.common.images.d_2;
+import com.google.android.gms.common.images.ImageRequest;
 
-import f7.k_2;
+import com.google.android.gms.common.images.internal.CrossFadingDrawable;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Objects;
 
-public final class ImageViewTarget extends d_2 {
+public final class ImageViewTarget extends ImageRequest {
     public final WeakReference viewRef;
 
     public ImageViewTarget(ImageView imageView, Uri imageUri) {
@@ -30,7 +30,7 @@ public final class ImageViewTarget extends d_2 {
     }
 
     @Override
-    public final void a(@Nullable Drawable drawable, boolean islocalFile, boolean isRequestDefaultImage, boolean hasFoundResource) {
+    public final void loadImage(@Nullable Drawable drawable, boolean islocalFile, boolean isRequestDefaultImage, boolean hasFoundResource) {
         ImageView imageView = (ImageView) this.viewRef.get();
         if (imageView != null) {
             // cross-fade from the current image unless this is a default image or a local file
@@ -38,18 +38,18 @@ public final class ImageViewTarget extends d_2 {
             if (shouldSetCrossFadeForRecycleOtherImage) {
                 Drawable currentDrawable = imageView.getDrawable();
                 if (currentDrawable != null) {
-                    if (currentDrawable instanceof k_2) {
-                        currentDrawable = ((k_2) currentDrawable).a();
+                    if (currentDrawable instanceof CrossFadingDrawable) {
+                        currentDrawable = ((CrossFadingDrawable) currentDrawable).getEndDrawable();
                     }
                 } else {
                     currentDrawable = null;
                 }
-                drawable = new k_2(currentDrawable, drawable);
+                drawable = new CrossFadingDrawable(currentDrawable, drawable);
             }
 
             imageView.setImageDrawable(drawable);
             if(drawable!=null&&shouldSetCrossFadeForRecycleOtherImage){
-                ((k_2) drawable).b(250);
+                ((CrossFadingDrawable) drawable).startTransition(250);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import f7.l_2;
+import com.google.android.gms.common.images.internal.LoadingImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +25,22 @@ public class ImageTest {
         Drawable second = new ColorDrawable(2);
         Drawable local = new ColorDrawable(3);
 
-        target.a(first, false, false, true);
-        target.a(second, false, false, true);
+        target.loadImage(first, false, false, true);
+        target.loadImage(second, false, false, true);
         TransitionDrawable shown = (TransitionDrawable) view.getDrawable();
         assertSame(first, shown.getDrawable(0));
         assertSame(second, shown.getDrawable(1));
 
-        target.a(local, true, false, true);
+        target.loadImage(local, true, false, true);
         assertSame(local, view.getDrawable());
     }
 
-    // A loading image view (f7.l_2) gets the image as any other view does.
+    // A loading image view gets the image as any other view does.
     @Test
     public void loadingImageViewGetsTheImage() {
-        l_2 view = new l_2(RuntimeEnvironment.getApplication());
+        LoadingImageView view = new LoadingImageView(RuntimeEnvironment.getApplication());
         Drawable image = new ColorDrawable(1);
-        new ImageViewTarget(view, 7).a(image, true, false, false);
+        new ImageViewTarget(view, 7).loadImage(image, true, false, false);
         assertSame(image, view.getDrawable());
     }
 
