@@ -6,11 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineGroup;
 import io.flutter.view.TextureRegistry;
 
-import messaging.Messenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
-import platformview.ViewRegistry;
+import io.flutter.plugin.platform.PlatformViewRegistry;
 
 public interface FlutterPlugin {
     void onAttachedToEngine(@NonNull FlutterPlugin.PluginBinding binding);
@@ -24,20 +25,20 @@ public interface FlutterPlugin {
     public static class PluginBinding {
         public final Context context;
         public final FlutterEngine flutterEngine;
-        public final Messenger binaryMessenger;
+        public final BinaryMessenger binaryMessenger;
         public final TextureRegistry textureRegistry;
-        public final ViewRegistry lifecycle;
+        public final PlatformViewRegistry platformViewRegistry;
         public final NameResolver nameResolver;
-        public final io.flutter.embedding.engine.b_2 activityBinding;
+        public final FlutterEngineGroup group;
 
-        public PluginBinding(@NonNull Context context, @NonNull FlutterEngine flutterEngine, @NonNull Messenger binaryMessenger, @NonNull TextureRegistry textureRegistry, @NonNull ViewRegistry lifecycle, @NonNull NameResolver nameResolver, @Nullable io.flutter.embedding.engine.b_2 activityBinding) {
+        public PluginBinding(@NonNull Context context, @NonNull FlutterEngine flutterEngine, @NonNull BinaryMessenger binaryMessenger, @NonNull TextureRegistry textureRegistry, @NonNull PlatformViewRegistry platformViewRegistry, @NonNull NameResolver nameResolver, @Nullable FlutterEngineGroup group) {
             this.context = context;
             this.flutterEngine = flutterEngine;
             this.binaryMessenger = binaryMessenger;
             this.textureRegistry = textureRegistry;
-            this.lifecycle = lifecycle;
+            this.platformViewRegistry = platformViewRegistry;
             this.nameResolver = nameResolver;
-            this.activityBinding = activityBinding;
+            this.group = group;
         }
 
         @NonNull
@@ -46,7 +47,7 @@ public interface FlutterPlugin {
         }
 
         @NonNull
-        public Messenger getBinaryMessenger() {
+        public BinaryMessenger getBinaryMessenger() {
             return this.binaryMessenger;
         }
 
@@ -54,8 +55,8 @@ public interface FlutterPlugin {
          * May be null, so callers must check before use.
          */
         @Nullable
-        public io.flutter.embedding.engine.b_2 getActivityBinding() {
-            return this.activityBinding;
+        public FlutterEngineGroup getEngineGroup() {
+            return this.group;
         }
 
         @NonNull
@@ -74,11 +75,11 @@ public interface FlutterPlugin {
         }
 
         /**
-         * Returns the ViewRegistry that was passed as lifecycle.
+         * Returns the PlatformViewRegistry that was passed in.
          */
         @NonNull
-        public ViewRegistry getLifecycle() {
-            return this.lifecycle;
+        public PlatformViewRegistry getPlatformViewRegistry() {
+            return this.platformViewRegistry;
         }
 
         @NonNull
