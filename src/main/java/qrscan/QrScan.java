@@ -70,11 +70,11 @@ public class QrScan {
      */
     public void startCapture(Context context, ResultListener resultListener) {
         QrScanCore.getInstance().setResultListener(resultListener);
-        CaptureActivity.A0(context);
+        CaptureActivity.launch(context);
     }
 
-    public void releaseCapture(CaptureActivity captureActivity) {
-        captureActivity.C0();
+    public void restartScan(CaptureActivity captureActivity) {
+        captureActivity.restartCamera();
     }
 
     public void finishActivity(CaptureActivity activity) {
