@@ -3,13 +3,13 @@ package qrscan;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import scanstyle.ScanStyleProvider;
+import com.netease.scan.interfaces.IProxy;
 
 /**
  * Style source backed by the config that QrScan.init passes in. Every getter throws
  * IllegalStateException until setConfig has run.
  */
-public class QrScanCore implements ScanStyleProvider {
+public class QrScanCore implements IProxy {
     public static final String NOT_INIT_MESSAGE = "QrScan must be init with configuration before using";
     public static QrScanCore instance;
     public ScanConfig config;
@@ -43,14 +43,14 @@ public class QrScanCore implements ScanStyleProvider {
     }
 
     @Override
-    public int getTipColor(Resources resources) {
+    public int getTipTextColor(Resources resources) {
         checkInitialized();
         // tipColor is a color resource ID, so it must resolve against the given Resources.
         return resources.getColor(config.tipColor);
     }
 
     @Override
-    public Drawable getSliderDrawable(Resources resources) {
+    public Drawable getSlideIcon(Resources resources) {
         checkInitialized();
         // A resource ID other than -1 wins. The drawable is returned only when no ID was set, and
         // it may be null.
@@ -62,19 +62,19 @@ public class QrScanCore implements ScanStyleProvider {
     }
 
     @Override
-    public int getTitleColor(Resources resources) {
+    public int getTitleTextColor(Resources resources) {
         checkInitialized();
         return resources.getColor(config.titleColor);
     }
 
     @Override
-    public int getCornerLength() {
+    public int getTitleHeight() {
         checkInitialized();
         return config.cornerLength;
     }
 
     @Override
-    public float getBorderWidth() {
+    public float getScanFrameRectRate() {
         checkInitialized();
         return config.borderWidth;
     }
