@@ -70,13 +70,13 @@ public class QrScanCore implements IProxy {
     @Override
     public int getTitleHeight() {
         checkInitialized();
-        return config.cornerLength;
+        return config.titleHeight;
     }
 
     @Override
     public float getScanFrameRectRate() {
         checkInitialized();
-        return config.borderWidth;
+        return config.scanFrameRectRate;
     }
 
     @Override

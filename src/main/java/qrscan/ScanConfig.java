@@ -15,7 +15,7 @@ public class ScanConfig {
 
     public int angleColor;
 
-    public int cornerLength;
+    public int titleHeight;
 
     public String titleText;
 
@@ -39,7 +39,7 @@ public class ScanConfig {
 
     public Drawable sliderDrawable;
 
-    public float borderWidth;
+    public float scanFrameRectRate;
 
     /**
      * Copies the builder as is. Only build() runs applyDefaults, so a direct call can leave fields
@@ -48,7 +48,7 @@ public class ScanConfig {
     public ScanConfig(Builder builder) {
         this.maskColor = Builder.getMaskColor(builder);
         this.angleColor = Builder.getAngleColor(builder);
-        this.cornerLength = Builder.getCornerLength(builder);
+        this.titleHeight = Builder.getTitleHeight(builder);
         this.titleText = Builder.getTitleText(builder);
         this.titleColor = Builder.getTitleColor(builder);
         this.titleTextSize = Builder.getTitleTextSize(builder);
@@ -60,7 +60,7 @@ public class ScanConfig {
         this.tipMarginTop = Builder.getTipMarginTop(builder);
         this.sliderResId = Builder.getSliderResId(builder);
         this.sliderDrawable = Builder.getSliderDrawable(builder);
-        this.borderWidth = Builder.getBorderWidth(builder);
+        this.scanFrameRectRate = Builder.getScanFrameRectRate(builder);
     }
 
     public static ScanConfig defaultConfig(Context context) {
@@ -78,7 +78,7 @@ public class ScanConfig {
 
         public int angleColor = -1;
 
-        public int cornerLength = -1;
+        public int titleHeight = -1;
 
         public int titleColor = -1;
 
@@ -102,7 +102,7 @@ public class ScanConfig {
 
         public int sliderResId = -1;
 
-        public float borderWidth = -1;
+        public float scanFrameRectRate = -1;
 
         /**
          * Keeps the application context so the builder holds no Activity.
@@ -121,8 +121,8 @@ public class ScanConfig {
             return this;
         }
 
-        public Builder setCornerLength(int cornerLength) {
-            this.cornerLength = cornerLength;
+        public Builder setTitleHeight(int titleHeight) {
+            this.titleHeight = titleHeight;
             return this;
         }
 
@@ -181,8 +181,8 @@ public class ScanConfig {
             return this;
         }
 
-        public Builder setBorderWidth(float borderWidth) {
-            this.borderWidth = borderWidth;
+        public Builder setScanFrameRectRate(float scanFrameRectRate) {
+            this.scanFrameRectRate = scanFrameRectRate;
             return this;
         }
 
@@ -196,8 +196,8 @@ public class ScanConfig {
         }
 
         /**
-         * With nothing set, the result is cornerLength 53, titleTextSize 18, tipTextSize 14,
-         * tipMarginTop 35 and borderWidth 0, plus the bundled color, text and slider resources.
+         * With nothing set, the result is titleHeight 53, titleTextSize 18, tipTextSize 14,
+         * tipMarginTop 35 and scanFrameRectRate 0, plus the bundled color, text and slider resources.
          */
         public final void applyDefaults() {
             if (maskColor == -1) {
@@ -206,8 +206,8 @@ public class ScanConfig {
             if (angleColor == -1) {
                 angleColor = R.color.scan_angle;
             }
-            if (cornerLength == -1) {
-                cornerLength = 53;
+            if (titleHeight == -1) {
+                titleHeight = 53;
             }
             if (titleColor == -1) {
                 titleColor = R.color.scan_title;
@@ -239,8 +239,8 @@ public class ScanConfig {
             if (sliderResId == -1 && sliderDrawable == null) {
                 sliderResId = R.drawable.ic_scan_slider;
             }
-            if (borderWidth == -1) {
-                borderWidth = 0.f;
+            if (scanFrameRectRate == -1) {
+                scanFrameRectRate = 0.f;
             }
         }
 
@@ -271,12 +271,12 @@ public class ScanConfig {
             return builder.sliderResId;
         }
 
-        public static float getBorderWidth(Builder builder) {
-            return builder.borderWidth;
+        public static float getScanFrameRectRate(Builder builder) {
+            return builder.scanFrameRectRate;
         }
 
-        public static int getCornerLength(Builder builder) {
-            return builder.cornerLength;
+        public static int getTitleHeight(Builder builder) {
+            return builder.titleHeight;
         }
 
         public static String getTitleText(Builder builder) {
