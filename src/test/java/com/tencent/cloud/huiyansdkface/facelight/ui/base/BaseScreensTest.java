@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
 
-    public static class Screen extends BaseActivity2 { }
+    public static class Screen extends BaseActivity { }
 
     @Test
     public void statusBarIconsFollowTheStyle() {
