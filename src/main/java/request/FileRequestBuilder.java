@@ -7,7 +7,7 @@ import java.io.File;
 import network.FileRequest;
 import network.RequestCall;
 
-public class FileRequestBuilder extends RequestBuilder2<FileRequestBuilder>{
+public class FileRequestBuilder extends OkHttpRequestBuilder<FileRequestBuilder>{
     public File file;
     public MediaType listener;
     @Override
@@ -19,12 +19,12 @@ public class FileRequestBuilder extends RequestBuilder2<FileRequestBuilder>{
     /**
      * Returns the base type, so calls chained after this reach only base-class setters.
      */
-    public RequestBuilder2 setFile(File file) {
+    public OkHttpRequestBuilder setFile(File file) {
         this.file = file;
         return this;
     }
 
-    public RequestBuilder2 setListener(MediaType listener) {
+    public OkHttpRequestBuilder setListener(MediaType listener) {
         this.listener = listener;
         return this;
     }
