@@ -23,8 +23,8 @@ public class CertManager {
 
   public final static String VERSION = "1.3";
 
-  public static ECPublicKeyParameters privateKeyParams;
-  public static ECPrivateKeyParameters publicKeyParams;
+  public static ECPublicKeyParameters publicKeyParams;
+  public static ECPrivateKeyParameters privateKeyParams;
 
   public static String message;
 
