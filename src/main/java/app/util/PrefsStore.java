@@ -9,7 +9,7 @@ public class PrefsStore {
      */
     public static String prefsName = "TS_NFC";
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getStringOrDefault(context, key, null);
     }
 

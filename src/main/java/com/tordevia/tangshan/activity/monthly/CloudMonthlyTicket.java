@@ -662,7 +662,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
             pubXKey = "pubX" + cardId;
             pubYKey = "pubY" + cardId;
             priDKey = "priD" + cardId;
-            qrCodePart = PrefsStore.getString2(context, cardId);
+            qrCodePart = PrefsStore.getString(context, cardId);
             if (!TextUtils.isEmpty(qrCodePart)) {
                 // 二维码有效期Unix时间戳
                 validDate = Integer.toString(Integer.parseInt(qrCodePart.substring(376, 384), 16), 10);
@@ -674,17 +674,17 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                 Log.e("spacing====", spacing + "");
             }
 
-            pubX = PrefsStore.getString2(context, pubXKey);
+            pubX = PrefsStore.getString(context, pubXKey);
             if (!TextUtils.isEmpty(pubX)) {
-                String storedPubX = PrefsStore.getString2(context, pubXKey);
+                String storedPubX = PrefsStore.getString(context, pubXKey);
                 Log.e("pubX", storedPubX);
             }
-            pubY = PrefsStore.getString2(context, pubYKey);
+            pubY = PrefsStore.getString(context, pubYKey);
             if (!TextUtils.isEmpty(pubY)) {
-                String storedPubY = PrefsStore.getString2(context, pubYKey);
+                String storedPubY = PrefsStore.getString(context, pubYKey);
                 Log.e("pubY", storedPubY);
             }
-            priD = PrefsStore.getString2(context, priDKey);
+            priD = PrefsStore.getString(context, priDKey);
 
             queryCardDetail(cardInfo.getCardId()); // 查询电子券详情
         } else {
