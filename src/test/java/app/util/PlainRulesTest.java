@@ -10,11 +10,11 @@ import java.util.Map;
 public class PlainRulesTest {
     // Monthly ticket: cents to yuan, as RepaymentActivity calls it.
     @Test
-    public void divide2RoundsTowardsPositiveInfinityAndPrintsADouble() {
-        assertEquals("12.34", DecimalMath.divide2("1234", "100", 2));
-        assertEquals("0.34", DecimalMath.divide2("1", "3", 2));
-        assertEquals("-0.33", DecimalMath.divide2("-1", "3", 2));
-        assertEquals("1.0", DecimalMath.divide2("100", "100", 2));
+    public void divideRoundsTowardsPositiveInfinityAndPrintsADouble() {
+        assertEquals("12.34", DecimalMath.divide("1234", "100", 2));
+        assertEquals("0.34", DecimalMath.divide("1", "3", 2));
+        assertEquals("-0.33", DecimalMath.divide("-1", "3", 2));
+        assertEquals("1.0", DecimalMath.divide("100", "100", 2));
     }
 
     // Card record amounts are hex; an odd length or a high first bit still reads as a plain positive number.

@@ -488,7 +488,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                                             }
 
                                             purchaseMonthText.setText(String.format(getString(R.string.which_month), String.valueOf(currentMonth)));
-                                            cardBalanceText.setText(DecimalMath.divide2(cardMonthDetailList.get(m).getwMoney(),
+                                            cardBalanceText.setText(DecimalMath.divide(cardMonthDetailList.get(m).getwMoney(),
                                                     "100", 2) + getString(R.string.yun_yuan));
                                         }
                                         if (currentYear == Integer.parseInt(cardMonthDetailList.get(m).getYear())
@@ -498,7 +498,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                                                 // 下月已经充值了
                                                 nextMonthIsHaveFirstRecharge = true;
                                                 nextRechargeText.setVisibility(View.VISIBLE);
-                                                nextRechargeText.setText(String.format(getString(R.string.yun_recharge_next), DecimalMath.divide2(cardMonthDetailList.get(m).getwMoney(), "100", 2)));
+                                                nextRechargeText.setText(String.format(getString(R.string.yun_recharge_next), DecimalMath.divide(cardMonthDetailList.get(m).getwMoney(), "100", 2)));
                                             }
                                         }
                                         if ((currentYear + 1) == Integer.parseInt(cardMonthDetailList.get(m).getYear())
@@ -508,7 +508,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                                                 // 次年的1月已经充值了
                                                 nextMonthIsHaveFirstRecharge = true;
                                                 nextRechargeText.setVisibility(View.VISIBLE);
-                                                nextRechargeText.setText(String.format(getString(R.string.yun_recharge_next), DecimalMath.divide2(cardMonthDetailList.get(m).getwMoney(), "100", 2)));
+                                                nextRechargeText.setText(String.format(getString(R.string.yun_recharge_next), DecimalMath.divide(cardMonthDetailList.get(m).getwMoney(), "100", 2)));
                                             }
                                         }
                                     }

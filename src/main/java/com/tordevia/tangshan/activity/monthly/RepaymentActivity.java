@@ -102,7 +102,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
             arrearsMonth = intent.getStringExtra("arrearsMonth");
             // arrears is an integer count of hundredths; dividing by 100 at two places shows 1250
             // as 12.50. The sign is kept here, unlike in the dialog and request.
-            moneyText.setText(DecimalMath.divide2(String.valueOf(arrears), "100", 2));
+            moneyText.setText(DecimalMath.divide(String.valueOf(arrears), "100", 2));
             // parseInt drops leading zeros, so a month extra of "05" is shown as 5, while the
             // request still sends the raw string.
             monthText.setText(String.format(getString(R.string.yun_repayment_month), Integer.parseInt(arrearsMonth) + ""));
@@ -124,7 +124,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
         if (R.id.btn_repayment == id) {
             // Math.abs makes the confirmed amount non-negative: an arrears of -1250 is shown as
             // 12.50.
-            final PayConfirmDialog dialog = new PayConfirmDialog(this, DecimalMath.divide2(String.valueOf(Math.abs(arrears)), "100", 2), payType);
+            final PayConfirmDialog dialog = new PayConfirmDialog(this, DecimalMath.divide(String.valueOf(Math.abs(arrears)), "100", 2), payType);
             dialog.show();
             dialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -185,7 +185,7 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
         params.put("cityId", AppConfig.cityId);
         params.put("cardId", CloudMonthlyTicket.cardId);
         params.put("payType", payType);
-        params.put("rechargeSum", DecimalMath.divide2(String.valueOf(Math.abs(arrears)), "100", 2));
+        params.put("rechargeSum", DecimalMath.divide(String.valueOf(Math.abs(arrears)), "100", 2));
         params.put("rechargeOwner", payType);
         params.put("orderNo", "");
         // Year and month strings are joined with no separator, each as passed in.
