@@ -15,23 +15,23 @@ import androidx.annotation.Nullable;
 import java.util.Objects;
 
 public final class ImageViewTarget extends ImageRequest {
-    public final WeakReference viewRef;
+    public final WeakReference<ImageView> viewRef;
 
     public ImageViewTarget(ImageView imageView, Uri imageUri) {
         super(imageUri, 0);
         Objects.requireNonNull(imageView);
-        this.viewRef = new WeakReference(imageView);
+        this.viewRef = new WeakReference<>(imageView);
     }
 
     public ImageViewTarget(ImageView imageView, int resId) {
         super(Uri.EMPTY, resId);
         Objects.requireNonNull(imageView);
-        this.viewRef = new WeakReference(imageView);
+        this.viewRef = new WeakReference<>(imageView);
     }
 
     @Override
     public final void loadImage(@Nullable Drawable drawable, boolean islocalFile, boolean isRequestDefaultImage, boolean hasFoundResource) {
-        ImageView imageView = (ImageView) this.viewRef.get();
+        ImageView imageView = this.viewRef.get();
         if (imageView != null) {
             // cross-fade from the current image unless this is a default image or a local file
             boolean shouldSetCrossFadeForRecycleOtherImage = !isRequestDefaultImage && !islocalFile;
@@ -64,13 +64,13 @@ public final class ImageViewTarget extends ImageRequest {
             return false;
         } else {
             ImageViewTarget other = (ImageViewTarget) o;
-            ImageView view = (ImageView) this.viewRef.get();
-            ImageView otherView = (ImageView) other.viewRef.get();
+            ImageView view = this.viewRef.get();
+            ImageView otherView = other.viewRef.get();
             return otherView != null && view != null && Objects.equals(otherView, view);
         }
     }
     @Override
     public final int hashCode() {
-        return 0 * 31+0;
+        return 0;
     }
 }
