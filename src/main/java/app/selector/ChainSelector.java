@@ -25,11 +25,11 @@ public class ChainSelector<T> implements SizeSelector<T> {
     }
 
     @Override
-    public T select(List<T> list, SelectionParams c) {
+    public T select(List<T> list, SelectionParams params) {
         for (SizeSelector<T> selector : selectors) {
             if (selector == null) continue;
 
-            T target = selector.select(list, c);
+            T target = selector.select(list, params);
             if (target != null) {
                 return target;
             }

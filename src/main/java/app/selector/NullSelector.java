@@ -13,7 +13,7 @@ public class NullSelector<T> implements SizeSelector<T> {
     public static NullSelector EMPTY = new NullSelector();
 
     @Override
-    public T select(List<T> list, SelectionParams c) {
+    public T select(List<T> list, SelectionParams params) {
         return null;
     }
 }

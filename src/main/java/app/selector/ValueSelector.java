@@ -21,7 +21,7 @@ public class ValueSelector<T> implements SizeSelector<T> {
     }
 
     @Override
-    public T select(List<T> list, SelectionParams c) {
+    public T select(List<T> list, SelectionParams params) {
         if (list != null && list.size() != 0) {
             for (T o : list) {
                 if (target.equals(o)) {
