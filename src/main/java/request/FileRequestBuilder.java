@@ -9,10 +9,10 @@ import network.RequestCall;
 
 public class FileRequestBuilder extends OkHttpRequestBuilder<FileRequestBuilder>{
     public File file;
-    public MediaType listener;
+    public MediaType mediaType;
     @Override
     public RequestCall build() {
-        FileRequest request = new FileRequest(key,  body,  params,  headers,  file,  listener,  timeout);
+        FileRequest request = new FileRequest(url,  tag,  params,  headers,  file,  mediaType,  id);
         return request.build();
     }
 
@@ -24,8 +24,8 @@ public class FileRequestBuilder extends OkHttpRequestBuilder<FileRequestBuilder>
         return this;
     }
 
-    public OkHttpRequestBuilder setListener(MediaType listener) {
-        this.listener = listener;
+    public OkHttpRequestBuilder setMediaType(MediaType mediaType) {
+        this.mediaType = mediaType;
         return this;
     }
 }

@@ -13,7 +13,7 @@ public class FormRequestBuilder extends OkHttpRequestBuilder<FormRequestBuilder>
 
     @Override
     public RequestCall build() {
-        FormRequest request = new FormRequest(key, body, params, headers, files, timeout);
+        FormRequest request = new FormRequest(url, tag, params, headers, files, id);
         return request.build();
     }
 

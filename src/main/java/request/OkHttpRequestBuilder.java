@@ -9,11 +9,11 @@ import network.RequestCall;
  * T must be the subclass itself, because every setter casts this to T for chaining.
  */
 public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder>{
-    public String key;
+    public String url;
     public Map<String,String> params;
     public Map<String,String> headers;
-    public int timeout;
-    public Object body;
+    public int id;
+    public Object tag;
     public T addHeader(String key,String value){
         // The map is created on first use and keeps insertion order. Adding an existing key
         // replaces its value.
@@ -30,20 +30,20 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder>{
         return (T)this;
     }
 
-    public T setTimeout(int timeout) {
-        this.timeout = timeout;
+    public T setId(int id) {
+        this.id = id;
         return (T)this;
     }
 
     public abstract RequestCall build();
 
-    public T setBody(Object body) {
-        this.body = body;
+    public T setTag(Object tag) {
+        this.tag = tag;
         return  (T)this;
     }
 
-    public T setKey(String key) {
-        this.key = key;
+    public T setUrl(String url) {
+        this.url = url;
         return (T)this;
     }
 }

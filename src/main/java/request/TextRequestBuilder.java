@@ -7,13 +7,13 @@ import network.TextRequest;
 
 public class TextRequestBuilder extends OkHttpRequestBuilder<TextRequestBuilder>{
     public String content;
-    public MediaType listener;
+    public MediaType mediaType;
 
     @Override
     public RequestCall build() {
         // Fields are read at build time, so setters called after build do not affect the returned
         // call.
-        TextRequest request = new TextRequest(key,  body,  params,  headers,  content,  listener,  timeout);
+        TextRequest request = new TextRequest(url,  tag,  params,  headers,  content,  mediaType,  id);
         return request.build();
     }
 
@@ -22,8 +22,8 @@ public class TextRequestBuilder extends OkHttpRequestBuilder<TextRequestBuilder>
         return this;
     }
 
-    public TextRequestBuilder setListener(MediaType listener) {
-        this.listener = listener;
+    public TextRequestBuilder setMediaType(MediaType mediaType) {
+        this.mediaType = mediaType;
         return this;
     }
 }

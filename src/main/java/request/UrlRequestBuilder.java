@@ -7,29 +7,29 @@ import network.UrlRequest;
 
 public class UrlRequestBuilder extends OkHttpRequestBuilder<UrlRequestBuilder>{
 
-    public String url;
-    public String contentType;
-    public RequestBody form;
+    public String method;
+    public String content;
+    public RequestBody requestBody;
 
-    public UrlRequestBuilder(String url) {
-        this.url = url;
+    public UrlRequestBuilder(String method) {
+        this.method = method;
     }
 
     @Override
     public RequestCall build() {
         // Argument order must match the UrlRequest constructor. Each build makes a new request
         // from the current field values.
-        UrlRequest request = new UrlRequest(form,contentType,url,key,body,params,headers,timeout);
+        UrlRequest request = new UrlRequest(requestBody,content,method,url,tag,params,headers,id);
         return request.build();
     }
 
-    public UrlRequestBuilder setForm(RequestBody form) {
-        this.form = form;
+    public UrlRequestBuilder setRequestBody(RequestBody requestBody) {
+        this.requestBody = requestBody;
         return this;
     }
 
-    public UrlRequestBuilder setContentType(String contentType) {
-        this.contentType = contentType;
+    public UrlRequestBuilder setContent(String content) {
+        this.content = content;
         return this;
     }
 }

@@ -73,9 +73,9 @@ public class ConsumerRecordFragment extends Fragment
         params.put("endTime", "29990101");
         HashMap<String, String> signParams = RequestSigner.getInstance().signParams(timestamp, params);
         request.HttpBuilder.postString()
-                .setKey(ApiUrls.getBill)
+                .setUrl(ApiUrls.getBill)
                 .setContent(new Gson().toJson(signParams))
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new ResponseCallback() {
             @Override

@@ -104,9 +104,9 @@ public class RechargeRecordFragment extends Fragment
         HashMap<String, String> signParams =
                 RequestSigner.getInstance().signParams(timestamp, params);
         request.HttpBuilder.postString()
-                .setKey(ApiUrls.getRecharge)
+                .setUrl(ApiUrls.getRecharge)
                 .setContent(new Gson().toJson(signParams))
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new ResponseCallback() {
             @Override

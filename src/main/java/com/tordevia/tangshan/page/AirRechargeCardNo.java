@@ -586,9 +586,9 @@ public class AirRechargeCardNo extends BaseActivity {
         Log.e("下单传的参数", new Gson().toJson(logMap));
 
         HttpBuilder.postString()
-                .setKey(url) // 使用传入的支付URL
+                .setUrl(url) // 使用传入的支付URL
                 .setContent(new Gson().toJson(payMap))
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new AbstractPayCallback() {
                     @Override

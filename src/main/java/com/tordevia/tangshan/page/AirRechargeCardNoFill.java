@@ -1164,9 +1164,9 @@ public class AirRechargeCardNoFill extends BaseActivity {
         String signMD5 = SignUtil.md5(yy, "");
         conditionMap.put("sign", signMD5.toUpperCase(Locale.ROOT));//签名
         HttpBuilder.postString()
-                .setKey(url)
+                .setUrl(url)
                 .setContent((new Gson().toJson(conditionMap)))
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new AbstractPayCallback() {
                     @Override

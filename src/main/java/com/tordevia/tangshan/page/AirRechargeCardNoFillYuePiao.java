@@ -813,7 +813,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
         HashMap logMap = new HashMap<>(map);
         logMap.remove("token");
         Log.e("下单传的参数", new Gson().toJson(logMap));
-        HttpBuilder.postString().setKey(baseUrl).setContent(new Gson().toJson(map)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new AbstractPayCallback() {
+        HttpBuilder.postString().setUrl(baseUrl).setContent(new Gson().toJson(map)).setMediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new AbstractPayCallback() {
             @Override
             public void onRequestFailed(Call call, Exception exception, int id) {
                 messageHandler.sendEmptyMessage(1008);

@@ -318,7 +318,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
         map.put("outOrderNo", orderNo);
         String sign = SignUtil.md5(SignUtil.buildSignString(map), "");
         map.put("sign", sign.toUpperCase(Locale.ROOT));
-        HttpBuilder.postString().setKey(url).setContent(new Gson().toJson(map)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new AbstractPayCallback() {
+        HttpBuilder.postString().setUrl(url).setContent(new Gson().toJson(map)).setMediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new AbstractPayCallback() {
             @Override
             public void onRequestFailed(Call request, Exception e, int what) {
                 messageHandler.sendEmptyMessage(1008);

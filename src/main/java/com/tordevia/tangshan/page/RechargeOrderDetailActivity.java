@@ -377,9 +377,9 @@ public class RechargeOrderDetailActivity extends BaseActivity {
         Log.e("下单传的参数", new Gson().toJson(param));
 
         HttpBuilder.postString()
-                .setKey(payapply)
+                .setUrl(payapply)
                 .setContent(new Gson().toJson(param))
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new AbstractPayCallback() {
                     @Override
@@ -440,9 +440,9 @@ public class RechargeOrderDetailActivity extends BaseActivity {
         param.put("sign", signStr.toUpperCase(Locale.ROOT));
 
         HttpBuilder.postString()
-                .setKey(payapply)
+                .setUrl(payapply)
                 .setContent(new Gson().toJson(param))
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new AbstractPayCallback() {
                     @Override

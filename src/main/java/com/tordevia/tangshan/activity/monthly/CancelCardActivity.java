@@ -99,9 +99,9 @@ public class CancelCardActivity extends BaseTotalBarActivity {
         // Sign only after all fields are put. The returned map replaces params and is what gets
         // serialized to JSON.
         params = RequestSigner.getInstance().signParams(signData, params);
-        HttpBuilder.postString().setKey(ApiUrls.cardCancel)
+        HttpBuilder.postString().setUrl(ApiUrls.cardCancel)
                 .setContent(new Gson().toJson(params))
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new ResponseCallback() {
             @Override
             public void onFailure(Call call, Exception e, int id) {

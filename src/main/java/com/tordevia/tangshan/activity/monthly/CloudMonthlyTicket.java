@@ -358,10 +358,10 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
-                .setKey(ApiUrls.getCardParm) // 请求路径
+                .setUrl(ApiUrls.getCardParm) // 请求路径
                 // 添加 JSON 请求体
                 .setContent(json)
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 // 构建请求
                 .build()
                 // 执行请求
@@ -398,10 +398,10 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
-                .setKey(ApiUrls.getBalance) // 请求路径
+                .setUrl(ApiUrls.getBalance) // 请求路径
                 // 添加 JSON 请求体
                 .setContent(json)
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 // 构建请求
                 .build()
                 // 执行请求
@@ -715,10 +715,10 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
-                .setKey(ApiUrls.applyMonthCard) // 请求路径
+                .setUrl(ApiUrls.applyMonthCard) // 请求路径
                 // 添加 JSON 请求体
                 .setContent(json)
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 // 构建请求
                 .build()
                 // 执行请求
@@ -873,10 +873,10 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
-                .setKey(ApiUrls.getAuthorize) // 请求路径
+                .setUrl(ApiUrls.getAuthorize) // 请求路径
                 // 添加 JSON 请求体
                 .setContent(json)
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 // 构建请求
                 .build()
                 // 执行请求

@@ -338,7 +338,7 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
         // refreshRechargeView waits for this response in every path, because the screen state
         // depends on cardLimit and refundMoney. The views must already be bound when the callback
         // arrives.
-        request.HttpBuilder.postString().setKey(ApiUrls.getRechargeSet).setContent(new Gson().toJson(signMap)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new ResponseCallback() {
+        request.HttpBuilder.postString().setUrl(ApiUrls.getRechargeSet).setContent(new Gson().toJson(signMap)).setMediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new ResponseCallback() {
             @Override
             public void onFailure(okhttp3.Call call, Exception e, int id) {
                 // With an exception, the page falls back to 60 yuan and a limit of 6000 fen
@@ -583,7 +583,7 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
         map.put("cityNo", AppConfig.cityNo);
         map.put("orderNo", orderNo);
         HashMap<String,String> signMap = RequestSigner.getInstance().signParams(timeStamp,map);
-        request.HttpBuilder.postString().setKey(ApiUrls.queryRecharge).setContent(new Gson().toJson(signMap)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new ResponseCallback() {
+        request.HttpBuilder.postString().setUrl(ApiUrls.queryRecharge).setContent(new Gson().toJson(signMap)).setMediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new ResponseCallback() {
             @Override
             public void onFailure(okhttp3.Call call, Exception e, int id) {
                 dismissLoading();
@@ -629,7 +629,7 @@ public class MonthlyTicketRecharge extends BaseTotalBarActivity implements
         map.put("month", rechargeMonth);
         map.put("orderType", orderType);
         HashMap<String,String> signMap = RequestSigner.getInstance().signParams(timeStamp,map);
-        request.HttpBuilder.postString().setKey(ApiUrls.recharge).setContent(new Gson().toJson(signMap)).setListener(MediaType.parse("application/json; charset=utf-8")).build().execute(new ResponseCallback() {
+        request.HttpBuilder.postString().setUrl(ApiUrls.recharge).setContent(new Gson().toJson(signMap)).setMediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new ResponseCallback() {
             @Override
             public void onFailure(okhttp3.Call call, Exception e, int id) {
                 dismissLoading();

@@ -241,9 +241,9 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
 
         // Signing must come after every field is put, because the signed map is what gets sent.
         params = RequestSigner.getInstance().signParams(signData, params);
-        HttpBuilder.postString().setKey(ApiUrls.cardRefund)
+        HttpBuilder.postString().setUrl(ApiUrls.cardRefund)
                 .setContent(new Gson().toJson(params))
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new ResponseCallback() {
             @Override
             public void onFailure(Call call, Exception e, int id) {
@@ -291,9 +291,9 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
         params.put("orderType", orderType);
 
         params = RequestSigner.getInstance().signParams(signData, params);
-        HttpBuilder.postString().setKey(ApiUrls.recharge)
+        HttpBuilder.postString().setUrl(ApiUrls.recharge)
                 .setContent(new Gson().toJson(params))
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new ResponseCallback() {
             @Override
             public void onFailure(Call call, Exception e, int id) {
@@ -343,9 +343,9 @@ public class PurchaseOrderDetail extends BaseTotalBarActivity implements View.On
         params.put("orderNo", orderNo);
 
         params = RequestSigner.getInstance().signParams(signData, params);
-        HttpBuilder.postString().setKey(ApiUrls.orderDetailUrl)
+        HttpBuilder.postString().setUrl(ApiUrls.orderDetailUrl)
                 .setContent(new Gson().toJson(params))
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new ResponseCallback() {
             @Override
             public void onFailure(Call call, Exception e, int id) {

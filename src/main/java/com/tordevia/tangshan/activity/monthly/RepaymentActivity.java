@@ -195,9 +195,9 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
         HashMap<String, String> signParams = RequestSigner.getInstance().signParams(timestamp, params);
         HttpBuilder
                 .postString()
-                .setKey(ApiUrls.recharge)
+                .setUrl(ApiUrls.recharge)
                 .setContent(new Gson().toJson(signParams))
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new ResponseCallback() {
             @Override
             public void onFailure(Call call, Exception e, int responseCode) {
@@ -285,9 +285,9 @@ public class RepaymentActivity extends BaseTotalBarActivity implements View.OnCl
         HashMap<String, String> signParams = RequestSigner.getInstance().signParams(timestamp, params);
         HttpBuilder
                 .postString()
-                .setKey(ApiUrls.queryRecharge)
+                .setUrl(ApiUrls.queryRecharge)
                 .setContent(new Gson().toJson(signParams))
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new ResponseCallback() {
             @Override
             public void onFailure(Call call, Exception e, int responseCode) {

@@ -280,7 +280,7 @@ public class UploadPersonalInfo extends BaseTotalBarActivity implements View.OnC
         file = new File(croppedUri.getPath());
         ((FormRequestBuilder) HttpBuilder
                 .post()
-                .setKey(ApiUrls.upload))
+                .setUrl(ApiUrls.upload))
                 .setParams(signParams)
                 .addFile("file", photoFileName, file)
                 .build().execute(new ResponseCallback() {
