@@ -39,23 +39,15 @@ public class CurveParams {
 
     public static ECCurve curveDomain = new ECCurve.Fp(primeValue, curveA, curveB);
 
-    /**
-     * pointG holds the generator's x coordinate and pointPub its y coordinate. Both are field
-     * elements, not points.
-     */
-    public static ECFieldElement pointG = curveDomain.fromBigInteger(generatorXValue);
-    public static ECFieldElement pointPub = curveDomain.fromBigInteger(generatorYValue);
+    public static ECFieldElement generatorXCoord = curveDomain.fromBigInteger(generatorXValue);
+    public static ECFieldElement generatorYCoord = curveDomain.fromBigInteger(generatorYValue);
 
-    /**
-     * domainParams is the generator point, and keyPairGenerator adds the curve and the group order
-     * to it.
-     */
-    public static ECPoint domainParams = curveDomain.createPoint(pointG.toBigInteger(), pointPub.toBigInteger());
-    public static ECDomainParameters keyPairGenerator = new ECDomainParameters(curveDomain, domainParams, orderValue);
+    public static ECPoint generator = curveDomain.createPoint(generatorXCoord.toBigInteger(), generatorYCoord.toBigInteger());
+    public static ECDomainParameters domainParams = new ECDomainParameters(curveDomain, generator, orderValue);
 
-    public static ECKeyPairGenerator signer = new ECKeyPairGenerator();
+    public static ECKeyPairGenerator keyPairGenerator = new ECKeyPairGenerator();
     static {
-        ECKeyGenerationParameters keyGenParams = new ECKeyGenerationParameters(keyPairGenerator, new SecureRandom());
-        signer.init(keyGenParams);
+        ECKeyGenerationParameters keyGenParams = new ECKeyGenerationParameters(domainParams, new SecureRandom());
+        keyPairGenerator.init(keyGenParams);
     }
 }

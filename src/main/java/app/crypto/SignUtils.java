@@ -20,14 +20,14 @@ public class SignUtils {
     public static String signDigest(String privateKeyHex, String digestHex) {
         byte[] digestBytes = HexUtils.hexToBytes(digestHex);
         BigInteger n = CurveParams.orderValue;
-        ECPoint ecParams = CurveParams.domainParams;
+        ECPoint generator = CurveParams.generator;
         BigInteger privateKey = new BigInteger(privateKeyHex, 16);
         ECMultiplier pointMultiplier = new WNafL2RMultiplier();
         BigInteger r;
         BigInteger s;
         while (true) {
             BigInteger k = randomScalar();
-            ECPoint kPoint = pointMultiplier.multiply(ecParams, k).normalize();
+            ECPoint kPoint = pointMultiplier.multiply(generator, k).normalize();
             // Read as an unsigned number, so a high first byte does not make e negative.
             BigInteger e = new BigInteger(1, digestBytes);
             r = kPoint.getXCoord().toBigInteger().add(e).mod(n);
@@ -57,7 +57,7 @@ public class SignUtils {
     // Returns the public key (x and y as hex) at index 0 and the private key as hex at index 1.
     public static String[] generateKeyPair() {
         String[] keyPair = new String[2];
-        AsymmetricCipherKeyPair keyPairGenParam = CurveParams.signer.generateKeyPair();
+        AsymmetricCipherKeyPair keyPairGenParam = CurveParams.keyPairGenerator.generateKeyPair();
         ECPrivateKeyParameters privateKeyParam = (ECPrivateKeyParameters)keyPairGenParam.getPrivate();
         ECPoint publicPoint = ((ECPublicKeyParameters)keyPairGenParam.getPublic()).getQ();
         BigInteger privateKey = privateKeyParam.getD();
