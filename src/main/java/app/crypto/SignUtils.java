@@ -50,8 +50,7 @@ public class SignUtils {
         // The user id is always defaultUserId here, so the verifier must hash with the same id.
         String digestHex = Sm3Hasher.sm2Digest(defaultUserId, pubKeyX, pubKeyY, message);
         Log.e("摘要hash====",digestHex);
-        String result = signDigest(privateKeyHex, digestHex);
-        return result;
+        return signDigest(privateKeyHex, digestHex);
     }
 
     // Returns the public key (x and y as hex) at index 0 and the private key as hex at index 1.
