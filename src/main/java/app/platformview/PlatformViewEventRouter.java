@@ -14,23 +14,23 @@ import io.flutter.view.AccessibilityBridge;
  * is set.
  */
 public class PlatformViewEventRouter {
-    public AccessibilityBridge flutterView;
+    public AccessibilityBridge accessibilityBridge;
 
     public PlatformViewEventRouter() {}
 
     /**
      * Passing null detaches the bridge.
      */
-    public void setFlutterView(@Nullable AccessibilityBridge view) {
-        this.flutterView = view;
+    public void setAccessibilityBridge(@Nullable AccessibilityBridge accessibilityBridge) {
+        this.accessibilityBridge = accessibilityBridge;
     }
 
-    public boolean dispatchTouchEvent(MotionEvent event, boolean isPlatformView) {
-        if (this.flutterView == null) {
+    public boolean onAccessibilityHoverEvent(MotionEvent event, boolean ignorePlatformViews) {
+        if (this.accessibilityBridge == null) {
             return false;
         } else {
             // Routes the motion event to the bridge's hover handling, passing the flag unchanged.
-            return this.flutterView.onAccessibilityHoverEvent(event, isPlatformView);
+            return this.accessibilityBridge.onAccessibilityHoverEvent(event, ignorePlatformViews);
         }
     }
 
@@ -38,10 +38,10 @@ public class PlatformViewEventRouter {
             @NonNull View embeddedView,
             @NonNull View accessibilityView,
             @NonNull AccessibilityEvent event) {
-        if (this.flutterView == null) {
+        if (this.accessibilityBridge == null) {
             return false;
         } else {
-            return this.flutterView.externalViewRequestSendAccessibilityEvent(embeddedView, accessibilityView, event);
+            return this.accessibilityBridge.externalViewRequestSendAccessibilityEvent(embeddedView, accessibilityView, event);
         }
 
     }

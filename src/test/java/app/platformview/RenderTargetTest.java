@@ -48,13 +48,13 @@ public class RenderTargetTest {
     public void routerForwardsHoverOnlyWhenABridgeIsSet() {
         PlatformViewEventRouter router = new PlatformViewEventRouter();
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_HOVER_MOVE, 1, 1, 0);
-        assertFalse(router.dispatchTouchEvent(event, true));
+        assertFalse(router.onAccessibilityHoverEvent(event, true));
 
         boolean[] flag = new boolean[1];
-        router.setFlutterView(new AccessibilityBridge() {
+        router.setAccessibilityBridge(new AccessibilityBridge() {
             @Override public boolean onAccessibilityHoverEvent(MotionEvent e, boolean ignore) { flag[0] = ignore; return true; }
         });
-        assertTrue(router.dispatchTouchEvent(event, true));
+        assertTrue(router.onAccessibilityHoverEvent(event, true));
         assertTrue(flag[0]);
     }
 }
