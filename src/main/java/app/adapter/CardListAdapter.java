@@ -27,7 +27,7 @@ public class CardListAdapter extends BaseAdapter {
 	 * True for null, empty or whitespace-only input; for example, "  " gives true.
 	 */
 	public static boolean isBlank (String input){
-		return null == input || "".equals(input) || "".equals(input.trim()) ? true : false;
+		return null == input || "".equals(input) || "".equals(input.trim());
 	}
 	
 	@Override

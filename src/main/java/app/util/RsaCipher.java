@@ -23,8 +23,7 @@ public class RsaCipher {
 		Cipher cipher = Cipher.getInstance(ALGORITHM_RSA);
 		cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 		byte[] bytes = cipher.doFinal(plainText.getBytes("UTF-8"));
-		String encryptString = new String(base64Encoder.encode(bytes));
-		return encryptString;
+		return new String(base64Encoder.encode(bytes));
 	}
 	
 	/**
@@ -48,7 +47,6 @@ public class RsaCipher {
 		X509EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(
 				publicKeyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-		RSAPublicKey publicKeyObject = (RSAPublicKey) keyFactory.generatePublic(publicKeySpec);
-		return publicKeyObject;
+		return (RSAPublicKey) keyFactory.generatePublic(publicKeySpec);
 	}
 }

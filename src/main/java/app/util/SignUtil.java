@@ -33,12 +33,12 @@ public class SignUtil {
 	}
 
 	public static String buildSignString(Map<String, ?> res) {
-		List<String> keysList = new ArrayList(res.keySet());
+		List<String> keysList = new ArrayList<>(res.keySet());
 		Collections.sort(keysList);
 		StringBuilder ms = new StringBuilder();
 		int i = 0;
 		while (i < keysList.size()) {
-			String akey = (String) keysList.get(i);
+			String akey = keysList.get(i);
 			String avalue = res.get(akey) == null ? "" : Objects.requireNonNull(res.get(akey)).toString();
 			if ("".equals(avalue.trim()) || "null".equalsIgnoreCase(avalue.trim()) || "\"null\"".equalsIgnoreCase(avalue.trim())) {
 				i++;
