@@ -5,7 +5,7 @@ import android.view.View;
 
 import preview.PreviewViewProvider;
 import render.PreviewRenderer;
-import log.Logger;
+import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
 import framesource.FrameSource;
 
 public class TuringPreview implements PreviewViewProvider {
@@ -19,14 +19,14 @@ public class TuringPreview implements PreviewViewProvider {
 
     @Override
     public void setCallback(PreviewCallback callback) {
-        Logger.info("TuringPreviewView", "set TuringCallback");
+        WLogger.i("TuringPreviewView", "set TuringCallback");
         // Every method delegates to renderer, so setRenderer must run first or a
         // NullPointerException follows.
         renderer.setCallback(callback);
     }
 
     public void destroy() {
-        Logger.debug("TuringPreviewView", "destroy");
+        WLogger.d("TuringPreviewView", "destroy");
         renderer.destroy();
     }
 

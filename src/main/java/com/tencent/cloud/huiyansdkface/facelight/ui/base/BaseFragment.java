@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import res.AppResources;
-import log.Logger;
+import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
 
 /**
  * Subclasses build their UI in initViews. It is called from onCreateView after contentLayout is
@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (isAdded()) {//fragment已经被添加到activity
             return getResources().getColor(id);
         }
-        Logger.warn(BaseFragment.class.getSimpleName(), "the faceRecordFragment is not attached" + " to Activity");
+        WLogger.w(BaseFragment.class.getSimpleName(), "the faceRecordFragment is not attached" + " to Activity");
         // Returns 0 when detached, because getResources cannot be used then.
         return 0;
     }
@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (isAdded()) {
             return getString(id);
         }
-        Logger.warn(BaseFragment.class.getSimpleName(), "the faceRecordFragment is not attached" + " to Activity");
+        WLogger.w(BaseFragment.class.getSimpleName(), "the faceRecordFragment is not attached" + " to Activity");
         return "";
     }
 

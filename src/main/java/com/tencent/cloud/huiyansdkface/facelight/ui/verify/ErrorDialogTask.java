@@ -2,7 +2,7 @@ package com.tencent.cloud.huiyansdkface.facelight.ui.verify;
 
 import dialogs.ErrorDialog;
 import res.AppResources;
-import log.Logger;
+import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
 
 /**
  * 网络错误弹窗任务
@@ -55,7 +55,7 @@ public class ErrorDialogTask implements Runnable {
         // The activity is checked again because showing a dialog on a finishing activity can
         // throw.
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-            Logger.info(FaceFragment.getLogTag(), "mDialog.show()");
+            WLogger.i(FaceFragment.getLogTag(), "mDialog.show()");
             FaceFragment.getErrorDialog(fragment).show();
         }
     }

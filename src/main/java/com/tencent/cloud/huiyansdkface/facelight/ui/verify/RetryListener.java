@@ -1,8 +1,8 @@
 package com.tencent.cloud.huiyansdkface.facelight.ui.verify;
 
-import stats.StatsReporter;
+import com.tencent.cloud.huiyansdkface.facelight.common.KycWaSDK;
 import dialogs.ErrorDialog;
-import log.Logger;
+import com.tencent.cloud.huiyansdkface.normal.tools.WLogger;
 
 /**
  * 错误弹窗的退出/重试点击处理
@@ -16,18 +16,18 @@ public class RetryListener implements ErrorDialog.ClickListener {
 
     @Override
     public void onQuit() {
-        StatsReporter.getInstance().report(task.fragment.getActivity(), "facepage_get_flash_res_quit", null, null);
+        KycWaSDK.getInstance().trackCustomKVEvent(task.fragment.getActivity(), "facepage_get_flash_res_quit", null, null);
         // errorMessage goes in as the fourth argument here, not in constructor order.
         FaceFragment.retryFlashRes(task.fragment, task.paramB, task.paramC, task.errorMessage, task.paramD);
     }
 
     @Override
     public void onRetry() {
-        Logger.info(FaceFragment.getLogTag(), "click try again");
+        WLogger.i(FaceFragment.getLogTag(), "click try again");
         if (FaceFragment.getErrorDialog(task.fragment) != null) {
             FaceFragment.getErrorDialog(task.fragment).dismiss();
         }
-        StatsReporter.getInstance().report(task.fragment.getActivity(), "facepage_get_flash_res_retry", null, null);
+        KycWaSDK.getInstance().trackCustomKVEvent(task.fragment.getActivity(), "facepage_get_flash_res_retry", null, null);
 
         // The retry flag and controller state are set before resetFaceFlow, which starts the flow
         // again.
