@@ -36,15 +36,15 @@ public class RequestSigner {
         String resultString = "";
 
         try {
-            byte[] imgData;
+            byte[] digestBytes;
             //选择加密算法
             MessageDigest digest = MessageDigest.getInstance("MD5");
             //哈希散列加密
-            imgData = digest.digest((str + "YOUR_SIGN_SALT").getBytes());
+            digestBytes = digest.digest((str + "YOUR_SIGN_SALT").getBytes());
             //加密后，转成string
             StringBuilder builder = new StringBuilder();
-            for (byte imgDatum : imgData) {
-                builder.append(String.format("%02x", imgDatum));
+            for (byte digestByte : digestBytes) {
+                builder.append(String.format("%02x", digestByte));
             }
             resultString = builder.toString();
         } catch (NoSuchAlgorithmException e) {

@@ -11,16 +11,16 @@ import org.json.JSONObject;
 public abstract class ResponseCallback extends RawResponseCallback {
 
     @Override
-    public void onError(Call httpCall, Exception e, int i) {
+    public void onError(Call httpCall, Exception e, int id) {
         //网络请求失败回调
-        onFailure(httpCall, e, i);
+        onFailure(httpCall, e, id);
     }
 
     @Override
-    public void onResponse(String str, int i) {
+    public void onResponse(String response, int id) {
         try {
-            Log.e("请求返回参数：", str);
-            JSONObject jsonObj = new JSONObject(str);
+            Log.e("请求返回参数：", response);
+            JSONObject jsonObj = new JSONObject(response);
             //解析response
 
             String data = jsonObj.getString("content");
@@ -28,7 +28,7 @@ public abstract class ResponseCallback extends RawResponseCallback {
             onContent(data);
         } catch (JSONException e) {
             e.printStackTrace();
-            onFailure(null, e, i);
+            onFailure(null, e, id);
         }
     }
 
@@ -36,5 +36,5 @@ public abstract class ResponseCallback extends RawResponseCallback {
     public abstract void onContent(String responseStr);
 
     //返回failure回调
-    public abstract void onFailure(Call httpCall, Exception e, int i);
+    public abstract void onFailure(Call httpCall, Exception e, int id);
 }

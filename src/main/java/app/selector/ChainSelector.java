@@ -17,8 +17,8 @@ public class ChainSelector<T> implements SizeSelector<T> {
     // 优先级顺序 original priority array.
     public SizeSelector<T>[] selectors;
 
-    public ChainSelector(SizeSelector<T>[] mSelectors) {
-        this.selectors = mSelectors;
+    public ChainSelector(SizeSelector<T>[] selectors) {
+        this.selectors = selectors;
         if (selectors == null || selectors.length == 0) {
             throw new IllegalArgumentException("priorities must 1 element at least");
         }

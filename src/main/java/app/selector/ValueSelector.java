@@ -13,8 +13,8 @@ public class ValueSelector<T> implements SizeSelector<T> {
 
     public T target; // 目标值
 
-    public ValueSelector(T t) {
-        this.target = t;
+    public ValueSelector(T target) {
+        this.target = target;
         if (target == null) {
             throw new IllegalArgumentException("target cannot be null");
         }

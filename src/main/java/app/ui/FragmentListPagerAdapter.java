@@ -35,11 +35,11 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String s = "";
+        String title = "";
         if (!isNullOrEmpty(titles)) {
-            s = titles.get(position);
+            title = titles.get(position);
         }
-        return s;
+        return title;
     }
 
     @Override

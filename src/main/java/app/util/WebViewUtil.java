@@ -25,9 +25,9 @@ public class WebViewUtil {
         return redirectUrl;
     }
 
-    public static String setRedirectUrl(String s) {
-        redirectUrl = s;
-        return s;
+    public static String setRedirectUrl(String url) {
+        redirectUrl = url;
+        return url;
     }
 
     /**

@@ -269,11 +269,11 @@ public class UserCertManager {
     //5.3 Generation of encrypted data segments
 
     //5.3.1 generation of transaction time
-    long t = System.currentTimeMillis() / 1000L;
-    content[0] = (byte) (t >> 24);
-    content[1] = (byte) (t >> 16);
-    content[2] = (byte) (t >> 8);
-    content[3] = (byte) (t >> 0);
+    long transactionTime = System.currentTimeMillis() / 1000L;
+    content[0] = (byte) (transactionTime >> 24);
+    content[1] = (byte) (transactionTime >> 16);
+    content[2] = (byte) (transactionTime >> 8);
+    content[3] = (byte) (transactionTime >> 0);
 
     //5.3.2 generation of channel id
     content[4] = (byte) (channelID >> 8);
