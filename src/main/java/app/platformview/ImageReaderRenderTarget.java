@@ -15,7 +15,7 @@ import io.flutter.view.TextureRegistry;
  * An implementation of RenderTarget that renders to an ImageReader surface and pushes each
  * acquired image to the texture entry.
  */
-@TargetApi(29)
+@TargetApi(Build.VERSION_CODES.Q)
 public class ImageReaderRenderTarget implements RenderTarget {
     public static final String TAG = "ImageReaderPlatformViewRenderTarget";
 
@@ -133,17 +133,17 @@ public class ImageReaderRenderTarget implements RenderTarget {
     }
 
     public ImageReader createImageReader() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return createImageReaderApi33();
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return createImageReaderLegacy();
         }
         throw new UnsupportedOperationException(
                 TAG + " requires API version " + Build.VERSION_CODES.Q + "+");
     }
 
-    @TargetApi(29)
+    @TargetApi(Build.VERSION_CODES.Q)
     public ImageReader createImageReaderLegacy() {
         // PRIVATE format with GPU-sampled usage keeps frames in hardware buffers for GPU sampling.
         // Both paths use the same settings.
@@ -153,7 +153,7 @@ public class ImageReaderRenderTarget implements RenderTarget {
         return imageReader;
     }
 
-    @TargetApi(33)
+    @TargetApi(Build.VERSION_CODES.TIRAMISU)
     public ImageReader createImageReaderApi33() {
         ImageReader.Builder imageReaderBuilder = new ImageReader.Builder(width, height);
         imageReaderBuilder.setMaxImages(MAX_IMAGES);

@@ -1,6 +1,7 @@
 package app.platformview;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.Surface;
 
 import io.flutter.view.TextureRegistry;
@@ -8,7 +9,7 @@ import io.flutter.view.TextureRegistry;
 /**
  * Thin wrapper whose size and surface state live in the producer. Nothing is cached here.
  */
-@TargetApi(29)
+@TargetApi(Build.VERSION_CODES.Q)
 public class SurfaceProducerRenderTarget implements RenderTarget {
   public static final String TAG = "SurfaceProducerRenderTarget";
 
