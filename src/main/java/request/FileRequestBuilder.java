@@ -7,7 +7,7 @@ import java.io.File;
 import network.FileRequest;
 import network.RequestCall;
 
-public class FileRequestBuilder extends OkHttpRequestBuilder<FileRequestBuilder>{
+public class FileRequestBuilder extends RequestBuilder2<FileRequestBuilder>{
     public File file;
     public MediaType mediaType;
     @Override
@@ -19,12 +19,12 @@ public class FileRequestBuilder extends OkHttpRequestBuilder<FileRequestBuilder>
     /**
      * Returns the base type, so calls chained after this reach only base-class setters.
      */
-    public OkHttpRequestBuilder setFile(File file) {
+    public RequestBuilder2 setFile(File file) {
         this.file = file;
         return this;
     }
 
-    public OkHttpRequestBuilder setMediaType(MediaType mediaType) {
+    public RequestBuilder2 setMediaType(MediaType mediaType) {
         this.mediaType = mediaType;
         return this;
     }

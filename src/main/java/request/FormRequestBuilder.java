@@ -8,7 +8,7 @@ import java.util.Map;
 import network.FormRequest;
 import network.RequestCall;
 
-public class FormRequestBuilder extends OkHttpRequestBuilder<FormRequestBuilder>{
+public class FormRequestBuilder extends RequestBuilder2<FormRequestBuilder>{
     public List<FormRequest.FileInput> files = new ArrayList<>();
 
     @Override

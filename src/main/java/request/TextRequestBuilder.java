@@ -5,7 +5,7 @@ import okhttp3.MediaType;
 import network.RequestCall;
 import network.TextRequest;
 
-public class TextRequestBuilder extends OkHttpRequestBuilder<TextRequestBuilder>{
+public class TextRequestBuilder extends RequestBuilder2<TextRequestBuilder>{
     public String content;
     public MediaType mediaType;
 

@@ -5,7 +5,7 @@ import okhttp3.RequestBody;
 import network.RequestCall;
 import network.UrlRequest;
 
-public class UrlRequestBuilder extends OkHttpRequestBuilder<UrlRequestBuilder>{
+public class UrlRequestBuilder extends RequestBuilder2<UrlRequestBuilder>{
 
     public String method;
     public String content;

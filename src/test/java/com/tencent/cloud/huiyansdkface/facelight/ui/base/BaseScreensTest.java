@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
 
-    public static class Screen extends BaseActivity { }
+    public static class Screen extends BaseActivity2 { }
 
     @Test
     public void statusBarIconsFollowTheStyle() {

@@ -19,7 +19,7 @@ import androidx.window.java.core.CallbackToFlowAdapter;
  * Forwards the list updates of an {@link SplitController} controller to registered consumers.
  */
 @ExperimentalWindowApi
-public final class SplitInfoMonitor {
+public final class CertificateMonitor {
   @NotNull
   public final SplitController controller;
   @NotNull
@@ -28,14 +28,14 @@ public final class SplitInfoMonitor {
   /**
    * Constructor of the monitor.
    */
-  public SplitInfoMonitor(@NotNull SplitController controller) {
+  public CertificateMonitor(@NotNull SplitController controller) {
     this(controller, new CallbackToFlowAdapter());
   }
 
   /**
    * Constructor of the monitor.
    */
-  public SplitInfoMonitor(SplitController controller, CallbackToFlowAdapter dispatcher) {
+  public CertificateMonitor(SplitController controller, CallbackToFlowAdapter dispatcher) {
     this.controller = controller;
     this.dispatcher = dispatcher;
   }

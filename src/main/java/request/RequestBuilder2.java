@@ -8,7 +8,7 @@ import network.RequestCall;
 /**
  * T must be the subclass itself, because every setter casts this to T for chaining.
  */
-public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder>{
+public abstract class RequestBuilder2<T extends RequestBuilder2>{
     public String url;
     public Map<String,String> params;
     public Map<String,String> headers;

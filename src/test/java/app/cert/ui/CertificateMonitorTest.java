@@ -17,12 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplitInfoMonitorTest {
+public class CertificateMonitorTest {
 
     @Test
     public void registeredConsumerGetsTheSplitListUntilUnregistered() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SplitInfoMonitor monitor = new SplitInfoMonitor(SplitController.getInstance(activity));
+        CertificateMonitor monitor = new CertificateMonitor(SplitController.getInstance(activity));
         List<List<SplitInfo>> updates = new ArrayList<>();
         Consumer<List<SplitInfo>> consumer = updates::add;
 

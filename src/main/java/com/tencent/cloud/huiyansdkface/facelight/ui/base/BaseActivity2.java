@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity2 extends Activity {
 
     /**
      * @param statusColor 状态栏颜色的风格：白色 white 黑色 black
