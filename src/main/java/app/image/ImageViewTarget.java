@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.google.android.gms.common.images.d_2;
+import com.google.android.gms.common.images.ImageRequest;
 
-import f7.k_2;
+import com.google.android.gms.common.images.internal.CrossFadingDrawable;
 
 import java.lang.ref.WeakReference;
 
@@ -14,42 +14,42 @@ import androidx.annotation.Nullable;
 
 import java.util.Objects;
 
-public final class ImageViewTarget extends d_2 {
-    public final WeakReference viewRef;
+public final class ImageViewTarget extends ImageRequest {
+    public final WeakReference<ImageView> viewRef;
 
     public ImageViewTarget(ImageView imageView, Uri imageUri) {
         super(imageUri, 0);
         Objects.requireNonNull(imageView);
-        this.viewRef = new WeakReference(imageView);
+        this.viewRef = new WeakReference<>(imageView);
     }
 
     public ImageViewTarget(ImageView imageView, int resId) {
         super(Uri.EMPTY, resId);
         Objects.requireNonNull(imageView);
-        this.viewRef = new WeakReference(imageView);
+        this.viewRef = new WeakReference<>(imageView);
     }
 
     @Override
-    public final void a(@Nullable Drawable drawable, boolean islocalFile, boolean isRequestDefaultImage, boolean hasFoundResource) {
-        ImageView imageView = (ImageView) this.viewRef.get();
+    public final void loadImage(@Nullable Drawable drawable, boolean islocalFile, boolean isRequestDefaultImage, boolean hasFoundResource) {
+        ImageView imageView = this.viewRef.get();
         if (imageView != null) {
             // cross-fade from the current image unless this is a default image or a local file
             boolean shouldSetCrossFadeForRecycleOtherImage = !isRequestDefaultImage && !islocalFile;
             if (shouldSetCrossFadeForRecycleOtherImage) {
                 Drawable currentDrawable = imageView.getDrawable();
                 if (currentDrawable != null) {
-                    if (currentDrawable instanceof k_2) {
-                        currentDrawable = ((k_2) currentDrawable).a();
+                    if (currentDrawable instanceof CrossFadingDrawable) {
+                        currentDrawable = ((CrossFadingDrawable) currentDrawable).getEndDrawable();
                     }
                 } else {
                     currentDrawable = null;
                 }
-                drawable = new k_2(currentDrawable, drawable);
+                drawable = new CrossFadingDrawable(currentDrawable, drawable);
             }
 
             imageView.setImageDrawable(drawable);
             if(drawable!=null&&shouldSetCrossFadeForRecycleOtherImage){
-                ((k_2) drawable).b(250);
+                ((CrossFadingDrawable) drawable).startTransition(250);
             }
         }
     }
@@ -64,13 +64,13 @@ public final class ImageViewTarget extends d_2 {
             return false;
         } else {
             ImageViewTarget other = (ImageViewTarget) o;
-            ImageView view = (ImageView) this.viewRef.get();
-            ImageView otherView = (ImageView) other.viewRef.get();
+            ImageView view = this.viewRef.get();
+            ImageView otherView = other.viewRef.get();
             return otherView != null && view != null && Objects.equals(otherView, view);
         }
     }
     @Override
     public final int hashCode() {
-        return 0 * 31+0;
+        return 0;
     }
 }

@@ -17,19 +17,19 @@ public class ChainSelector<T> implements SizeSelector<T> {
     // 优先级顺序 original priority array.
     public SizeSelector<T>[] selectors;
 
-    public ChainSelector(SizeSelector<T>[] mSelectors) {
-        this.selectors = mSelectors;
+    public ChainSelector(SizeSelector<T>[] selectors) {
+        this.selectors = selectors;
         if (selectors == null || selectors.length == 0) {
             throw new IllegalArgumentException("priorities must 1 element at least");
         }
     }
 
     @Override
-    public T select(List<T> list, SelectionParams c) {
+    public T select(List<T> list, SelectionParams params) {
         for (SizeSelector<T> selector : selectors) {
             if (selector == null) continue;
 
-            T target = selector.select(list, c);
+            T target = selector.select(list, params);
             if (target != null) {
                 return target;
             }

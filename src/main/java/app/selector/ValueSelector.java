@@ -13,15 +13,15 @@ public class ValueSelector<T> implements SizeSelector<T> {
 
     public T target; // 目标值
 
-    public ValueSelector(T t) {
-        this.target = t;
+    public ValueSelector(T target) {
+        this.target = target;
         if (target == null) {
             throw new IllegalArgumentException("target cannot be null");
         }
     }
 
     @Override
-    public T select(List<T> list, SelectionParams c) {
+    public T select(List<T> list, SelectionParams params) {
         if (list != null && list.size() != 0) {
             for (T o : list) {
                 if (target.equals(o)) {

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.litepal.LitePal;
+import org.litepal.tablemanager.Connector;
+import org.zz.gmhelper.SM2Util;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -20,8 +23,8 @@ public class CertManager {
 
   public final static String VERSION = "1.3";
 
-  public static ECPublicKeyParameters privateKeyParams;
-  public static ECPrivateKeyParameters publicKeyParams;
+  public static ECPublicKeyParameters publicKeyParams;
+  public static ECPrivateKeyParameters privateKeyParams;
 
   public static String message;
 
@@ -32,7 +35,7 @@ public class CertManager {
    * 清除所有已存储的证书
    */
   public static void clearCerts() {
-    jp.c_2.k(QrCertBean.class);
+    LitePal.deleteAll(QrCertBean.class);
   }
 
   /**
@@ -44,9 +47,9 @@ public class CertManager {
    * @return a {@link StringPair} of keys
    */
   public static StringPair generateKeys() {
-    org.bouncycastle.crypto.AsymmetricCipherKeyPair key = wp.e_2.m();
+    org.bouncycastle.crypto.AsymmetricCipherKeyPair key = SM2Util.generateKeyPairParameter();
     ECPrivateKeyParameters keyParams = (ECPrivateKeyParameters) key.getPrivate();
-    byte[] result = wp.e_2.p((ECPublicKeyParameters) key.getPublic());
+    byte[] result = SM2Util.encodePublicKey((ECPublicKeyParameters) key.getPublic());
     String pub = ByteUtil.toHex(ByteUtil.formatKey(result));
     String pri = org.bouncycastle.util.encoders.Hex.toHexString(keyParams.getD().toByteArray());
     return new StringPair(pub, pri);
@@ -73,10 +76,10 @@ public class CertManager {
     byte[] data = ByteUtil.concat(ByteUtil.hexToBytes(cert), ByteUtil.hexToBytes(stampStr));
     String priKey = certBean.getUserPrivateKey();
 
-    ECPrivateKeyParameters params = new ECPrivateKeyParameters(new BigInteger(org.bouncycastle.util.encoders.Hex.decode(priKey)), wp.e_2.j);
+    ECPrivateKeyParameters params = new ECPrivateKeyParameters(new BigInteger(org.bouncycastle.util.encoders.Hex.decode(priKey)), SM2Util.DOMAIN_PARAMS);
     byte[] signature;
     try {
-      signature = wp.e_2.b(wp.e_2.u(params, data));
+      signature = SM2Util.decodeDERSM2Sign(SM2Util.sign(params, data));
     } catch (CryptoException e) {
       message = "二维码生成失败,加密失败!";
       return null;
@@ -94,7 +97,7 @@ public class CertManager {
    * @return certificate expire time
    */
   public static long getQrExpireTime() {
-    List<QrCertBean> list = jp.c_2.t(QrCertBean.class);
+    List<QrCertBean> list = LitePal.findAll(QrCertBean.class);
     if (list != null && list.size() > 0) {
       QrCertBean certBean = list.get(0);
       if (certBean != null) {
@@ -152,8 +155,8 @@ public class CertManager {
    * @return true if init the certificate manager successfully or false
    */
   public static boolean init(Context context) {
-    jp.c_2.J(context);
-    rp.c_2.c();
+    LitePal.initialize(context);
+    Connector.getDatabase();
     return true;
 
   }
@@ -186,7 +189,7 @@ public class CertManager {
     certBean.setUserPrivateKey(priKey);
     certBean.setCert(userCert);
     certBean.setExpTime(expTime);
-    certBean.z();
+    certBean.save();
     return true;
   }
 

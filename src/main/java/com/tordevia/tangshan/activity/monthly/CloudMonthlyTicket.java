@@ -358,10 +358,10 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
-                .setKey(ApiUrls.getCardParm) // 请求路径
+                .setUrl(ApiUrls.getCardParm) // 请求路径
                 // 添加 JSON 请求体
                 .setContent(json)
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 // 构建请求
                 .build()
                 // 执行请求
@@ -398,10 +398,10 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
-                .setKey(ApiUrls.getBalance) // 请求路径
+                .setUrl(ApiUrls.getBalance) // 请求路径
                 // 添加 JSON 请求体
                 .setContent(json)
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 // 构建请求
                 .build()
                 // 执行请求
@@ -488,7 +488,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                                             }
 
                                             purchaseMonthText.setText(String.format(getString(R.string.which_month), String.valueOf(currentMonth)));
-                                            cardBalanceText.setText(DecimalMath.divide2(cardMonthDetailList.get(m).getwMoney(),
+                                            cardBalanceText.setText(DecimalMath.divide(cardMonthDetailList.get(m).getwMoney(),
                                                     "100", 2) + getString(R.string.yun_yuan));
                                         }
                                         if (currentYear == Integer.parseInt(cardMonthDetailList.get(m).getYear())
@@ -498,7 +498,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                                                 // 下月已经充值了
                                                 nextMonthIsHaveFirstRecharge = true;
                                                 nextRechargeText.setVisibility(View.VISIBLE);
-                                                nextRechargeText.setText(String.format(getString(R.string.yun_recharge_next), DecimalMath.divide2(cardMonthDetailList.get(m).getwMoney(), "100", 2)));
+                                                nextRechargeText.setText(String.format(getString(R.string.yun_recharge_next), DecimalMath.divide(cardMonthDetailList.get(m).getwMoney(), "100", 2)));
                                             }
                                         }
                                         if ((currentYear + 1) == Integer.parseInt(cardMonthDetailList.get(m).getYear())
@@ -508,7 +508,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                                                 // 次年的1月已经充值了
                                                 nextMonthIsHaveFirstRecharge = true;
                                                 nextRechargeText.setVisibility(View.VISIBLE);
-                                                nextRechargeText.setText(String.format(getString(R.string.yun_recharge_next), DecimalMath.divide2(cardMonthDetailList.get(m).getwMoney(), "100", 2)));
+                                                nextRechargeText.setText(String.format(getString(R.string.yun_recharge_next), DecimalMath.divide(cardMonthDetailList.get(m).getwMoney(), "100", 2)));
                                             }
                                         }
                                     }
@@ -662,7 +662,7 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
             pubXKey = "pubX" + cardId;
             pubYKey = "pubY" + cardId;
             priDKey = "priD" + cardId;
-            qrCodePart = PrefsStore.getString2(context, cardId);
+            qrCodePart = PrefsStore.getString(context, cardId);
             if (!TextUtils.isEmpty(qrCodePart)) {
                 // 二维码有效期Unix时间戳
                 validDate = Integer.toString(Integer.parseInt(qrCodePart.substring(376, 384), 16), 10);
@@ -674,17 +674,17 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
                 Log.e("spacing====", spacing + "");
             }
 
-            pubX = PrefsStore.getString2(context, pubXKey);
+            pubX = PrefsStore.getString(context, pubXKey);
             if (!TextUtils.isEmpty(pubX)) {
-                String storedPubX = PrefsStore.getString2(context, pubXKey);
+                String storedPubX = PrefsStore.getString(context, pubXKey);
                 Log.e("pubX", storedPubX);
             }
-            pubY = PrefsStore.getString2(context, pubYKey);
+            pubY = PrefsStore.getString(context, pubYKey);
             if (!TextUtils.isEmpty(pubY)) {
-                String storedPubY = PrefsStore.getString2(context, pubYKey);
+                String storedPubY = PrefsStore.getString(context, pubYKey);
                 Log.e("pubY", storedPubY);
             }
-            priD = PrefsStore.getString2(context, priDKey);
+            priD = PrefsStore.getString(context, priDKey);
 
             queryCardDetail(cardInfo.getCardId()); // 查询电子券详情
         } else {
@@ -715,10 +715,10 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
-                .setKey(ApiUrls.applyMonthCard) // 请求路径
+                .setUrl(ApiUrls.applyMonthCard) // 请求路径
                 // 添加 JSON 请求体
                 .setContent(json)
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 // 构建请求
                 .build()
                 // 执行请求
@@ -872,10 +872,10 @@ public class CloudMonthlyTicket extends AppCompatActivity implements View.OnClic
         final String json = new Gson().toJson(resultParams);
 
         HttpBuilder.postString()
-                .setKey(ApiUrls.getAuthorize) // 请求路径
+                .setUrl(ApiUrls.getAuthorize) // 请求路径
                 // 添加 JSON 请求体
                 .setContent(json)
-                .setListener(MediaType.parse("application/json; charset=utf-8"))
+                .setMediaType(MediaType.parse("application/json; charset=utf-8"))
                 // 构建请求
                 .build()
                 // 执行请求
