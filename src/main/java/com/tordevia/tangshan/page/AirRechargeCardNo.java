@@ -209,7 +209,6 @@ public class AirRechargeCardNo extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    String aliData = payData;
                     WxPayHelper.pay(
                             AirRechargeCardNo.this,
                             "1",
@@ -231,11 +230,10 @@ public class AirRechargeCardNo extends BaseActivity {
                                     ToastUtil.showShortResource(context, AppResources.StringRes.pay_fail);
                                 }
                             },
-                            aliData
+                            payData
                     );
                     break;
                 case 2:
-                    String wxData = payData;
                     WxPayHelper.pay(
                             AirRechargeCardNo.this,
                             "2",
@@ -257,7 +255,7 @@ public class AirRechargeCardNo extends BaseActivity {
                                     ToastUtil.showShortResource(context, AppResources.StringRes.pay_fail);
                                 }
                             },
-                            wxData
+                            payData
                     );
                     break;
             }
@@ -274,11 +272,10 @@ public class AirRechargeCardNo extends BaseActivity {
         initViews();
 
         balance = Double.parseDouble(AppConfig.cMoney) / 100.0;
-        String b = balance.toString();
-        if ("0".equals(b.substring(b.lastIndexOf(".") + 1))) {
-            b += "0";
-            b = b + "";
-            balanceView.setText(b);
+        String balanceText = balance.toString();
+        if ("0".equals(balanceText.substring(balanceText.lastIndexOf(".") + 1))) {
+            balanceText += "0";
+            balanceView.setText(balanceText);
         } else {
             balanceView.setText(balance + "");
         }
@@ -372,9 +369,9 @@ public class AirRechargeCardNo extends BaseActivity {
         moneyGrid.setAdapter(moneyAdapter);
 
         moneyGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 view.setSelected(true);
-                String money = moneyList.get(i).getMoney();
+                String money = moneyList.get(position).getMoney();
                 Log.e("", money);
                 amountText = money;
             }
@@ -427,8 +424,8 @@ public class AirRechargeCardNo extends BaseActivity {
             jsonObject.put("IMEI", AppConfig.imei);
             jsonObject.put("CALLTIME", System.currentTimeMillis());
 
-            String[] key2s = {"CARDNO", "CITYNO", "ORDERMONEY", "CMONEY", "IMEI", "CALLTIME"};
-            String sign = PayService.buildSignString(jsonObject, key2s);
+            String[] keys = {"CARDNO", "CITYNO", "ORDERMONEY", "CMONEY", "IMEI", "CALLTIME"};
+            String sign = PayService.buildSignString(jsonObject, keys);
             String md5 = AppDes.MD5(sign);
             jsonObject.put("SIGN", md5);
 
@@ -438,8 +435,8 @@ public class AirRechargeCardNo extends BaseActivity {
                 String errorCode = bean.getRETCODE();
                 String errorMessage = bean.getRETMSG();
                 if ("9000".equals(errorCode)) {
-                    String amount = bean.getISOK();
-                    if ("1".equals(amount)) {
+                    String isOk = bean.getISOK();
+                    if ("1".equals(isOk)) {
                         fetchPoundage(AppConfig.payType, orderMoney);
                     } else {
                         showErrorMessage(errorMessage);
@@ -491,8 +488,8 @@ public class AirRechargeCardNo extends BaseActivity {
             jsonObject.put("IMEI", AppConfig.imei);
             jsonObject.put("CALLTIME", System.currentTimeMillis());
 
-            String[] key2s = {"USERID", "ORDERNO", "THIRDORDERNO", "IMEI", "CALLTIME"};
-            String sign = PayService.buildSignString(jsonObject, key2s);
+            String[] keys = {"USERID", "ORDERNO", "THIRDORDERNO", "IMEI", "CALLTIME"};
+            String sign = PayService.buildSignString(jsonObject, keys);
             String md5 = AppDes.MD5(sign);
             jsonObject.put("SIGN", md5);
 
@@ -527,8 +524,8 @@ public class AirRechargeCardNo extends BaseActivity {
             jsonObject.put("IMEI", AppConfig.imei);
             jsonObject.put("CALLTIME", System.currentTimeMillis());
 
-            String[] key2s = {"USERID", "ORDERNO", "THIRDORDERNO", "IMEI", "CALLTIME"};
-            String sign = PayService.buildSignString(jsonObject, key2s);
+            String[] keys = {"USERID", "ORDERNO", "THIRDORDERNO", "IMEI", "CALLTIME"};
+            String sign = PayService.buildSignString(jsonObject, keys);
             String md5 = AppDes.MD5(sign);
             jsonObject.put("SIGN", md5);
 
@@ -633,8 +630,8 @@ public class AirRechargeCardNo extends BaseActivity {
             jsonObject.put("ORDERMONEY", orderMoney);
             jsonObject.put("CALLTIME", System.currentTimeMillis());
 
-            String[] key2s = {"IMEI", "PAYTYPE", "ORDERMONEY", "CALLTIME"};
-            String sign = PayService.buildSignString(jsonObject, key2s);
+            String[] keys = {"IMEI", "PAYTYPE", "ORDERMONEY", "CALLTIME"};
+            String sign = PayService.buildSignString(jsonObject, keys);
             String md5 = AppDes.MD5(sign);
             jsonObject.put("SIGN", md5);
 
@@ -685,8 +682,8 @@ public class AirRechargeCardNo extends BaseActivity {
             jsonObject.put("EDATE", "");
             jsonObject.put("YCDATE", "");
             jsonObject.put("CALLTIME", System.currentTimeMillis());
-            String[] key2s = {"USERID", "IMEI", "CITYNO", "CARDNO", "PAYTYPE", "ORDERMONEY", "BASEMONEY", "MONTHMONEYTYPE", "POUNDAGE", "ORDERTYPE", "TEMINALID", "CARDTX", "CMONEY", "CARDTYPE", "MONTHTYPE", "MTSDATE", "MTEDATE", "SDATE", "EDATE", "YCDATE", "CALLTIME"};
-            String sign = PayService.buildSignString(jsonObject, key2s);
+            String[] keys = {"USERID", "IMEI", "CITYNO", "CARDNO", "PAYTYPE", "ORDERMONEY", "BASEMONEY", "MONTHMONEYTYPE", "POUNDAGE", "ORDERTYPE", "TEMINALID", "CARDTX", "CMONEY", "CARDTYPE", "MONTHTYPE", "MTSDATE", "MTEDATE", "SDATE", "EDATE", "YCDATE", "CALLTIME"};
+            String sign = PayService.buildSignString(jsonObject, keys);
             String md5 = AppDes.MD5(sign);
             jsonObject.put("SIGN", md5);
 
@@ -697,15 +694,15 @@ public class AirRechargeCardNo extends BaseActivity {
                 String errorMessage = bean.getRETMSG();
                 if ("9000".equals(errorCode)) {
                     orderNo = bean.getORDERNO();
-                    String sign2 = bean.getSIGN();
+                    String orderSign = bean.getSIGN();
 
-                    JSONObject jsonObject2 = new JSONObject();
-                    jsonObject2.put("ORDERNO", orderNo);
-                    String[] key3s = {"ORDERNO"};
-                    String tempSign = PayService.buildSignString(jsonObject2, key3s);
+                    JSONObject orderNoJson = new JSONObject();
+                    orderNoJson.put("ORDERNO", orderNo);
+                    String[] orderNoKeys = {"ORDERNO"};
+                    String tempSign = PayService.buildSignString(orderNoJson, orderNoKeys);
                     String tempMd5 = AppDes.MD5(tempSign);
 
-                    if (sign2.equalsIgnoreCase(tempMd5)) {
+                    if (orderSign.equalsIgnoreCase(tempMd5)) {
                         orderNo = bean.getORDERNO();
                         resultHandler.sendEmptyMessage(2051);
                     } else {
