@@ -119,15 +119,15 @@ public class AirRechargeCardNoFill extends BaseActivity {
     }
     private void initViews() {
         loadingDialog4 = new LoadingDialog(context, "");
-        sureLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_sure);
-        zhifubaoLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_zhifubao);
-        weixinLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_weixin);
-        yinlianLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_yinlian);
-        zhifubaoRadio = (RadioButton) findViewById(AppResources.IdRes.rb1);
-        weixinRadio = (RadioButton) findViewById(AppResources.IdRes.rb2);
-        yinlianRadio = (RadioButton) findViewById(AppResources.IdRes.rb3);
-        collectButton = (ImageView) findViewById(AppResources.IdRes.collect);
-        moneyGrid = (NoScrollGridView) findViewById(AppResources.IdRes.gv_money);
+        sureLayout = findViewById(AppResources.IdRes.ll_sure);
+        zhifubaoLayout = findViewById(AppResources.IdRes.rl_zhifubao);
+        weixinLayout = findViewById(AppResources.IdRes.rl_weixin);
+        yinlianLayout = findViewById(AppResources.IdRes.rl_yinlian);
+        zhifubaoRadio = findViewById(AppResources.IdRes.rb1);
+        weixinRadio = findViewById(AppResources.IdRes.rb2);
+        yinlianRadio = findViewById(AppResources.IdRes.rb3);
+        collectButton = findViewById(AppResources.IdRes.collect);
+        moneyGrid = findViewById(AppResources.IdRes.gv_money);
         // 点击收藏卡号
         collectButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -232,8 +232,8 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 amountText = moneyList.get(position).getMoney();
             }
         });
-        cardNoEdit = (EditText) findViewById(AppResources.IdRes.etAirrechargeCardno);
-        cardNoOtherEdit = (EditText) findViewById(AppResources.IdRes.etAirrechargeCardnoOther);
+        cardNoEdit = findViewById(AppResources.IdRes.etAirrechargeCardno);
+        cardNoOtherEdit = findViewById(AppResources.IdRes.etAirrechargeCardnoOther);
         cardNoEdit.setLongClickable(false);//禁止长按功能弹出复制&粘贴
         cardNoEdit.setTextIsSelectable(false);//禁止选择文字，防止弹出复制&粘贴
         cardNoOtherEdit.setLongClickable(false);//禁止长按功能弹出复制&粘贴
@@ -268,11 +268,11 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 String etValues = s.toString();
                 if(cardNoLength<etValues.length()){
                     etValues = removeSpaces(etValues);
-                    String str2 = formatCardNo(etValues);
+                    String formatted = formatCardNo(etValues);
                     Log.e("0000", "etValues");
-                    cardNoLength=str2.length();
-                    cardNoEdit.setText(str2);
-                    cardNoEdit.setSelection(str2.length());
+                    cardNoLength=formatted.length();
+                    cardNoEdit.setText(formatted);
+                    cardNoEdit.setSelection(formatted.length());
                 }else{
                     cardNoLength=etValues.length();
                 }
@@ -320,10 +320,10 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 String etValues = s.toString();
                 if(cardNoOtherLength<etValues.length()){
                     etValues = removeSpaces(etValues);
-                    String str2 = formatCardNo(etValues);
-                    cardNoOtherLength=str2.length();
-                    cardNoOtherEdit.setText(str2);
-                    cardNoOtherEdit.setSelection(str2.length());
+                    String formatted = formatCardNo(etValues);
+                    cardNoOtherLength=formatted.length();
+                    cardNoOtherEdit.setText(formatted);
+                    cardNoOtherEdit.setSelection(formatted.length());
                 }else{
                     cardNoOtherLength=etValues.length();
                 }
@@ -344,7 +344,7 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 }
             }
         });
-        commitButton = (Button) findViewById(AppResources.IdRes.btn_airrecharge_commit);
+        commitButton = findViewById(AppResources.IdRes.btn_airrecharge_commit);
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -790,12 +790,12 @@ public class AirRechargeCardNoFill extends BaseActivity {
                 String returnMsg = applyForOrderBean.getRETMSG();
                 if ("9000".equals(returnCode)) {//请求成功，验证signMD5
                     orderNo = applyForOrderBean.getORDERNO();
-                    String sign2 = applyForOrderBean.getSIGN();
-                    JSONObject jsonObject2 = new JSONObject();
-                    jsonObject2.put("ORDERNO", orderNo);
-                    String raw2 = PayService.buildSignString(jsonObject2, new String[]{"ORDERNO"});
-                    String sign3 = AppDes.MD5(raw2);
-                    if (sign2.equalsIgnoreCase(sign3)) {
+                    String orderSign = applyForOrderBean.getSIGN();
+                    JSONObject orderNoJson = new JSONObject();
+                    orderNoJson.put("ORDERNO", orderNo);
+                    String raw = PayService.buildSignString(orderNoJson, new String[]{"ORDERNO"});
+                    String expectedSign = AppDes.MD5(raw);
+                    if (orderSign.equalsIgnoreCase(expectedSign)) {
                         orderNo = applyForOrderBean.getORDERNO();
                         resultHandler.sendEmptyMessage(2051);
                         return;
@@ -1160,8 +1160,8 @@ public class AirRechargeCardNoFill extends BaseActivity {
         conditionMap.put("payType", payType);
         conditionMap.put("orderType", "2");
         conditionMap.put("outOrderNo", orderNo);
-        String yy = SignUtil.buildSignString(conditionMap);
-        String signMD5 = SignUtil.md5(yy, "");
+        String raw = SignUtil.buildSignString(conditionMap);
+        String signMD5 = SignUtil.md5(raw, "");
         conditionMap.put("sign", signMD5.toUpperCase(Locale.ROOT));//签名
         HttpBuilder.postString()
                 .setKey(url)
