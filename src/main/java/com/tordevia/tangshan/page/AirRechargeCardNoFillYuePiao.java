@@ -79,7 +79,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
     public List<Order> orders = new ArrayList<>();
     public Context context;
     public LoadingDialog loadingDialog5;
-    public String payType = "";
+    public String payChannel = "";
     public RelativeLayout zhifubaoLayout;
     public RelativeLayout weixinLayout;
     public RelativeLayout yinlianLayout;
@@ -109,7 +109,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
 
     public int retryCount = 0; // 记录重试次数
     public int amountFen; // 订单金额（分），对应接口MMONEY
-    public String orderId;
+    public String amountYuan;
     public boolean polling = true; // 控制子线程轮询
     // 创建支付订单返回的订单号
     public String thirdOrderNo;
@@ -418,7 +418,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
         zhifubaoRadio = findViewById(R.id.rb1);
         weixinRadio = findViewById(R.id.rb2);
         yinlianRadio = findViewById(R.id.rb3);
-        moneyGrid = (NoScrollGridView) findViewById(R.id.gv_money);
+        moneyGrid = findViewById(R.id.gv_money);
         startTimeView = findViewById(R.id.tv_start_time);
         endTimeView = findViewById(R.id.tv_end_time);
         cardNoView = findViewById(R.id.tv_cardNo);
@@ -482,7 +482,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
         zhifubaoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payType = "";
+                payChannel = "";
                 AppConfig.payType = "1";
                 zhifubaoRadio.setChecked(true);
                 weixinRadio.setChecked(false);
@@ -492,7 +492,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
         weixinLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payType = "weixin";
+                payChannel = "weixin";
                 AppConfig.payType = "3";
                 zhifubaoRadio.setChecked(false);
                 weixinRadio.setChecked(true);
@@ -504,7 +504,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             public void onClick(View v) {
                 // 22:50 至 00:10 期间不可使用银联支付
                 if (!DateUtils.isInTimeRange(22, 50, 0, 10)) {
-                    payType = "yinlian";
+                    payChannel = "yinlian";
                     AppConfig.payType = "4";
                     weixinRadio.setChecked(false);
                     zhifubaoRadio.setChecked(false);
@@ -517,7 +517,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
         zhifubaoRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payType = "";
+                payChannel = "";
                 AppConfig.payType = "1";
                 zhifubaoRadio.setChecked(true);
                 weixinRadio.setChecked(false);
@@ -527,7 +527,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
         weixinRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payType = "weixin";
+                payChannel = "weixin";
                 AppConfig.payType = "3";
                 zhifubaoRadio.setChecked(false);
                 weixinRadio.setChecked(true);
@@ -538,7 +538,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!DateUtils.isInTimeRange(22, 50, 0, 10)) {
-                    payType = "yinlian";
+                    payChannel = "yinlian";
                     AppConfig.payType = "4";
                     weixinRadio.setChecked(false);
                     zhifubaoRadio.setChecked(false);
@@ -568,7 +568,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                     int base = Integer.parseInt(baseMoney);
                     if (NetworkUtil.isNetworkAvailable(context)) {
                         showProgressDialog();
-                        if ("".equals(payType)) {
+                        if ("".equals(payChannel)) {
                             dismissDialog();
                             NotificationHelper.showLong(context, "请选择支付方式");
                         } else if (!TextUtils.isEmpty(startMonth) && !TextUtils.isEmpty(endMonth)) {
@@ -591,9 +591,9 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                                     return;
                                 }
                                 //期数乘以月充值的基准金额
-                                int m = period * base;
-                                amountFen = m * 100;
-                                orderId = String.valueOf(m);
+                                int total = period * base;
+                                amountFen = total * 100;
+                                amountYuan = String.valueOf(total);
                                 // 校验月票是否可以充值
                                 new Thread() {
                                     @Override
@@ -788,7 +788,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
     }
 
     // 创建支付订单
-    private void startPay(String payAmount, String orderType, String orderId, String baseUrl) {
+    private void startPay(String payAmount, String payType, String orderId, String baseUrl) {
         HashMap map = new HashMap<>();
 
         map.put("reqNo", DateUtils.getCurrentDateTimeString() + DateUtils.generateVerifyCode());
@@ -799,7 +799,7 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
         // 金额单位分
         map.put("amount", payAmount);
         // 2. 支付宝 1. 微信
-        map.put("payType", orderType);
+        map.put("payType", payType);
         map.put("orderType", "2");
         // 月票申请成功返回的订单号
         map.put("outOrderNo", orderId);
@@ -904,14 +904,13 @@ public class AirRechargeCardNoFillYuePiao extends BaseActivity {
                 String retCode = bean.getRETCODE();
                 String errorMessage = bean.getRETMSG();
                 if ("9000".equals(retCode)) {
-                    String orderNoString = bean.getORDERNO();
-                    orderNo = orderNoString;
-                    String keycode = bean.getSIGN();
-                    JSONObject orderInfo2 = new JSONObject();
-                    orderInfo2.put("ORDERNO", orderNo);
-                    String sign2 = AppDes.MD5(PayService.buildSignString(orderInfo2, new String[]{"ORDERNO"}));
+                    orderNo = bean.getORDERNO();
+                    String orderSign = bean.getSIGN();
+                    JSONObject orderNoJson = new JSONObject();
+                    orderNoJson.put("ORDERNO", orderNo);
+                    String expectedSign = AppDes.MD5(PayService.buildSignString(orderNoJson, new String[]{"ORDERNO"}));
                     // 校验返回订单号的签名
-                    if (keycode.equalsIgnoreCase(sign2)) {
+                    if (orderSign.equalsIgnoreCase(expectedSign)) {
                         orderNo = bean.getORDERNO();
                         messageHandler.sendEmptyMessage(2051);
                     } else {
