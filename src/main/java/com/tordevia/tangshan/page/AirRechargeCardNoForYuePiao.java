@@ -191,13 +191,13 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                 case 2051: //下单结果
 
                     if ("1".equals(AppConfig.payType)) {  //1 支付宝支付
-                        if (AppConfig.formal == true) {
+                        if (AppConfig.formal) {
                             submitPayOrder(amount + "", "2", orderNo, ApiUrls.payApplyFirst); // 传给第三方的是分为单位
                         } else {
                             submitPayOrder("1", "2", orderNo, ApiUrls.payApplySecond);
                         }
                     } else if ("3".equals(AppConfig.payType)) { // 3 微信支付
-                        if (AppConfig.formal == true) {
+                        if (AppConfig.formal) {
                             submitPayOrder(amount + "", "1", orderNo, ApiUrls.payApplyFirst);
                         } else {
                             submitPayOrder("1", "1", orderNo, ApiUrls.payApplySecond);
@@ -302,7 +302,6 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                     break;
 
             }
-            ;
         }
     };
 
@@ -400,28 +399,27 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
             String signs = AppDes.MD5(sign); //签名
 
             json.put("SIGN", signs);
-            String content = PayService.callService("", json.toString().replace("\\", ""));;
+            String content = PayService.callService("", json.toString().replace("\\", ""));
             if (!TextUtils.isEmpty(content)) {
                 RechargeVerifyBean data = GsonUtil.jsonToBean(content, RechargeVerifyBean.class);
                 String code = data.getRETCODE();
-                String rsg = data.getRETMSG();
+                String msg = data.getRETMSG();
 
                 if (("9000").equals(code)) {
                     String isok = data.getISOK();
                     if ("1".equals(isok)) { //校验成功 然后费率
                         fetchPoundage(AppConfig.payType, amountMonth);
                     } else {//校验失败
-                        showError(rsg);
+                        showError(msg);
                     }
                 } else {
-                    showError(rsg);
+                    showError(msg);
                 }
             } else {
                 if (loadingDialog6 != null) {
                     loadingDialog6.dismiss();
                 }
-                String errorMsg = "";
-                NotificationHelper.showLong(context, errorMsg);
+                NotificationHelper.showLong(context, "");
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) Log.e("校验月票是否可以充值捕获异常2012", e.toString());
@@ -434,21 +432,21 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
         loadingDialog6 = new LoadingDialog(context, "");
         loadingDialog6.setCancelable(false);
         // 公共资源
-        cardNoView = (TextView) findViewById(AppResources.IdRes.tv_airrecharge_cardno);
-        commitButton = (Button) findViewById(AppResources.IdRes.btn_airrecharge_commit);
+        cardNoView = findViewById(AppResources.IdRes.tv_airrecharge_cardno);
+        commitButton = findViewById(AppResources.IdRes.btn_airrecharge_commit);
         //支付方式
-        alipayLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_zhifubao); //支付宝支付
-        weixinLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_weixin); //微信支付
-        unionpayLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_yinlian); //银联支付
-        alipayRadio = (RadioButton) findViewById(AppResources.IdRes.rb1); //支付宝
-        weixinRadio = (RadioButton) findViewById(AppResources.IdRes.rb2); // 微信
-        unionpayRadio = (RadioButton) findViewById(AppResources.IdRes.rb3); //银联
+        alipayLayout = findViewById(AppResources.IdRes.rl_zhifubao); //支付宝支付
+        weixinLayout = findViewById(AppResources.IdRes.rl_weixin); //微信支付
+        unionpayLayout = findViewById(AppResources.IdRes.rl_yinlian); //银联支付
+        alipayRadio = findViewById(AppResources.IdRes.rb1); //支付宝
+        weixinRadio = findViewById(AppResources.IdRes.rb2); // 微信
+        unionpayRadio = findViewById(AppResources.IdRes.rb3); //银联
         // 起止月份布局
-        startTimeView = (TextView) findViewById(AppResources.IdRes.start_time_Tv); //起始月份
-        endTimeView = (TextView) findViewById(AppResources.IdRes.end_time_Tv); //结束月份
+        startTimeView = findViewById(AppResources.IdRes.start_time_Tv); //起始月份
+        endTimeView = findViewById(AppResources.IdRes.end_time_Tv); //结束月份
 
         // 购月票用的
-        moneyGrid = (NoScrollGridView) findViewById(AppResources.IdRes.gv_money_recharge);
+        moneyGrid = findViewById(AppResources.IdRes.gv_money_recharge);
         monthBalanceView = this.findViewById(AppResources.IdRes.tv_yp_time); //本月月票余额
         totalBalanceView = findViewById(AppResources.IdRes.tv_yp_allTime); //月票总余额
     }
@@ -478,23 +476,22 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
             String signs = AppDes.MD5(sign); //签名
 
             json.put("SIGN", signs);
-            String content = PayService.callService("", json.toString().replace("\\", ""));;
+            String content = PayService.callService("", json.toString().replace("\\", ""));
             if (!TextUtils.isEmpty(content)) {
                 PoundageBean data = GsonUtil.jsonToBean(content, PoundageBean.class);
                 String code = data.getRETCODE();
-                String rsg = data.getRETMSG();
+                String msg = data.getRETMSG();
                 if (("9000").equals(code)) {
                     poundage = data.getPOUNDAGE(); //费率
                     applyForOrder(orderMoney, poundage); // 去下单
                 } else {
-                    showError(rsg);
+                    showError(msg);
                 }
             } else {
                 if (loadingDialog6 != null) {
                     loadingDialog6.dismiss();
                 }
-                String errorMsg = "";
-                NotificationHelper.showLong(context, errorMsg);
+                NotificationHelper.showLong(context, "");
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) Log.e("", e.toString());
@@ -518,16 +515,16 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
             String signs = AppDes.MD5(sign); //签名
 
             json.put("SIGN", signs);
-            String content = PayService.callService("", json.toString().replace("\\", ""));;
+            String content = PayService.callService("", json.toString().replace("\\", ""));
 
             if (!TextUtils.isEmpty(content)) {
                 PayConfirmBean data = GsonUtil.jsonToBean(content, PayConfirmBean.class);
                 String code = data.getRETCODE();
-                String rsg = data.getRETMSG();
+                String msg = data.getRETMSG();
                 if (("9000").equals(code)) {
                     messageHandler.sendEmptyMessage(2056);
                 } else {
-                    showError(rsg);
+                    showError(msg);
                 }
             } else {
                 messageHandler.sendEmptyMessage(1008);
@@ -570,21 +567,21 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
             String signs = AppDes.MD5(sign); //签名
 
             json.put("SIGN", signs);
-            String content = PayService.callService("", json.toString().replace("\\", ""));;
+            String content = PayService.callService("", json.toString().replace("\\", ""));
 
             if (!TextUtils.isEmpty(content)) {
                 ApplyForOrderBean data = GsonUtil.jsonToBean(content, ApplyForOrderBean.class);
                 String code = data.getRETCODE();
-                String rsg = data.getRETMSG();
+                String msg = data.getRETMSG();
 
                 if (("9000").equals(code)) { // 返回结果成功
                     orderNo = data.getORDERNO(); // 订单号
-                    String symbol = data.getSIGN();//签名
-                    JSONObject json1 = new JSONObject();
-                    json1.put("ORDERNO", orderNo);
+                    String orderSign = data.getSIGN();//签名
+                    JSONObject orderNoJson = new JSONObject();
+                    orderNoJson.put("ORDERNO", orderNo);
 
-                    String signatrue = AppDes.MD5(PayService.buildSignString(json1, new String[]{"ORDERNO"}));
-                    if (symbol.equalsIgnoreCase(signatrue)) { // 验证签名
+                    String expectedSign = AppDes.MD5(PayService.buildSignString(orderNoJson, new String[]{"ORDERNO"}));
+                    if (orderSign.equalsIgnoreCase(expectedSign)) { // 验证签名
                         orderNo = data.getORDERNO();
                         messageHandler.sendEmptyMessage(2051);
                     } else {
@@ -594,15 +591,14 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                 } else if (("9212").equals(code) || ("9213").equals(code) || ("9214").equals(code)) {
                     messageHandler.sendEmptyMessage(9212);
                 } else {
-                    showError(rsg);
+                    showError(msg);
                 }
 
             } else {
                 if (loadingDialog6 != null) {
                     loadingDialog6.dismiss();
                 }
-                String errorMsg = "";
-                NotificationHelper.showLong(context, errorMsg);
+                NotificationHelper.showLong(context, "");
             }
         } catch (Exception e) {
             if (AppConfig.debugMode) Log.e("下订单捕获异常2051", e.toString());
@@ -627,7 +623,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
             String signs = AppDes.MD5(sign); //签名
 
             json.put("SIGN", signs);
-            String content = PayService.callService("", json.toString().replace("\\", ""));;
+            String content = PayService.callService("", json.toString().replace("\\", ""));
 
             if (!TextUtils.isEmpty(content)) {
                 PayConfirmBean data = GsonUtil.jsonToBean(content, PayConfirmBean.class);
@@ -692,7 +688,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
         setContentView(AppResources.LayoutRes.page_airrechargecardnoyuepiao);
         context = this;
         initViews();
-        //2.获取组件数据
+        //获取组件数据
         Bundle bundle = getIntent().getExtras();
         // 确定余额
         monthBalance = bundle.getString("MTMONTHBALANCE"); //本月月票余额
@@ -706,10 +702,10 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
 
         monthMoney = bundle.getString("MONTHMONEY"); //月票充值金额
         moneyList.clear();
-        String[] a = monthMoney.split("#");
+        String[] moneys = monthMoney.split("#");
 
-        for (int i = 0; i < a.length; i++) {
-            moneyList.add(new Money(a[i], "0", String.valueOf(i)));
+        for (int i = 0; i < moneys.length; i++) {
+            moneyList.add(new Money(moneys[i], "0", String.valueOf(i)));
         }
 
         mtStartDate = bundle.getString("MTSDATE"); //月票起日期
@@ -723,7 +719,7 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
 
             @Override
             public void onClick(View v) {
-                DatePickerDialog mydDialog = new DatePickerDialog(AirRechargeCardNoForYuePiao.this, 3, new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog dialog = new DatePickerDialog(AirRechargeCardNoForYuePiao.this, 3, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         int monthTmp = month + 1;
@@ -735,16 +731,16 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                         startTimeView.setText(year + "" + monthTmp + "");
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                mydDialog.show();
+                dialog.show();
             }
         });
 
         endTimeView.setOnClickListener(new View.OnClickListener() {
-            Calendar mycalendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
 
             @Override
             public void onClick(View v) {
-                DatePickerDialog mydDialog = new DatePickerDialog(AirRechargeCardNoForYuePiao.this, 3, new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog dialog = new DatePickerDialog(AirRechargeCardNoForYuePiao.this, 3, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         int monthTmp = month + 1;
@@ -755,8 +751,8 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
                         }
                         endTimeView.setText(year + "" + monthTmp + "");
                     }
-                }, mycalendar.get(Calendar.YEAR), mycalendar.get(Calendar.MONTH), mycalendar.get(Calendar.DAY_OF_MONTH));
-                mydDialog.show();
+                }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                dialog.show();
             }
         });
         // 支付宝支付
@@ -839,11 +835,11 @@ public class AirRechargeCardNoForYuePiao extends BaseActivity{
         //购月票网格点击事件
         moneyGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (enabled) {
-                    arg1.setSelected(true);//设置点击后的选中颜色
-                    String money = moneyList.get(arg2).getMoney();
-                    monthMoneyType = moneyList.get(arg2).getMonthType();
+                    view.setSelected(true);//设置点击后的选中颜色
+                    String money = moneyList.get(position).getMoney();
+                    monthMoneyType = moneyList.get(position).getMonthType();
                     baseMoney = money;
                 }
             }
