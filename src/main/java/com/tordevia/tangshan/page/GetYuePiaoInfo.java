@@ -100,7 +100,7 @@ public class GetYuePiaoInfo extends BaseActivity {
 	 * 调用收藏卡号
 	 */
 	@SuppressLint("HandlerLeak")
-    public Handler h1 = new Handler() {
+    public Handler collectHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -144,8 +144,7 @@ public class GetYuePiaoInfo extends BaseActivity {
 	}
 
 	private String removeSpaces(String text) {
-	    String newText = text.replace(" ", "");
-	    return newText;
+	    return text.replace(" ", "");
 	}
 
 	@Override
@@ -159,10 +158,10 @@ public class GetYuePiaoInfo extends BaseActivity {
 	}
 
 	private void bindViews() {
-		cardNoInput = (EditText) findViewById(R.id.et_cardNo);
-        cardNoConfirmInput = (EditText) findViewById(R.id.et_cardNo_another);
-		queryButton = (Button) findViewById(R.id.btn_getInfo);
-		collectButton = (ImageView) findViewById(R.id.collect);
+		cardNoInput = findViewById(R.id.et_cardNo);
+        cardNoConfirmInput = findViewById(R.id.et_cardNo_another);
+		queryButton = findViewById(R.id.btn_getInfo);
+		collectButton = findViewById(R.id.collect);
 
         cardNoInput.setLongClickable(false);
         cardNoInput.setTextIsSelectable(false);
@@ -175,7 +174,7 @@ public class GetYuePiaoInfo extends BaseActivity {
         collectButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 先查询收藏的卡号
                 new Thread() {
                     @Override
@@ -343,7 +342,7 @@ public class GetYuePiaoInfo extends BaseActivity {
                     @Override
                     public void run() {
                         // 掉查询卡号接口
-                        readCardInfor();
+                        readCardInfo();
                     }
                 }.start();
             }
@@ -371,7 +370,7 @@ public class GetYuePiaoInfo extends BaseActivity {
 			if ("9000".equals(code)) {
 				cards.clear();
 				cards.addAll(resultBean.getCARDS());
-				h1.sendEmptyMessage(9000);
+				collectHandler.sendEmptyMessage(9000);
 
 			} else {
 				// 提示错误信息
@@ -390,7 +389,7 @@ public class GetYuePiaoInfo extends BaseActivity {
 	 * 查询卡号
 	 *
 	 */
-	private void readCardInfor() {
+	private void readCardInfo() {
 		try {
 			JSONObject jo = new JSONObject();
 			jo.put("USERID", AppConfig.userId);
@@ -426,9 +425,9 @@ public class GetYuePiaoInfo extends BaseActivity {
 	}
 
 	private void sendErrorMessage(String msg) {
-		Message m = new Message();
-		m.what = 0;
-		m.obj = msg;
-		resultHandler.sendMessage(m);
+		Message message = new Message();
+		message.what = 0;
+		message.obj = msg;
+		resultHandler.sendMessage(message);
 	}
 }
