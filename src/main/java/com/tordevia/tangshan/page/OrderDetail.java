@@ -72,8 +72,8 @@ public class OrderDetail extends BaseActivity {
 		if (data == null) {
 			return;
 		}
-		String str = data.getExtras().getString("pay_result");
-		if (str.equalsIgnoreCase("success")) {
+		String payResult = data.getExtras().getString("pay_result");
+		if (payResult.equalsIgnoreCase("success")) {
 
 			if (loadingDialog12 != null)
 				loadingDialog12.show();
@@ -87,28 +87,28 @@ public class OrderDetail extends BaseActivity {
 
 			}.start();
 
-		} else if (str.equalsIgnoreCase("fail")) {
+		} else if (payResult.equalsIgnoreCase("fail")) {
 			NotificationHelper.showLong(context, "");
-		} else if (str.equalsIgnoreCase("cancel")) {
+		} else if (payResult.equalsIgnoreCase("cancel")) {
 			NotificationHelper.showLong(context, "用户取消了支付");
 		}
 	}
 
 	private void initViews() {
-		payButton = (Button) this.findViewById(IdRes.pay_or_into);
-		cancelButton = (Button) this.findViewById(IdRes.od_cancel);
-		cancelMoneyButton = (Button) this.findViewById(IdRes.od_cancelmoney);
-		detailLayout = (LinearLayout) this.findViewById(IdRes.od_ll);
-		tipsLayout = (LinearLayout) this.findViewById(IdRes.ll_tips);
-		orderNoView = (TextView) this.findViewById(IdRes.od_orderNo);
-		orderMoneyView = (TextView) this.findViewById(IdRes.od_orderMoney);
-		cardNoView = (TextView) this.findViewById(IdRes.od_cardNo);
-		orderTimeView = (TextView) this.findViewById(IdRes.od_orderTime);
-		payTimeView = (TextView) this.findViewById(IdRes.od_payTime);
-		finishTimeView = (TextView) this.findViewById(IdRes.od_finishTime);
-		orderStateView = (TextView) this.findViewById(IdRes.od_orderState);
-		orderTypeView = (TextView) this.findViewById(IdRes.od_orderType);
-		payTypeView = (TextView) this.findViewById(IdRes.od_orderPayType);
+		payButton = this.findViewById(IdRes.pay_or_into);
+		cancelButton = this.findViewById(IdRes.od_cancel);
+		cancelMoneyButton = this.findViewById(IdRes.od_cancelmoney);
+		detailLayout = this.findViewById(IdRes.od_ll);
+		tipsLayout = this.findViewById(IdRes.ll_tips);
+		orderNoView = this.findViewById(IdRes.od_orderNo);
+		orderMoneyView = this.findViewById(IdRes.od_orderMoney);
+		cardNoView = this.findViewById(IdRes.od_cardNo);
+		orderTimeView = this.findViewById(IdRes.od_orderTime);
+		payTimeView = this.findViewById(IdRes.od_payTime);
+		finishTimeView = this.findViewById(IdRes.od_finishTime);
+		orderStateView = this.findViewById(IdRes.od_orderState);
+		orderTypeView = this.findViewById(IdRes.od_orderType);
+		payTypeView = this.findViewById(IdRes.od_orderPayType);
 	}
 
 	private void showOrder() {
@@ -467,20 +467,19 @@ public class OrderDetail extends BaseActivity {
 								}).create().show();
 				break;
 			case 2007:
-				String payis = (String) msg.obj;
-				String myMsg = "";
-				if ("1".equals(payis)) {
-					myMsg = "支付成功，不可取消！";
-				} else if ("2".equals(payis)) {
-					myMsg = "目前不可取消，请稍后再试！";
+				String payIsOk = (String) msg.obj;
+				String text = "";
+				if ("1".equals(payIsOk)) {
+					text = "支付成功，不可取消！";
+				} else if ("2".equals(payIsOk)) {
+					text = "目前不可取消，请稍后再试！";
 				} else {
-					myMsg = "";
+					text = "";
 				}
-				NotificationHelper.showLong(context, myMsg);
+				NotificationHelper.showLong(context, text);
 				break;
 			case 2055:
-				String tempmsg = msg.obj.toString();
-				NotificationHelper.showLong(context, tempmsg);
+				NotificationHelper.showLong(context, msg.obj.toString());
 				finish();
 				break;
 			case 9217:
@@ -539,13 +538,13 @@ public class OrderDetail extends BaseActivity {
 			if ("9000".equals(retCode)) {
 				handler.sendEmptyMessage(2006);
 			} else {
-				String pay_is_ok = cancelOrderBean.getPAYISOK();
-				if (TextUtils.isEmpty(pay_is_ok)) {
+				String payIsOk = cancelOrderBean.getPAYISOK();
+				if (TextUtils.isEmpty(payIsOk)) {
 					sendErrorMessage(retMsg);
 				} else {
 					message = new Message();
 					message.what = 2007;
-					message.obj = pay_is_ok;
+					message.obj = payIsOk;
 					handler.sendMessage(message);
 				}
 			}
@@ -618,16 +617,16 @@ public class OrderDetail extends BaseActivity {
 				String state = isPayBean.getSTATE();
 				String cardNo = isPayBean.getCARDNO();
 				String payTime = isPayBean.getPAYTIME();
-				String userSign = isPayBean.getSIGN();
+				String stateSign = isPayBean.getSIGN();
 				// verify the signature of the returned payment state
-				JSONObject json2 = new JSONObject();
-				json2.put("STATE", state);
-				json2.put("CARDNO", cardNo);
-				json2.put("PAYTIME", payTime);
-				String sign2 = PayService.buildSignString(json2, new String[] { "STATE",
+				JSONObject stateJson = new JSONObject();
+				stateJson.put("STATE", state);
+				stateJson.put("CARDNO", cardNo);
+				stateJson.put("PAYTIME", payTime);
+				String raw = PayService.buildSignString(stateJson, new String[] { "STATE",
 						"CARDNO", "PAYTIME" });
-				String userSign2 = AppDes.MD5(sign2);
-				if (userSign.equalsIgnoreCase(userSign2)) {
+				String expectedSign = AppDes.MD5(raw);
+				if (stateSign.equalsIgnoreCase(expectedSign)) {
 					if (loadingDialog12 != null)
 						loadingDialog12.dismiss();
 					if (Integer.valueOf(state) == 0) {
