@@ -233,9 +233,9 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                     }else if ("2".equals(payIsOk)){
                         pendingQuery = false;
                         if (AppConfig.formal) {
-                            queryPayResult(thirdOrderNo, ApiUrls.orderPayApplyFirst);
+                            requestOrderPay(thirdOrderNo, ApiUrls.orderPayApplyFirst);
                         } else {
-                            queryPayResult(thirdOrderNo, ApiUrls.orderPayApplySecond);
+                            requestOrderPay(thirdOrderNo, ApiUrls.orderPayApplySecond);
                         }
                     } else if ("0".equals(payIsOk)) {
                         pendingQuery = false;
@@ -285,8 +285,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
                     }
                     break;
                 case 0:
-                    String message = msg.obj.toString();
-                    NotificationHelper.showLong(context, message);
+                    NotificationHelper.showLong(context, msg.obj.toString());
                     break;
                 case 9217:
                     NotificationHelper.showLong(context, "");
@@ -428,7 +427,7 @@ public class RechargeOrderDetailActivity extends BaseActivity {
     /**
      * 按第三方订单号重新获取支付数据并发起支付
      */
-    private void queryPayResult(String orderNo, String payapply) {
+    private void requestOrderPay(String orderNo, String payapply) {
         HashMap<String, String> param = new HashMap<>();
         param.put("reqNo", DateUtils.getCurrentDateTimeString() + DateUtils.generateVerifyCode());
         param.put("version", "1.0.0");
@@ -528,20 +527,20 @@ public class RechargeOrderDetailActivity extends BaseActivity {
 
 
     private void initViews() {
-        tv_order_type = (TextView) findViewById(R.id.tv_order_type);
-        tv_order_no = (TextView) findViewById(R.id.tv_order_no);
-        od_orderPayType = (TextView) findViewById(R.id.od_orderPayType);
-        tv_recharge_money = (TextView) findViewById(R.id.tv_recharge_money);
-        tv_order_card_no = (TextView) findViewById(R.id.tv_order_card_no);
-        od_orderTime = (TextView) findViewById(R.id.od_orderTime);
-        tv_pay_time = (TextView) findViewById(R.id.tv_pay_time);
-        od_finishTime = (TextView) findViewById(R.id.od_finishTime);
-        od_orderState = (TextView) findViewById(R.id.od_orderState);
-        pay_or_into = (Button) findViewById(R.id.pay_or_into);
-        od_cancel = (Button) findViewById(R.id.od_cancel);
+        tv_order_type = findViewById(R.id.tv_order_type);
+        tv_order_no = findViewById(R.id.tv_order_no);
+        od_orderPayType = findViewById(R.id.od_orderPayType);
+        tv_recharge_money = findViewById(R.id.tv_recharge_money);
+        tv_order_card_no = findViewById(R.id.tv_order_card_no);
+        od_orderTime = findViewById(R.id.od_orderTime);
+        tv_pay_time = findViewById(R.id.tv_pay_time);
+        od_finishTime = findViewById(R.id.od_finishTime);
+        od_orderState = findViewById(R.id.od_orderState);
+        pay_or_into = findViewById(R.id.pay_or_into);
+        od_cancel = findViewById(R.id.od_cancel);
 
-        ll_tips = (LinearLayout) findViewById(R.id.ll_tips);
-        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        ll_tips = findViewById(R.id.ll_tips);
+        ll_bottom = findViewById(R.id.ll_bottom);
 
         pay_or_into.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -622,23 +621,23 @@ public class RechargeOrderDetailActivity extends BaseActivity {
             String RETCODE = payBean.getRETCODE();
             String RETMSG = payBean.getRETMSG();
 
-            int retMsg = Integer.valueOf(RETCODE);
-            if (retMsg == 9000) {
+            int retCode = Integer.valueOf(RETCODE);
+            if (retCode == 9000) {
                 String state = payBean.getSTATE();
                 String cardNo = payBean.getCARDNO();
                 String payTime = payBean.getPAYTIME();
                 String sign = payBean.getSIGN();
 
-                JSONObject obj2 = new JSONObject();
-                obj2.put("STATE", state);
-                obj2.put("CARDNO", cardNo);
-                obj2.put("PAYTIME", payTime);
+                JSONObject stateJson = new JSONObject();
+                stateJson.put("STATE", state);
+                stateJson.put("CARDNO", cardNo);
+                stateJson.put("PAYTIME", payTime);
 
-                String signStr2 = PayService.buildSignString(obj2, new String[]{"STATE", "CARDNO", "PAYTIME"});
+                String stateSignStr = PayService.buildSignString(stateJson, new String[]{"STATE", "CARDNO", "PAYTIME"});
 
-                String signMd5_2 = AppDes.MD5(signStr2);
+                String expectedSign = AppDes.MD5(stateSignStr);
 
-                if (sign.equalsIgnoreCase(signMd5_2)) {
+                if (sign.equalsIgnoreCase(expectedSign)) {
                     int stateCode = Integer.valueOf(state);
                     hideLoading();
 
