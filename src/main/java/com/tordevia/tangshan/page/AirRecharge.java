@@ -432,8 +432,8 @@ public class AirRecharge extends BaseNfcActivity {
                     String APDUSXF = union.get(ii).getAPDUSXF();
                     String TIME = union.get(ii).getTIME();
                     String TIMEOVERAPDUSXF = union.get(ii).getTIMEOVERAPDUSXF();
-                    AKeyApdus aKeyApdus1 = new AKeyApdus(APDUSXYY, APDUSXF, TIME, TIMEOVERAPDUSXF);
-                    aKeyApdus.add(aKeyApdus1);
+                    AKeyApdus apdus = new AKeyApdus(APDUSXYY, APDUSXF, TIME, TIMEOVERAPDUSXF);
+                    aKeyApdus.add(apdus);
                     String state = aKeyChip.AkeyTests(aKeyApdus);
                     if (AppConfig.debugMode) {
                         Log.e("0000", "---state----->>" + state);
@@ -555,7 +555,7 @@ public class AirRecharge extends BaseNfcActivity {
             }
         }
 
-        ArrayList<ProofreadCardBean.OutApdu.APDU> apdu = (ArrayList<ProofreadCardBean.OutApdu.APDU>) outApdu.getAPDU();
+        List<ProofreadCardBean.OutApdu.APDU> apdu = outApdu.getAPDU();
         int commandLen = apdu.size();
         // 判断command是否不为空
         if (commandLen != 0) {
@@ -585,9 +585,9 @@ public class AirRecharge extends BaseNfcActivity {
                     returnData.add(data);
                 }
 
-                int commandLen2 = returnData.size();
+                int returnCount = returnData.size();
                 apduCount = 0;
-                for (int ii = 0; ii < commandLen2; ii++) {
+                for (int ii = 0; ii < returnCount; ii++) {
                     String DATAFLAG = apdu.get(ii).getDATAFLAG();
                     if ("01".equals(DATAFLAG)) {
                         json = new JSONObject();
