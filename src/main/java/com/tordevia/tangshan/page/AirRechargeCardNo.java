@@ -379,7 +379,7 @@ public class AirRechargeCardNo extends BaseActivity {
 
         moneyGrid.setOnTouchInvalidPositionListener(
                 new NoScrollGridView.OnTouchInvalidPositionListener() {
-                    public boolean onTouchInvalidPosition(int position) {
+                    public boolean onTouchInvalidPosition(int motionEvent) {
                         amountText = "";
                         moneyGrid.setSelection(-1);
                         return true;
@@ -699,10 +699,10 @@ public class AirRechargeCardNo extends BaseActivity {
                     JSONObject orderNoJson = new JSONObject();
                     orderNoJson.put("ORDERNO", orderNo);
                     String[] orderNoKeys = {"ORDERNO"};
-                    String tempSign = PayService.buildSignString(orderNoJson, orderNoKeys);
-                    String tempMd5 = AppDes.MD5(tempSign);
+                    String raw = PayService.buildSignString(orderNoJson, orderNoKeys);
+                    String expectedSign = AppDes.MD5(raw);
 
-                    if (orderSign.equalsIgnoreCase(tempMd5)) {
+                    if (orderSign.equalsIgnoreCase(expectedSign)) {
                         orderNo = bean.getORDERNO();
                         resultHandler.sendEmptyMessage(2051);
                     } else {
