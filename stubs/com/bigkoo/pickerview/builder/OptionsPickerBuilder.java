@@ -1,107 +1,122 @@
 /**
  * Stand-in for Android-PickerView's OptionsPickerBuilder (not served), with the members its caller
- * uses: collects the picker's settings and builds an OptionsPickerView.
+ * uses: holds the picker's settings and builds an OptionsPickerView.
  */
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
 
-import com.bigkoo.pickerview.configure.PickerOptions;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
 public class OptionsPickerBuilder {
-    private PickerOptions mPickerOptions;
+    public Context context;
+    public OnOptionsSelectListener optionsSelectListener;
+    public OnOptionsSelectChangeListener optionsSelectChangeListener;
+    public String textContentConfirm = "";
+    public String textContentCancel = "";
+    public String textContentTitle = "";
+    public int textSizeSubmitCancel = 17;
+    public int textSizeTitle = 18;
+    public int textColorTitle = 0xFF000000;
+    public int textColorConfirm = 0xFF057DFF;
+    public int textColorCancel = 0xFF057DFF;
+    public int bgColorTitle = 0xFFF5F5F5;
+    public int textSizeContent = 18;
+    public boolean isCenterLabel;
+    public boolean cyclic1;
+    public int option1;
+    public boolean cancelable = true;
+    public boolean isDialog;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
-        mPickerOptions = new PickerOptions();
-        mPickerOptions.context = context;
-        mPickerOptions.optionsSelectListener = listener;
+        this.context = context;
+        this.optionsSelectListener = listener;
     }
 
     public OptionsPickerBuilder setOptionsSelectChangeListener(OnOptionsSelectChangeListener listener) {
-        mPickerOptions.optionsSelectChangeListener = listener;
+        this.optionsSelectChangeListener = listener;
         return this;
     }
 
     public OptionsPickerBuilder setSubmitText(String textContentConfirm) {
-        mPickerOptions.textContentConfirm = textContentConfirm;
+        this.textContentConfirm = textContentConfirm;
         return this;
     }
 
     public OptionsPickerBuilder setCancelText(String textContentCancel) {
-        mPickerOptions.textContentCancel = textContentCancel;
+        this.textContentCancel = textContentCancel;
         return this;
     }
 
     public OptionsPickerBuilder setTitleText(String textContentTitle) {
-        mPickerOptions.textContentTitle = textContentTitle;
+        this.textContentTitle = textContentTitle;
         return this;
     }
 
     public OptionsPickerBuilder setSubCalSize(int textSizeSubmitCancel) {
-        mPickerOptions.textSizeSubmitCancel = textSizeSubmitCancel;
+        this.textSizeSubmitCancel = textSizeSubmitCancel;
         return this;
     }
 
     public OptionsPickerBuilder setTitleSize(int textSizeTitle) {
-        mPickerOptions.textSizeTitle = textSizeTitle;
+        this.textSizeTitle = textSizeTitle;
         return this;
     }
 
     public OptionsPickerBuilder setTitleColor(int textColorTitle) {
-        mPickerOptions.textColorTitle = textColorTitle;
+        this.textColorTitle = textColorTitle;
         return this;
     }
 
     public OptionsPickerBuilder setSubmitColor(int textColorConfirm) {
-        mPickerOptions.textColorConfirm = textColorConfirm;
+        this.textColorConfirm = textColorConfirm;
         return this;
     }
 
     public OptionsPickerBuilder setCancelColor(int textColorCancel) {
-        mPickerOptions.textColorCancel = textColorCancel;
+        this.textColorCancel = textColorCancel;
         return this;
     }
 
     public OptionsPickerBuilder setTitleBgColor(int bgColorTitle) {
-        mPickerOptions.bgColorTitle = bgColorTitle;
+        this.bgColorTitle = bgColorTitle;
         return this;
     }
 
     public OptionsPickerBuilder setContentTextSize(int textSizeContent) {
-        mPickerOptions.textSizeContent = textSizeContent;
+        this.textSizeContent = textSizeContent;
         return this;
     }
 
     public OptionsPickerBuilder isCenterLabel(boolean isCenterLabel) {
-        mPickerOptions.isCenterLabel = isCenterLabel;
+        this.isCenterLabel = isCenterLabel;
         return this;
     }
 
     /** One wheel here: only the first flag is used. */
     public OptionsPickerBuilder setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
-        mPickerOptions.cyclic1 = cyclic1;
+        this.cyclic1 = cyclic1;
         return this;
     }
 
     public OptionsPickerBuilder setSelectOptions(int option1) {
-        mPickerOptions.option1 = option1;
+        this.option1 = option1;
         return this;
     }
 
     public OptionsPickerBuilder setOutSideCancelable(boolean cancelable) {
-        mPickerOptions.cancelable = cancelable;
+        this.cancelable = cancelable;
         return this;
     }
 
     public OptionsPickerBuilder isDialog(boolean isDialog) {
-        mPickerOptions.isDialog = isDialog;
+        this.isDialog = isDialog;
         return this;
     }
 
     public <T> OptionsPickerView<T> build() {
-        return new OptionsPickerView<>(mPickerOptions);
+        return new OptionsPickerView<>(this);
     }
 }

@@ -15,40 +15,40 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
 import java.util.List;
 
 public class OptionsPickerView<T> {
-    private final PickerOptions mPickerOptions;
+    private final OptionsPickerBuilder options;
     private final Dialog dialog;
     private final NumberPicker wheel;
 
-    public OptionsPickerView(PickerOptions pickerOptions) {
-        mPickerOptions = pickerOptions;
-        LinearLayout root = new LinearLayout(pickerOptions.context);
+    public OptionsPickerView(OptionsPickerBuilder options) {
+        this.options = options;
+        LinearLayout root = new LinearLayout(options.context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(0xFFFFFFFF);
 
-        LinearLayout bar = new LinearLayout(pickerOptions.context);
-        bar.setBackgroundColor(pickerOptions.bgColorTitle);
-        TextView cancelView = barText(pickerOptions.textContentCancel, pickerOptions.textColorCancel, pickerOptions.textSizeSubmitCancel, 0);
-        TextView titleView = barText(pickerOptions.textContentTitle, pickerOptions.textColorTitle, pickerOptions.textSizeTitle, 1);
-        TextView submitView = barText(pickerOptions.textContentConfirm, pickerOptions.textColorConfirm, pickerOptions.textSizeSubmitCancel, 0);
+        LinearLayout bar = new LinearLayout(options.context);
+        bar.setBackgroundColor(options.bgColorTitle);
+        TextView cancelView = barText(options.textContentCancel, options.textColorCancel, options.textSizeSubmitCancel, 0);
+        TextView titleView = barText(options.textContentTitle, options.textColorTitle, options.textSizeTitle, 1);
+        TextView submitView = barText(options.textContentConfirm, options.textColorConfirm, options.textSizeSubmitCancel, 0);
         bar.addView(cancelView);
         bar.addView(titleView);
         bar.addView(submitView);
         root.addView(bar);
 
-        wheel = new NumberPicker(pickerOptions.context);
+        wheel = new NumberPicker(options.context);
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         root.addView(wheel);
 
-        dialog = new Dialog(pickerOptions.context);
+        dialog = new Dialog(options.context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
-        dialog.setCanceledOnTouchOutside(pickerOptions.cancelable);
-        if (!pickerOptions.isDialog && dialog.getWindow() != null) {
+        dialog.setCanceledOnTouchOutside(options.cancelable);
+        if (!options.isDialog && dialog.getWindow() != null) {
             dialog.getWindow().setGravity(Gravity.BOTTOM);
         }
 
@@ -62,28 +62,28 @@ public class OptionsPickerView<T> {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (mPickerOptions.optionsSelectListener != null) {
-                    mPickerOptions.optionsSelectListener.onOptionsSelect(wheel.getValue(), 0, 0, v);
+                if (options.optionsSelectListener != null) {
+                    options.optionsSelectListener.onOptionsSelect(wheel.getValue(), 0, 0, v);
                 }
             }
         });
         wheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if (mPickerOptions.optionsSelectChangeListener != null) {
-                    mPickerOptions.optionsSelectChangeListener.onOptionsSelectChanged(newVal, 0, 0);
+                if (options.optionsSelectChangeListener != null) {
+                    options.optionsSelectChangeListener.onOptionsSelectChanged(newVal, 0, 0);
                 }
             }
         });
     }
 
     private TextView barText(String text, int color, int size, float weight) {
-        TextView view = new TextView(mPickerOptions.context);
+        TextView view = new TextView(options.context);
         view.setText(text);
         view.setTextColor(color);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         view.setGravity(Gravity.CENTER);
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, mPickerOptions.context.getResources().getDisplayMetrics());
+        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, options.context.getResources().getDisplayMetrics());
         view.setPadding(pad, pad, pad, pad);
         view.setMinWidth(pad * 5);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(weight > 0 ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, weight);
@@ -100,8 +100,8 @@ public class OptionsPickerView<T> {
         wheel.setMinValue(0);
         wheel.setMaxValue(Math.max(optionsItems.size() - 1, 0));
         wheel.setDisplayedValues(labels);
-        wheel.setWrapSelectorWheel(mPickerOptions.cyclic1);
-        wheel.setValue(Math.min(mPickerOptions.option1, wheel.getMaxValue()));
+        wheel.setWrapSelectorWheel(options.cyclic1);
+        wheel.setValue(Math.min(options.option1, wheel.getMaxValue()));
     }
 
     public void show() {
